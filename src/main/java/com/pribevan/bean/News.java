@@ -1,0 +1,7 @@
+package com.pribevan.bean;
+
+/**
+ * 新闻对象
+ */
+public class News {
+}

@@ -1,0 +1,8 @@
+package com.pribevan.bean;
+
+/**
+ * Empty class. An instance holds no data, only its type.
+ */
+public class SearchQuestion {
+
+}

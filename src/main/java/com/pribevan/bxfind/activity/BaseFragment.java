@@ -1,0 +1,303 @@
+package com.pribevan.bxfind.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.a.z;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.d_2;
+import com.pribevan.bxfind.AppBasic;
+import com.pribevan.bxfind.R;
+import com.pribevan.bxfind.information.NetworkState;
+import com.pribevan.bxfind.util.LoadingDialog;
+import com.rrbx.android.http.a_2;
+import com.rrbx.android.http.al;
+import com.rrbx.android.http.ap;
+import com.rrbx.android.http.f;
+import com.umeng.analytics.g;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.cookie.Cookie;
+
+/**
+ * BaseFragment，抽离了异步HTTP模块　*
+ **/
+public class BaseFragment extends Fragment implements AsyncHttpInterface {
+	private final List<al> requestHandles = new LinkedList<al>();
+	/**
+	 * Shared client from the AppBasic instance until setAsyncHttpClient replaces it.
+	 */
+	a_2 asyncHttpClient = AppBasic.getInstance().asyncHttpClient;
+	private LoadingDialog dialog;
+	private NetworkStateBroadcast nsbroad;
+	private IntentFilter filter;
+	private Intent tonetwork;
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			@z
+			ViewGroup container, @z Bundle savedInstanceState) {
+		// Created here because onResume and onPause use tonetwork, and onCreateView runs before
+		// onResume.
+		tonetwork=new Intent(getActivity(), NetworkState.class);
+		nsbroad=new NetworkStateBroadcast();
+		filter=new IntentFilter();
+		// The receiver reacts only to this action string. The sender must broadcast the same
+		// string.
+		filter.addAction("com.bx.networkreceiver");
+		// Registered on the host activity. onDestroy must unregister from that same activity.
+		getActivity().registerReceiver(nsbroad, filter);
+		// The base result is returned unchanged, so subclasses override this method to supply the
+		// view.
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Uses the runtime class name, so each subclass is reported under its own simple name.
+		g.a(this.getClass().getSimpleName());
+		g.b(this.getActivity());
+		// The network-state service runs only while the fragment is resumed. onPause stops it.
+		getActivity().startService(tonetwork);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		g.b(this.getClass().getSimpleName());
+		g.a(this.getActivity());
+		getActivity().stopService(tonetwork);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Pairs with the registration in onCreateView.
+		getActivity().unregisterReceiver(nsbroad);
+	}
+
+	/** Begin Add HttpRequest **/
+	@Override
+	public void addRequestHandle(al handle) {
+		if (handle != null) {
+			requestHandles.add(handle);
+		}
+	}
+
+	@Override
+	public void onRequest() {
+		addRequestHandle(execute(getAsyncHttpClient(), getURL(),
+				getRequestHeaders(), getRequestEntity(), getResponseHandler()));
+	}
+
+	@Override
+	public List<al> getRequestHandles() {
+		return requestHandles;
+	}
+
+	@Override
+	public String getURL() {
+		return null;
+	}
+
+	@Override
+	public void onCancelButtonPressed() {
+		// Cancellation is keyed on the host activity, not on this fragment.
+		asyncHttpClient.cancelRequests(this.getActivity(), true);
+	}
+
+	@Override
+	public String getDefaultHeaders() {
+		return null;
+	}
+
+	@Override
+	public a_2 getAsyncHttpClient() {
+		return asyncHttpClient;
+	}
+
+	@Override
+	public void setAsyncHttpClient(a_2 client) {
+		this.asyncHttpClient = client;
+	}
+
+	@Override
+	public Header[] getRequestHeaders() {
+		return null;
+	}
+
+	@Override
+	public HttpEntity getRequestEntity() {
+		return null;
+	}
+
+	@Override
+	public f getHttpRequest(DefaultHttpClient client,
+			HttpContext httpContext, HttpUriRequest uriRequest,
+			String contentType, ap responseHandler, Context context) {
+		return null;
+	}
+
+	@Override
+	public ap getResponseHandler() {
+		return new com.rrbx.android.http.g() {
+
+			@Override
+			public void onStart() {
+				System.out.println("\u5f00\u59cb");
+				onRequestStart();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				System.out.println("\u6210\u529f" + new String(responseBody));
+				// If the cookie list is null, the whole cookie block is skipped.
+				if (asyncHttpClient.getHttpClient().getCookieStore()
+						.getCookies() != null) {
+					List<Cookie> cookies = asyncHttpClient.getHttpClient()
+							.getCookieStore().getCookies();
+					// 只记录Cookie数量，不把Cookie内容写进日志
+					Log.i("personalinfoedit", "cookies: " + cookies.size());
+					if (!cookies.isEmpty() && cookies.size() > 0) {
+						Cookie cookie = cookies.get(0);
+						String cookieStr = cookie.getName() + "="
+								+ cookie.getValue() + ";";
+						cookieStr += "version=" + cookie.getVersion() + ";";
+						cookieStr += "domain=" + cookie.getDomain() + ";";
+						cookieStr += "path=" + cookie.getPath() + ";";
+						cookieStr += "expiry=" + cookie.getExpiryDate() + ";";
+					}
+				}
+				// Decoded with the platform default charset, the same as the log line above.
+				onRequestSuccess(new String(responseBody));
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				System.out.println("onFailure" + statusCode);
+				onRequestFailure();
+			}
+
+			public void onRetry(int retryNo) {
+				// called when request is retried
+				System.out.println("retryNo" + retryNo);
+			}
+
+		};
+	}
+
+	@Override
+	public al execute( a_2 client, String url,
+			Header[] headers, HttpEntity entity, ap responseHandler) {
+		return null;
+	}
+
+	public void onRequestStart() {
+	}
+
+	/****
+	 * @param json_string
+	 *            为获取到的响应数据
+	 ***/
+	public void onRequestSuccess(String json_string) {
+
+	}
+
+	public void onRequestFailure() {
+
+	}
+
+	/** Finish HttpRequest的事件 **/
+
+	/** 获取当前时间或日历 **/
+	protected String getTime() {
+		// Gives month-day and 24-hour time only, with no year or seconds.
+		return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
+				.format(new Date());
+	}
+
+	/** 加载图片的方法 **/
+	public void loadImageforperson(String url, ImageView img) {
+		// The same drawable is used for three builder steps. Only the drawable differs between
+		// these loaders.
+		c_2 options = new c_2.a_2()
+				.b(R.drawable.default_user)
+				.c(R.drawable.default_user)
+				.d(R.drawable.default_user)
+				.b(true)
+				.d(true)
+				.e(true)
+				.d();
+		d_2.a().a(url, img, options, null, null);
+	}
+	/** 加载Banner图片的方法 **/
+			public void loadImageForbanner(String url, ImageView img) {
+				c_2 options = new c_2.a_2()
+						.b(R.drawable.loading_banner)
+						.c(R.drawable.loading_banner)
+						.d(R.drawable.loading_banner)
+						.b(true)
+						.d(true)
+						.e(true)
+						.d();
+				d_2.a().a(url, img, options, null, null);
+			}
+	/** 加载图片的方法 **/
+	public void loadImageForhotProduct(String url, ImageView img) {
+		c_2 options = new c_2.a_2()
+				.b(R.drawable.loading_hot)
+				.c(R.drawable.loading_hot)
+				.d(R.drawable.loading_hot).b(true)
+				.d(true)
+				.e(true)
+				.d();
+		d_2.a().a(url, img, options, null, null);
+	}
+
+	public void loadImageForjoinProduct(String url, ImageView img) {
+		c_2 options = new c_2.a_2()
+				.b(R.drawable.loading_join)
+				.c(R.drawable.loading_join)
+				.d(R.drawable.loading_join).b(true)
+				.d(true)
+				.e(true)
+				.d();
+		d_2.a().a(url, img, options, null, null);
+	}
+
+	private class NetworkStateBroadcast extends BroadcastReceiver{
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Only state 1 calls connectivityStuff. All other values are ignored.
+			if(intent.getExtras().getInt("state")==1){
+				connectivityStuff();	
+			}
+		}
+		
+	}
+	/** 网络状态广播的state为1时回调，由子类覆写 **/
+	public void connectivityStuff(){
+		
+	}
+}

@@ -1,0 +1,4 @@
+package com.pribevan.bxfind.askfragment;
+
+public class LocationManager {
+}

@@ -1,0 +1,118 @@
+package com.pribevan.bxfind.dto;
+
+/**
+ * Like KeepCustomDto but without productId; fields are public Strings, and toString prints all
+ * nine.
+ */
+public class Product {
+	public String id;
+	public String icon;
+	public String title;
+	public String insAmount;
+	public String price;
+	public String commission;
+	public String ts;
+	public String scene;
+	public String serviceAward;
+
+	@Override
+	public String toString() {
+		return "Product [id=" + id + ", icon=" + icon + ", title=" + title
+				+ ", insAmount=" + insAmount + ", price=" + price
+				+ ", commission=" + commission + ", ts=" + ts + ", scene="
+				+ scene + ", serviceAward=" + serviceAward + "]";
+	}
+
+	/**
+	 * Same positional order as KeepCustomDto minus productId, so ts follows commission directly;
+	 * all arguments are Strings, so a swap still compiles and silently stores values in the wrong
+	 * fields.
+	 */
+	public Product(String id, String icon, String title, String insAmount,
+			String price, String commission, String ts, String scene,
+			String serviceAward) {
+		super();
+		this.id = id;
+		this.icon = icon;
+		this.title = title;
+		this.insAmount = insAmount;
+		this.price = price;
+		this.commission = commission;
+		this.ts = ts;
+		this.scene = scene;
+		this.serviceAward = serviceAward;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getInsAmount() {
+		return insAmount;
+	}
+
+	public void setInsAmount(String insAmount) {
+		this.insAmount = insAmount;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getCommission() {
+		return commission;
+	}
+
+	public void setCommission(String commission) {
+		this.commission = commission;
+	}
+
+	public String getTs() {
+		return ts;
+	}
+
+	public void setTs(String ts) {
+		this.ts = ts;
+	}
+
+	public String getScene() {
+		return scene;
+	}
+
+	public void setScene(String scene) {
+		this.scene = scene;
+	}
+
+	public String getServiceAward() {
+		return serviceAward;
+	}
+
+	public void setServiceAward(String serviceAward) {
+		this.serviceAward = serviceAward;
+	}
+
+}

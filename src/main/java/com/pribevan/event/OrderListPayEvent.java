@@ -1,0 +1,16 @@
+package com.pribevan.event;
+
+import com.pribevan.bean.Order;
+
+import java.util.List;
+
+public class OrderListPayEvent {
+    /**
+     * Keeps the caller's order list reference, so the list is shared.
+     */
+    public List<Order> orderList;
+
+    public OrderListPayEvent(List<Order> orderList) {
+        this.orderList = orderList;
+    }
+}

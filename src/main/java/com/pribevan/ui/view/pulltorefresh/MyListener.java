@@ -1,0 +1,40 @@
+package com.pribevan.ui.view.pulltorefresh;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Stands in for real refresh and load work: each callback only ends the gesture, with result 0,
+ * five seconds later.
+ */
+public class MyListener implements PullToRefreshLayout.OnRefreshListener{
+
+	/**
+	 * new Handler() binds to the calling thread's looper, so refreshFinish runs back on that
+	 * thread after 5000 ms.
+	 */
+	@Override
+	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+		// 下拉刷新操作
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 千万别忘了告诉控件刷新完毕了哦！
+				pullToRefreshLayout.refreshFinish(0);
+			}
+		}.sendEmptyMessageDelayed(0, 5000);
+	}
+
+	@Override
+	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+		// 加载操作
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 千万别忘了告诉控件加载完毕了哦！
+				pullToRefreshLayout.loadmoreFinish(0);
+			}
+		}.sendEmptyMessageDelayed(0, 5000);
+	}
+
+}
