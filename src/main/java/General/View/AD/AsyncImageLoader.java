@@ -6,24 +6,24 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.a.d;
-import com.nostra13.universalimageloader.core.a.e;
-import com.nostra13.universalimageloader.core.c.c;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e.a_2;
-import com.nostra13.universalimageloader.core.e.b_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Registers itself as the callback for every load and forwards each callback to whatever mListener
  * or mProgressListener is set at that moment. If the matching field is null, the callback is
  * dropped.
  */
-public class AsyncImageLoader implements a_2,b_2 {
-	private a_2 mListener;
-	private b_2 mProgressListener;
-	private d_2 mImageLoader; 
-	private c_2 options;
+public class AsyncImageLoader implements ImageLoadingListener,ImageLoadingProgressListener {
+	private ImageLoadingListener mListener;
+	private ImageLoadingProgressListener mProgressListener;
+	private ImageLoader mImageLoader; 
+	private DisplayImageOptions options;
 	public AsyncImageLoader(Context context) {
 		this(context,-1);
 	}
@@ -31,25 +31,25 @@ public class AsyncImageLoader implements a_2,b_2 {
 	 * def is used for all three drawable settings below. The one-argument constructor passes -1.
 	 */
 	public AsyncImageLoader(Context context , int def) {
-		options = new c_2.a_2()
-		.b(def)
-		.c(def)
-		.d(def)
-		.b(true).d(true).e(true).a(d.EXACTLY)
-		.d();
-		mImageLoader = d_2.a();
+		options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(def)
+		.showImageForEmptyUri(def)
+		.showImageOnFail(def)
+		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
+		.build();
+		mImageLoader = ImageLoader.getInstance();
 	}
 	/**
 	 * Same options as the two-argument constructor, plus a c built from r.
 	 */
 	public AsyncImageLoader(Context context , int def,int r) {
-		options = new c_2.a_2()
-		.b(def)
-		.c(def)
-		.d(def)
-		.b(true).d(true).e(true).a(new c(r)).a(d.EXACTLY)
-		.d();
-		mImageLoader = d_2.a();
+		options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(def)
+		.showImageForEmptyUri(def)
+		.showImageOnFail(def)
+		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(r)).imageScaleType(ImageScaleType.EXACTLY)
+		.build();
+		mImageLoader = ImageLoader.getInstance();
 	}
 
 	private BitmapFactory.Options getDefaultOptions() {
@@ -60,11 +60,11 @@ public class AsyncImageLoader implements a_2,b_2 {
 		return options;
 	}
 
-	public void setImageLoadingListener(a_2 listener) {
+	public void setImageLoadingListener(ImageLoadingListener listener) {
 		mListener = listener;
 	}
 
-	public void ImageLoadingProgressListener(b_2 listener) {
+	public void ImageLoadingProgressListener(ImageLoadingProgressListener listener) {
 		mProgressListener = listener;
 	}
 
@@ -72,37 +72,37 @@ public class AsyncImageLoader implements a_2,b_2 {
 	 * This overload does not pass options, unlike the others.
 	 */
 	public void load(String url) {
-		mImageLoader.a(url, this);
+		mImageLoader.loadImage(url, this);
 	}
 
 	/**
 	 * mListener is shared by all loads. Setting it here also redirects callbacks that are still
 	 * pending from earlier loads.
 	 */
-	public void load(String url, a_2 l) {
+	public void load(String url, ImageLoadingListener l) {
 		mListener = l;
-		mImageLoader.a(url,(e)null,options,(a_2) this,(b_2)null);
+		mImageLoader.loadImage(url,(ImageSize)null,options,(ImageLoadingListener) this,(ImageLoadingProgressListener)null);
 	}
 
 	public void load(String url, ImageView imageView) {
-		mImageLoader.a(url,imageView, options, this,this);
+		mImageLoader.displayImage(url,imageView, options, this,this);
 	}
 
-	public void load(String url, ImageView imageView, a_2 l) {
+	public void load(String url, ImageView imageView, ImageLoadingListener l) {
 		mListener = l;
-		mImageLoader.a(url,imageView, options, this,this);
+		mImageLoader.displayImage(url,imageView, options, this,this);
 	}
 
-	public void load(String url, ImageView imageView, a_2 l,
-			b_2 pl) {
+	public void load(String url, ImageView imageView, ImageLoadingListener l,
+			ImageLoadingProgressListener pl) {
 		mListener = l;
 		mProgressListener = pl;
-		mImageLoader.a(url,imageView,options, this,this);
+		mImageLoader.displayImage(url,imageView,options, this,this);
 	}
 
 	public void clear(){
-		mImageLoader.h();
-		mImageLoader.d();
+		mImageLoader.clearDiskCache();
+		mImageLoader.clearMemoryCache();
 	}
 	@Override
 	public void onProgressUpdate(String imageUri, View view, int current,
@@ -117,7 +117,7 @@ public class AsyncImageLoader implements a_2,b_2 {
 	}
 	@Override
 	public void onLoadingFailed(String imageUri, View view,
-			com.nostra13.universalimageloader.core.a.b_2 failReason) {
+			com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		if(mListener!=null)
 			mListener.onLoadingFailed(imageUri, view, failReason);
 	}
@@ -131,7 +131,7 @@ public class AsyncImageLoader implements a_2,b_2 {
 		if(mListener!=null)
 			mListener.onLoadingCancelled(imageUri, view);
 	}
-	public d_2 getImageLoader() {
+	public ImageLoader getImageLoader() {
 		return mImageLoader;
 	}
 }

@@ -8,14 +8,14 @@ import android.util.Log;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a.g;
-import com.nostra13.universalimageloader.core.d_2;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.ap;
-import com.rrbx.android.http.f;
-import com.umeng.message.i;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.umeng.message.PushAgent;
 
 import io.rong.imkit.RongIM;
 
@@ -26,10 +26,10 @@ import org.apache.http.protocol.HttpContext;
 public class AppBasic extends Application {
 	private static final String TAG = AppBasic.class.getName();
  
-	public a_2 asyncHttpClient;
+	public AsyncHttpClient asyncHttpClient;
 	private static AppBasic mInstance = null;
  
-	private i mPushAgent;
+	private PushAgent mPushAgent;
  
 	@Override
 	public void onCreate() {
@@ -52,19 +52,19 @@ public class AppBasic extends Application {
  
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-		config.b(3);
-		config.a();
-		config.b(new c());
-		config.f(50 * 1024 * 1024);
-		config.a(g.LIFO);
-		d_2.a().a(config.c());
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		ImageLoader.getInstance().init(config.build());
 	}
  
 	private void initAsyncHttpClient() {
-		asyncHttpClient = new a_2() {
+		asyncHttpClient = new AsyncHttpClient() {
 			@Override
-			protected f newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType,
-			        ap responseHandler, Context context) {
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType,
+			        ResponseHandlerInterface responseHandler, Context context) {
 				return super.newAsyncHttpRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
 			}
 		};

@@ -2,7 +2,7 @@ package com.pribevan.bxfind;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.pribevan.bxfind.constant.ApplicationConstant;
@@ -10,7 +10,7 @@ import com.pribevan.bxfind.constant.ApplicationConstant;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.model.Conversation;
 
-public class ConversationActivity extends v {
+public class ConversationActivity extends FragmentActivity {
  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class ConversationActivity extends v {
 		ApplicationConstant.conversation = this;
 		
 		// 获取会话界面对象
-		ConversationFragment fragment = (ConversationFragment) getSupportFragmentManager().a(R.id.conversation1);
+		ConversationFragment fragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.conversation1);
  
 		Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon().appendPath("conversation")
 		        .appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase()).appendQueryParameter("targetId", "559b3d730cf2197397ab2562")

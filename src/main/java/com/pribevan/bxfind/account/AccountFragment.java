@@ -31,9 +31,9 @@ import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.home.ProductInsureActivity;
 import com.pribevan.bxfind.util.ToastUtils;
 import com.pribevan.bxfind.view.CustomRoundView;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.List;
 
@@ -243,7 +243,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public al execute(a_2 client, String url, Header[] header, HttpEntity entity, ap handler) {
+	public RequestHandle execute(AsyncHttpClient client, String url, Header[] header, HttpEntity entity, ResponseHandlerInterface handler) {
 		if (state == FLAG_FOR_ACCOUNT)
 			return client.get(getActivity(), url, header, null, handler);
 		else

@@ -24,8 +24,8 @@ import com.pribevan.bxfind.home.AccountRemindList;
 import com.pribevan.bxfind.home.ProductInsureActivity;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.HashMap;
 import java.util.List;
@@ -168,9 +168,9 @@ public class AccountRemindFragement extends BaseFragment implements IXViewListen
 	}
 
 	@Override
-	public al execute(com.rrbx.android.http.a_2 client, String url,
-			Header[] headers, HttpEntity entity, ap responseHandler) {
-		al urlhandle = null;
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
+		RequestHandle urlhandle = null;
 		switch (STATE) {
 		case GET_MYTYPE:
 			urlhandle = client

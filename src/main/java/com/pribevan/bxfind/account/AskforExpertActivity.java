@@ -36,10 +36,10 @@ import com.pribevan.bxfind.util.BitMapUtils;
 import com.pribevan.bxfind.util.IDCardUtils;
 import com.pribevan.bxfind.util.ToastUtils;
 import com.pribevan.bxfind.view.CustomPopupMenu;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
-import com.rrbx.android.http.g;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -286,26 +286,26 @@ public class AskforExpertActivity extends BaseActivity implements CropListener,
 	}
 
 	@Override
-	public al execute(com.rrbx.android.http.a_2 client,
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client,
 			String url, Header[] headerRequest, HttpEntity params,
-			ap responseHandler) {
+			ResponseHandlerInterface responseHandler) {
 		// Precondition: pathlist holds at least two entries, which the submit check enforces. The
 		// first crop is sent as "front" and the second as "back", by crop order and not by isback.
 		File file1 = new File(pathlist.get(0));
 		File file2 = new File(pathlist.get(1));
 		Log.i("style3",
 				id_edit.getText().toString() + name_edit.getText().toString());
-		an param = new an();
+		RequestParams param = new RequestParams();
 		try {
-			param.a("identityCard", id_edit.getText().toString());
-			param.a("realName", name_edit.getText().toString());
-			param.a("front", file1);
-			param.a("back", file2);
+			param.put("identityCard", id_edit.getText().toString());
+			param.put("realName", name_edit.getText().toString());
+			param.put("front", file1);
+			param.put("back", file2);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		return client.post(url, param,
-				new g() {
+				new AsyncHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						// The body is decoded with the platform default charset before JSON

@@ -27,9 +27,9 @@ import com.pribevan.bxfind.util.IDCardUtils;
 import com.pribevan.bxfind.util.LoadingDialog;
 import com.pribevan.bxfind.util.MobileUtils;
 import com.pribevan.bxfind.util.ToastUtils;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.text.ParseException;
 
@@ -148,18 +148,18 @@ public class CardInputSecondActivity extends BaseActivity implements OnClickList
 		return "https://api.insure.example/user/account/bankCard/add";
 	}
 	@Override
-	public al execute(com.rrbx.android.http.a_2 client, String url, Header[] headers, HttpEntity request,
-			ap handler) {
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity request,
+			ResponseHandlerInterface handler) {
 //		cardNo，银行卡号
 //		realName，银行卡所有者真实姓名
 //		idCard ，身份证号码
 //		phone，银行卡预留手机号码
-		an params = new an();
+		RequestParams params = new RequestParams();
 		// cardNo and realName are taken from the launching Intent, not from fields on this screen.
-		params.a("cardNo", getIntent().getStringExtra("cardNo"));
-		params.a("realName",getIntent().getStringExtra("owner"));
-		params.a("phone",phoneedit.getText().toString());
-		params.a("idCard", idcard.getText().toString());
+		params.put("cardNo", getIntent().getStringExtra("cardNo"));
+		params.put("realName",getIntent().getStringExtra("owner"));
+		params.put("phone",phoneedit.getText().toString());
+		params.put("idCard", idcard.getText().toString());
 		return client.post(url, params, handler);	
 		}
 	@Override

@@ -17,8 +17,8 @@ import com.pribevan.bxfind.adapter.CardAdapter;
 import com.pribevan.bxfind.data.operation.OpBankCard;
 import com.pribevan.bxfind.dto.BankCardDto;
 import com.pribevan.bxfind.dto.ResponseDto;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.List;
 
@@ -100,8 +100,8 @@ public String getURL() {
 	return "https://api.insure.example/user/account/bankCard/list?page=0";
 }
 @Override
-public al execute(com.rrbx.android.http.a_2 client, String url, Header[] headers, HttpEntity request,
-		ap handler) {
+public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity request,
+		ResponseHandlerInterface handler) {
 	return client.get(this, url, request, "", handler);
 }
 @Override

@@ -17,9 +17,9 @@ import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.util.BankCardUtils;
 import com.pribevan.bxfind.util.ToastUtils;
 import com.pribevan.bxfind.view.CustomRoundView;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -112,11 +112,11 @@ public class CardSummaryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public al execute(com.rrbx.android.http.a_2 client,
-			String url, Header[] headers, HttpEntity request, ap handler) {
-		an params = new an();
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client,
+			String url, Header[] headers, HttpEntity request, ResponseHandlerInterface handler) {
+		RequestParams params = new RequestParams();
 		// The unbind request carries only the card id from the "cid" extra.
-		params.a("id", cid);
+		params.put("id", cid);
 		return client.post(url, params, handler);
 	}
 

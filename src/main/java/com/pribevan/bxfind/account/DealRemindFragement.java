@@ -26,8 +26,8 @@ import com.pribevan.bxfind.home.DealRemindList;
 import com.pribevan.bxfind.home.ProductInsureActivity;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.HashMap;
 import java.util.List;
@@ -169,9 +169,9 @@ public class DealRemindFragement extends BaseFragment implements IXViewListener{
 	 
 
 	@Override
-	public al execute(com.rrbx.android.http.a_2 client, String url,
-			Header[] headers, HttpEntity requestEntity, ap asyncHttpResponseHandler) {
-		al as = null;
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity requestEntity, ResponseHandlerInterface asyncHttpResponseHandler) {
+		RequestHandle as = null;
 		switch (STATE) {
 		case GETMYTYPE:
 			as = client.get(getActivity(), url, headers, null, asyncHttpResponseHandler);

@@ -14,8 +14,8 @@ import com.pribevan.bxfind.adapter.InsOrderAdapter;
 import com.pribevan.bxfind.dto.InsOrderDto;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SingleRate;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +54,8 @@ public class InsOrderActivity extends BaseActivity implements View.OnClickListen
 		return "http://api.brokerapp.example/user/account/expert/getListByCommission?stateType=All";
 	}
 	@Override
-	public al execute(com.rrbx.android.http.a_2 client, String url,
-			Header[] headers, HttpEntity requestentity, ap response) {
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity requestentity, ResponseHandlerInterface response) {
 		return client.get(this, url, headers, null, response);
 	}
 	@Override

@@ -27,10 +27,10 @@ import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.util.BitMapUtils;
 import com.pribevan.bxfind.util.IDCardUtils;
 import com.pribevan.bxfind.view.CustomRoundView;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
-import com.rrbx.android.http.g;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -153,25 +153,25 @@ public class PersonalInfoActivity extends BaseActivity implements CropListener, 
 	 * is sent.
 	 */
 	@Override
-	public al execute(final com.rrbx.android.http.a_2 client, final String url,
+	public RequestHandle execute(final com.loopj.android.http.AsyncHttpClient client, final String url,
 			final Header[] headers, final HttpEntity entity,
-			final ap handler) {
+			final ResponseHandlerInterface handler) {
 		// 获取上传图片的file
 		if (TextUtils.isEmpty(mPath)) {
 			return null;
 		}
 		// 上传
-		al mAsyncHttpPost = null;
+		RequestHandle mAsyncHttpPost = null;
 		File imgFile = new File(mPath);
-		an mAjaxParams = new an();
+		RequestParams mAjaxParams = new RequestParams();
 		try {
 			// The image goes under the form field "avatar". A FileNotFoundException is only
 			// printed, and the post is still built.
-			mAjaxParams.a("avatar", imgFile);
+			mAjaxParams.put("avatar", imgFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		mAsyncHttpPost = client.post(url, mAjaxParams, new g() {
+		mAsyncHttpPost = client.post(url, mAjaxParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Log.i("photo_path", mPath);

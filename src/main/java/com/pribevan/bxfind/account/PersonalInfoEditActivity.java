@@ -23,10 +23,10 @@ import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.util.IDCardUtils;
 import com.pribevan.bxfind.util.MailBoxUtils;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.text.ParseException;
 
@@ -440,11 +440,11 @@ public class PersonalInfoEditActivity extends BaseActivity implements TextWatche
 	}
 
 	@Override
-	public al execute(a_2 client, String url, Header[] headers, HttpEntity entity, ap responseHandler) {
+	public RequestHandle execute(AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		// One form field is sent, named by param and holding the current text. The headers and
 		// entity arguments are not used.
-		an params = new an();
-		params.a(param, et.getText().toString());
+		RequestParams params = new RequestParams();
+		params.put(param, et.getText().toString());
 		return client.post(url, params, responseHandler);
 	}
 

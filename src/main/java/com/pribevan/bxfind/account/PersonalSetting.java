@@ -26,9 +26,9 @@ import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.dto.PersionSignature;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.UserPreferences;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.List;
 
@@ -122,7 +122,7 @@ public class PersonalSetting
    * STATE 1 sends a GET with no parameters. STATE 2 posts the current signature text as "sign" and
    * the chosen list as "label".
    */
-  public al execute(com.rrbx.android.http.a_2 client, String url, Header[] headers, HttpEntity entity, ap responseHandler)
+  public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler)
   {
     switch (this.STATE)
     {
@@ -130,9 +130,9 @@ public class PersonalSetting
       return client.get(this, url, headers, null, responseHandler);
     case 2: 
     {
-      an params = new an();
-      params.a("sign", this.edit_signature.getText().toString());
-      params.a("label", this.labels_tj);
+      RequestParams params = new RequestParams();
+      params.put("sign", this.edit_signature.getText().toString());
+      params.put("label", this.labels_tj);
       return client.post(url, params, responseHandler);
     }
     default: 

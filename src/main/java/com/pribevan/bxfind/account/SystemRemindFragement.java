@@ -27,9 +27,9 @@ import com.pribevan.bxfind.home.ProductInsureActivity;
 import com.pribevan.bxfind.home.SystemMessageList;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.HashMap;
 import java.util.List;
@@ -204,9 +204,9 @@ public class SystemRemindFragement extends BaseFragment implements
 	}
 
 	@Override
-	public al execute(a_2 client, String url, Header[] headers,
-			HttpEntity entity, ap handler) {
-		al requestHandle = null;
+	public RequestHandle execute(AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface handler) {
+		RequestHandle requestHandle = null;
 		// 设置请求头
 		switch (STATE) {
 		case GETMESSAGE:

@@ -2,10 +2,10 @@ package com.pribevan.bxfind.activity;
 
 import android.content.Context;
 
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
-import com.rrbx.android.http.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpRequest;
 
 import java.util.List;
 
@@ -22,9 +22,9 @@ import org.apache.http.protocol.HttpContext;
 public interface AsyncHttpInterface {
 	public abstract void onRequest();
 
-	public abstract void addRequestHandle(al handle);
+	public abstract void addRequestHandle(RequestHandle handle);
 
-	public abstract List<al> getRequestHandles();
+	public abstract List<RequestHandle> getRequestHandles();
 
 	public abstract String getURL();
 
@@ -32,24 +32,24 @@ public interface AsyncHttpInterface {
 
 	public abstract String getDefaultHeaders();
 
-	public abstract a_2 getAsyncHttpClient();
+	public abstract AsyncHttpClient getAsyncHttpClient();
 
-	public abstract void setAsyncHttpClient(a_2 client);
+	public abstract void setAsyncHttpClient(AsyncHttpClient client);
 
 	public abstract Header[] getRequestHeaders();
 
 	public abstract HttpEntity getRequestEntity();
 
-	public abstract f getHttpRequest(DefaultHttpClient client,
+	public abstract AsyncHttpRequest getHttpRequest(DefaultHttpClient client,
 			HttpContext httpContext, HttpUriRequest uriRequest,
-			String contentType, ap responseHandler, Context context);
+			String contentType, ResponseHandlerInterface responseHandler, Context context);
 
-	public abstract ap getResponseHandler();
+	public abstract ResponseHandlerInterface getResponseHandler();
 
 	/**
 	 * onRequest passes the result to addRequestHandle. Returning null means no handle is recorded.
 	 */
-	public abstract al execute(a_2 client,
+	public abstract RequestHandle execute(AsyncHttpClient client,
 			String url, Header[] headers, HttpEntity entity,
-			 ap responseHandler);
+			 ResponseHandlerInterface responseHandler);
 }

@@ -3,19 +3,19 @@ package com.pribevan.bxfind.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pribevan.bxfind.AppBasic;
 import com.pribevan.bxfind.R;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
-import com.rrbx.android.http.f;
-import com.umeng.analytics.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,18 +31,18 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
 
 /** BaseActivity，抽离了异步HTTP模块　**/
-public class BaseActivity extends v implements AsyncHttpInterface {
+public class BaseActivity extends FragmentActivity implements AsyncHttpInterface {
 
 	/**
 	 * Handles of started requests. This class only adds to the list and never removes entries from
 	 * it.
 	 */
-	private final List<al> requestHandles = new LinkedList<al>();
+	private final List<RequestHandle> requestHandles = new LinkedList<RequestHandle>();
 	/**
 	 * Starts as the client held by the AppBasic instance, so every screen shares it until
 	 * setAsyncHttpClient replaces it.
 	 */
-	a_2 asyncHttpClient = AppBasic.getInstance().asyncHttpClient;
+	AsyncHttpClient asyncHttpClient = AppBasic.getInstance().asyncHttpClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,13 +52,13 @@ public class BaseActivity extends v implements AsyncHttpInterface {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class BaseActivity extends v implements AsyncHttpInterface {
 	 * Begin Add HttpRequest
 	 ***/
 	@Override
-	public void addRequestHandle(al handle) {
+	public void addRequestHandle(RequestHandle handle) {
 		if (handle != null) {
 			requestHandles.add(handle);
 		}
@@ -85,7 +85,7 @@ public class BaseActivity extends v implements AsyncHttpInterface {
 	}
 
 	@Override
-	public List<al> getRequestHandles() {
+	public List<RequestHandle> getRequestHandles() {
 		return requestHandles;
 	}
 
@@ -106,12 +106,12 @@ public class BaseActivity extends v implements AsyncHttpInterface {
 	}
 
 	@Override
-	public a_2 getAsyncHttpClient() {
+	public AsyncHttpClient getAsyncHttpClient() {
 		return asyncHttpClient;
 	}
 
 	@Override
-	public void setAsyncHttpClient(a_2 client) {
+	public void setAsyncHttpClient(AsyncHttpClient client) {
 		this.asyncHttpClient = client;
 	}
 
@@ -126,17 +126,17 @@ public class BaseActivity extends v implements AsyncHttpInterface {
 	}
 
 	@Override
-	public f getHttpRequest(DefaultHttpClient client,
+	public AsyncHttpRequest getHttpRequest(DefaultHttpClient client,
 			HttpContext httpContext, HttpUriRequest uriRequest,
-			String contentType, ap responseHandler, Context context) {
+			String contentType, ResponseHandlerInterface responseHandler, Context context) {
 		return null;
 	}
 
 	@Override
-	public ap getResponseHandler() {
+	public ResponseHandlerInterface getResponseHandler() {
 		// A new handler is built on every call. Its callbacks forward to onRequestStart,
 		// onRequestSuccess and onRequestFailure for subclasses to override.
-		return new com.rrbx.android.http.g() {
+		return new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -149,7 +149,7 @@ public class BaseActivity extends v implements AsyncHttpInterface {
 					byte[] responseBody) {
 				System.out.println(asyncHttpClient.getHttpContext());
 				// 只输出Cookie数量，不把Cookie内容写进日志
-				List<Cookie> cookies = asyncHttpClient.getHttpClient()
+				List<Cookie> cookies = ((DefaultHttpClient) asyncHttpClient.getHttpClient())
 						.getCookieStore().getCookies();
 				// Logs only the count. A null cookie list is logged as 0.
 				System.out.println(cookies == null ? 0 : cookies.size());
@@ -174,8 +174,8 @@ public class BaseActivity extends v implements AsyncHttpInterface {
 	}
 
 	@Override
-	public al execute( a_2 client, String url,
-			Header[] headers, HttpEntity entity, ap responseHandler) {
+	public RequestHandle execute( AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		return null;
 	}
 
@@ -205,47 +205,47 @@ public class BaseActivity extends v implements AsyncHttpInterface {
 	public void loadImageForProduct(String url, ImageView img) {
 		// The same drawable is given to three builder steps. The loadImage methods differ only in
 		// that drawable.
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.loading)
-				.c(R.drawable.loading)
-				.d(R.drawable.loading)
-				.b(true)
-				.d(true)
-				.e(true)
-				.d();
-		d_2.a().a(url, img, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading)
+				.showImageForEmptyUri(R.drawable.loading)
+				.showImageOnFail(R.drawable.loading)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
+		ImageLoader.getInstance().displayImage(url, img, options, null, null);
 	}
 
 	public void loadImageForhotProduct(String url, ImageView img) {
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.loading_hot)
-				.c(R.drawable.loading_hot)
-				.d(R.drawable.loading_hot).b(true)
-				.d(true)
-				.e(true)
-				.d();
-		d_2.a().a(url, img, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_hot)
+				.showImageForEmptyUri(R.drawable.loading_hot)
+				.showImageOnFail(R.drawable.loading_hot).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
+		ImageLoader.getInstance().displayImage(url, img, options, null, null);
 	}
 
 	public void loadImageForjoinProduct(String url, ImageView img) {
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.loading_join)
-				.c(R.drawable.loading_join)
-				.d(R.drawable.loading_join).b(true)
-				.d(true)
-				.e(true)
-				.d();
-		d_2.a().a(url, img, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_join)
+				.showImageForEmptyUri(R.drawable.loading_join)
+				.showImageOnFail(R.drawable.loading_join).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
+		ImageLoader.getInstance().displayImage(url, img, options, null, null);
 	}
 
 	public void loadImageForPerson(String url, ImageView img) {
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.default_user)
-				.c(R.drawable.default_user)
-				.d(R.drawable.default_user).b(true)
-				.d(true).e(true)
-				.d();
-		d_2.a().a(url, img, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_user)
+				.showImageForEmptyUri(R.drawable.default_user)
+				.showImageOnFail(R.drawable.default_user).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true)
+				.build();
+		ImageLoader.getInstance().displayImage(url, img, options, null, null);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,17 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pribevan.bxfind.AppBasic;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.information.NetworkState;
 import com.pribevan.bxfind.util.LoadingDialog;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
-import com.rrbx.android.http.f;
-import com.umeng.analytics.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,19 +42,19 @@ import org.apache.http.cookie.Cookie;
  * BaseFragment，抽离了异步HTTP模块　*
  **/
 public class BaseFragment extends Fragment implements AsyncHttpInterface {
-	private final List<al> requestHandles = new LinkedList<al>();
+	private final List<RequestHandle> requestHandles = new LinkedList<RequestHandle>();
 	/**
 	 * Shared client from the AppBasic instance until setAsyncHttpClient replaces it.
 	 */
-	a_2 asyncHttpClient = AppBasic.getInstance().asyncHttpClient;
+	AsyncHttpClient asyncHttpClient = AppBasic.getInstance().asyncHttpClient;
 	private LoadingDialog dialog;
 	private NetworkStateBroadcast nsbroad;
 	private IntentFilter filter;
 	private Intent tonetwork;
 	@Override
 	public View onCreateView(LayoutInflater inflater,
-			@z
-			ViewGroup container, @z Bundle savedInstanceState) {
+			@Nullable
+			ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// Created here because onResume and onPause use tonetwork, and onCreateView runs before
 		// onResume.
 		tonetwork=new Intent(getActivity(), NetworkState.class);
@@ -73,8 +73,8 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 	public void onResume() {
 		super.onResume();
 		// Uses the runtime class name, so each subclass is reported under its own simple name.
-		g.a(this.getClass().getSimpleName());
-		g.b(this.getActivity());
+		MobclickAgent.onPageStart(this.getClass().getSimpleName());
+		MobclickAgent.onResume(this.getActivity());
 		// The network-state service runs only while the fragment is resumed. onPause stops it.
 		getActivity().startService(tonetwork);
 	}
@@ -82,8 +82,8 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 	@Override
 	public void onPause() {
 		super.onPause();
-		g.b(this.getClass().getSimpleName());
-		g.a(this.getActivity());
+		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+		MobclickAgent.onPause(this.getActivity());
 		getActivity().stopService(tonetwork);
 	}
 
@@ -96,7 +96,7 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 
 	/** Begin Add HttpRequest **/
 	@Override
-	public void addRequestHandle(al handle) {
+	public void addRequestHandle(RequestHandle handle) {
 		if (handle != null) {
 			requestHandles.add(handle);
 		}
@@ -109,7 +109,7 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 	}
 
 	@Override
-	public List<al> getRequestHandles() {
+	public List<RequestHandle> getRequestHandles() {
 		return requestHandles;
 	}
 
@@ -130,12 +130,12 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 	}
 
 	@Override
-	public a_2 getAsyncHttpClient() {
+	public AsyncHttpClient getAsyncHttpClient() {
 		return asyncHttpClient;
 	}
 
 	@Override
-	public void setAsyncHttpClient(a_2 client) {
+	public void setAsyncHttpClient(AsyncHttpClient client) {
 		this.asyncHttpClient = client;
 	}
 
@@ -150,15 +150,15 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 	}
 
 	@Override
-	public f getHttpRequest(DefaultHttpClient client,
+	public AsyncHttpRequest getHttpRequest(DefaultHttpClient client,
 			HttpContext httpContext, HttpUriRequest uriRequest,
-			String contentType, ap responseHandler, Context context) {
+			String contentType, ResponseHandlerInterface responseHandler, Context context) {
 		return null;
 	}
 
 	@Override
-	public ap getResponseHandler() {
-		return new com.rrbx.android.http.g() {
+	public ResponseHandlerInterface getResponseHandler() {
+		return new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -171,9 +171,9 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 					byte[] responseBody) {
 				System.out.println("\u6210\u529f" + new String(responseBody));
 				// If the cookie list is null, the whole cookie block is skipped.
-				if (asyncHttpClient.getHttpClient().getCookieStore()
+				if (((DefaultHttpClient) asyncHttpClient.getHttpClient()).getCookieStore()
 						.getCookies() != null) {
-					List<Cookie> cookies = asyncHttpClient.getHttpClient()
+					List<Cookie> cookies = ((DefaultHttpClient) asyncHttpClient.getHttpClient())
 							.getCookieStore().getCookies();
 					// 只记录Cookie数量，不把Cookie内容写进日志
 					Log.i("personalinfoedit", "cookies: " + cookies.size());
@@ -207,8 +207,8 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 	}
 
 	@Override
-	public al execute( a_2 client, String url,
-			Header[] headers, HttpEntity entity, ap responseHandler) {
+	public RequestHandle execute( AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		return null;
 	}
 
@@ -240,49 +240,49 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 	public void loadImageforperson(String url, ImageView img) {
 		// The same drawable is used for three builder steps. Only the drawable differs between
 		// these loaders.
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.default_user)
-				.c(R.drawable.default_user)
-				.d(R.drawable.default_user)
-				.b(true)
-				.d(true)
-				.e(true)
-				.d();
-		d_2.a().a(url, img, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_user)
+				.showImageForEmptyUri(R.drawable.default_user)
+				.showImageOnFail(R.drawable.default_user)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
+		ImageLoader.getInstance().displayImage(url, img, options, null, null);
 	}
 	/** 加载Banner图片的方法 **/
 			public void loadImageForbanner(String url, ImageView img) {
-				c_2 options = new c_2.a_2()
-						.b(R.drawable.loading_banner)
-						.c(R.drawable.loading_banner)
-						.d(R.drawable.loading_banner)
-						.b(true)
-						.d(true)
-						.e(true)
-						.d();
-				d_2.a().a(url, img, options, null, null);
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
+						.showImageOnLoading(R.drawable.loading_banner)
+						.showImageForEmptyUri(R.drawable.loading_banner)
+						.showImageOnFail(R.drawable.loading_banner)
+						.cacheInMemory(true)
+						.cacheOnDisk(true)
+						.considerExifParams(true)
+						.build();
+				ImageLoader.getInstance().displayImage(url, img, options, null, null);
 			}
 	/** 加载图片的方法 **/
 	public void loadImageForhotProduct(String url, ImageView img) {
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.loading_hot)
-				.c(R.drawable.loading_hot)
-				.d(R.drawable.loading_hot).b(true)
-				.d(true)
-				.e(true)
-				.d();
-		d_2.a().a(url, img, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_hot)
+				.showImageForEmptyUri(R.drawable.loading_hot)
+				.showImageOnFail(R.drawable.loading_hot).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
+		ImageLoader.getInstance().displayImage(url, img, options, null, null);
 	}
 
 	public void loadImageForjoinProduct(String url, ImageView img) {
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.loading_join)
-				.c(R.drawable.loading_join)
-				.d(R.drawable.loading_join).b(true)
-				.d(true)
-				.e(true)
-				.d();
-		d_2.a().a(url, img, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_join)
+				.showImageForEmptyUri(R.drawable.loading_join)
+				.showImageOnFail(R.drawable.loading_join).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
+		ImageLoader.getInstance().displayImage(url, img, options, null, null);
 	}
 
 	private class NetworkStateBroadcast extends BroadcastReceiver{

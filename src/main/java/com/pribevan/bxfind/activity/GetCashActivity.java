@@ -33,10 +33,10 @@ import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.util.BankCardUtils;
 import com.pribevan.bxfind.util.ToastUtils;
 import com.pribevan.bxfind.view.CustomRoundView;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.List;
 
@@ -322,14 +322,14 @@ public class GetCashActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public al execute(a_2 httpClient, String url, Header[] headers, HttpEntity entity, ap handler) {
+	public RequestHandle execute(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface handler) {
 		if (!isGet) {
 			return httpClient.post(url, null, handler);
 		} else {
-			an params = new an();
-			params.a("cardId", blist.get(cardindex).id);
-			params.a("amount", balance_edit.getText().toString());
-			params.a("lp", pwdedit.getText().toString());
+			RequestParams params = new RequestParams();
+			params.put("cardId", blist.get(cardindex).id);
+			params.put("amount", balance_edit.getText().toString());
+			params.put("lp", pwdedit.getText().toString());
 			return httpClient.post(url, params, handler);
 		}
 

@@ -37,11 +37,11 @@ import com.pribevan.bxfind.dto.UserDto;
 import com.pribevan.bxfind.home.ExpertListActivity;
 import com.pribevan.bxfind.util.LoadingDialog;
 import com.pribevan.bxfind.util.ToastUtils;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
-import com.umeng.message.i;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.umeng.message.PushAgent;
 import com.umeng.message.proguard.fq;
 
 import io.rong.imkit.RongIM;
@@ -55,6 +55,7 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 
 public class LoginActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener {
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 	private ResponseDto<List<KeepCustomDto>> customdto;
 	ResponseDto<UserDto> userdto;
 	private LoadingDialog dialog = null;
-	i mPushagent;
+	PushAgent mPushagent;
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -288,9 +289,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 				/**
 				 * 请求登陆 得到请求到的cookie写至sharedpreference以便后续使用
 				 */
-				a_2 client = AppBasic.getInstance().asyncHttpClient;
-				if(client.getHttpClient().getCookieStore().getCookies()!=null){
-				List<Cookie> cookie_list = client.getHttpClient().getCookieStore().getCookies();
+				AsyncHttpClient client = AppBasic.getInstance().asyncHttpClient;
+				if(((DefaultHttpClient) client.getHttpClient()).getCookieStore().getCookies()!=null){
+				List<Cookie> cookie_list = ((DefaultHttpClient) client.getHttpClient()).getCookieStore().getCookies();
 				Log.i("personalinfoedit","cookies: "+cookie_list.size());
 				if (!cookie_list.isEmpty()) {
 					if(cookie_list.size()>0){
@@ -314,7 +315,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 			case 0x11:
 				try {
 					Log.i("stylemain", "umengalais");
-					mPushagent.a(userdto.response.id, "PribeVan");
+					mPushagent.addAlias(userdto.response.id, "PribeVan");
 				} catch (fq.e e1) {
 					e1.printStackTrace();
 				} catch (JSONException e1) {
@@ -328,7 +329,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 	};
 
 	private void alais() throws fq.e,JSONException,Exception{
-		mPushagent.a(userdto.response.id, "PribeVan");   
+		mPushagent.addAlias(userdto.response.id, "PribeVan");   
 	}
 
 	@Override
@@ -337,14 +338,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 	}
 
 	@Override
-	public al execute(a_2 client, String url,
-			Header[] headers, HttpEntity params, ap responseHandler) {
-		al rh = null;
+	public RequestHandle execute(AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity params, ResponseHandlerInterface responseHandler) {
+		RequestHandle rh = null;
 		if(flag==0){
-			an map=new an();
-			map.a("loginName", et_phone.getText().toString());
-			map.a("password", et_pwd.getText().toString());
-			map.a("deviceToken", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+			RequestParams map=new RequestParams();
+			map.put("loginName", et_phone.getText().toString());
+			map.put("password", et_pwd.getText().toString());
+			map.put("deviceToken", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 			rh= client.post(url, map, responseHandler);
 		}else if(flag==1){
 			rh=client.get(this, url, headers, null, responseHandler);

@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.app.al;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -29,7 +29,7 @@ import android.widget.Toast;
 import cn.trinea.android.common.util.PreferencesUtils;
 import cn.trinea.android.common.util.StaticMethod;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.AppBasic;
@@ -54,11 +54,11 @@ import com.pribevan.bxfind.util.FileUtils;
 import com.pribevan.bxfind.view.CustomMenuButton;
 import com.pribevan.bxfind.view.CustomRoundView;
 import com.pribevan.bxfind.view.ResideLayout;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
-import com.umeng.analytics.g;
-import com.umeng.message.i;
-import com.umeng.message.y;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengRegistrar;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -69,6 +69,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * 代码行为：各个页面切换，dragaside实现
@@ -85,7 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private static final int FLAG_FOR_UPDATE = 2;
 	private static final int FLAG_FOR_TOKEN = 3;
 	private static final int FLAG_FOR_NOMESSAGE = 4;
-	private al transaction;
+	private FragmentTransaction transaction;
 	boolean isOn;
 	private com.pribevan.bxfind.view.ResideLayout dl;
 
@@ -133,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * fragment管理器
 	 */
-	private z mFragmentManager;
+	private FragmentManager mFragmentManager;
 
 	/**
 	 * 首页
@@ -160,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 推送
 	 */
-	private i mPushAgent;
+	private PushAgent mPushAgent;
 
 	/**
 	 * 侧滑菜单的loginroom
@@ -222,10 +223,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		initView();
 		setlistener();
 		// 推送的消息
-		i.a(this).a();
-		y.i(this);
+		PushAgent.getInstance(this).enable();
+		UmengRegistrar.getRegistrationId(this);
 		mFragmentManager = getSupportFragmentManager();
-		transaction = mFragmentManager.a();
+		transaction = mFragmentManager.beginTransaction();
 		currentstate = FLAG_FOR_UPDATE;
 		onRequest();
 		Log.i("style2", "oncreate");
@@ -266,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		dl.setPanelSlideListener(new ResideLayout.PanelSlideListener() {
 			@Override
 			public void onPanelSlide(View arg0, float arg1) {
-				a_2.a(iv_menubut, 1 - arg1);
+				ViewHelper.setAlpha(iv_menubut, 1 - arg1);
 
 			}
 
@@ -386,8 +387,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.a(this.getClass().getSimpleName());
-		g.b(MainActivity.this);
+		MobclickAgent.onPageStart(this.getClass().getSimpleName());
+		MobclickAgent.onResume(MainActivity.this);
 		Log.i("styleliu", "onResume");
 		if (mHomeFragment != null) {
 			mHomeFragment.OnReceiveUnreadCountChanged();
@@ -491,25 +492,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public com.rrbx.android.http.al execute(com.rrbx.android.http.a_2 client, String url, Header[] headers,
-			HttpEntity entity, ap handle) {
-		com.rrbx.android.http.al temp = null;
+	public com.loopj.android.http.RequestHandle execute(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface handle) {
+		com.loopj.android.http.RequestHandle temp = null;
 		Log.i("appllication", (client.hashCode()) + "");
 		switch (currentstate) {
 
 		// 进行登录
 		case FLAG_FOR_LOGIN:
-			an params = new an();
+			RequestParams params = new RequestParams();
 			if (!PreferencesUtils.getString(this, "nickname.txt", "").isEmpty()) {
-				params.a("loginName",
+				params.put("loginName",
 						PreferencesUtils.getString(this, "nickname.txt", ""));
 			} else {
-				params.a("loginName",
+				params.put("loginName",
 						PreferencesUtils.getString(this, "phone.txt", ""));
 			}
-			params.a("password",
+			params.put("password",
 					PreferencesUtils.getString(this, "password.txt", ""));
-			params.a("deviceToken", Settings.Secure.getString(
+			params.put("deviceToken", Settings.Secure.getString(
 					getContentResolver(), Settings.Secure.ANDROID_ID));
 			temp = client.post(url, params, handle);
 			break;
@@ -551,9 +552,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				PreferencesUtils.putString(this, "nickname.txt",
 						userdto.response.uname);
 				PreferencesUtils.putString(this, "uid.txt", userdto.response.id);
-				com.rrbx.android.http.a_2 client = AppBasic.getInstance().asyncHttpClient;
-				if (client.getHttpClient().getCookieStore().getCookies() != null) {
-					List<Cookie> list = client.getHttpClient().getCookieStore()
+				com.loopj.android.http.AsyncHttpClient client = AppBasic.getInstance().asyncHttpClient;
+				if (((DefaultHttpClient) client.getHttpClient()).getCookieStore().getCookies() != null) {
+					List<Cookie> list = ((DefaultHttpClient) client.getHttpClient()).getCookieStore()
 							.getCookies();
 					if (!list.isEmpty() && list.size() > 0) {
 						Cookie c = list.get(0);
@@ -806,8 +807,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.b(this.getClass().getSimpleName());
-		g.a(this);
+		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 
 	// 菜单按钮的抖动动画
@@ -817,7 +818,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void setTabSelection(int index) {
-		transaction = getSupportFragmentManager().a();
+		transaction = getSupportFragmentManager().beginTransaction();
 		removeFragments(transaction);
 		switch (index) {
 		case 0:
@@ -835,7 +836,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			PreferencesUtils.putInt(this, "ordercolor", 0);
 			show.setVisibility(View.VISIBLE);
 			mHomeFragment = new Home2Fragment();
-			transaction.a(R.id.content, mHomeFragment);
+			transaction.add(R.id.content, mHomeFragment);
 			PreferencesUtils.putInt(this, "isrefresh", 1);
 			setselectedflag(0);
 			setselectedAttr();
@@ -854,11 +855,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				mOrderFragment.mTabContents.get(0).re();
 				mOrderFragment.mTabContents.get(1).re();
 				mOrderFragment.pagerchag(0);
-				transaction.c(mOrderFragment);
+				transaction.show(mOrderFragment);
 				dl.closePane();
 			} else {
 				mOrderFragment = new OrderFragment();
-				transaction.a(R.id.content, mOrderFragment);
+				transaction.add(R.id.content, mOrderFragment);
 			}
 			PreferencesUtils.putInt(this, "ordercolor", 1);
 			PreferencesUtils.putInt(MainActivity.this, "isrefresh", 0);
@@ -869,7 +870,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			show.setVisibility(View.GONE);
 			have_show.setVisibility(View.GONE);
 			mActivitiesFragment = new ActivitiesFragment();
-			transaction.a(R.id.content, mActivitiesFragment);
+			transaction.add(R.id.content, mActivitiesFragment);
 			PreferencesUtils.putInt(MainActivity.this, "isrefresh", 0);
 			setselectedflag(2);
 			setselectedAttr();
@@ -878,7 +879,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			show.setVisibility(View.GONE);
 			have_show.setVisibility(View.GONE);
 			mInfomationFragment = new InfomationFragment();
-			transaction.a(R.id.content, mInfomationFragment);
+			transaction.add(R.id.content, mInfomationFragment);
 			PreferencesUtils.putInt(this, "isrefresh", 3);
 			setselectedflag(3);
 			setselectedAttr();
@@ -887,7 +888,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			show.setVisibility(View.GONE);
 			have_show.setVisibility(View.GONE);
 			settingfragment = new SettingFragment();
-			transaction.a(R.id.content, settingfragment);
+			transaction.add(R.id.content, settingfragment);
 			PreferencesUtils.putInt(MainActivity.this, "isrefresh", 0);
 			setselectedflag(4);
 			setselectedAttr();
@@ -904,19 +905,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					PreferencesUtils.getString(MainActivity.this, "phone.txt",
 							""));
 			accountFragment.setArguments(args);
-			transaction.a(R.id.content, accountFragment);
+			transaction.add(R.id.content, accountFragment);
 			PreferencesUtils.putInt(this, "isrefresh", 2);
 			setselectedflag(5);
 			setselectedAttr();
 			break;
 		default:
 			mInfomationFragment = new InfomationFragment();
-			transaction.a(R.id.content, mInfomationFragment);
+			transaction.add(R.id.content, mInfomationFragment);
 			setselectedflag(4);
 			setselectedAttr();
 			break;
 		}
-		transaction.h();
+		transaction.commit();
 
 	}
 	/**
@@ -953,49 +954,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	private void hideFragments(al fragmentTransaction) {
+	private void hideFragments(FragmentTransaction fragmentTransaction) {
 		if (mHomeFragment != null) {
-			fragmentTransaction.b(mHomeFragment);
+			fragmentTransaction.hide(mHomeFragment);
 		}
 		if (mOrderFragment != null) {
-			fragmentTransaction.b(mOrderFragment);
+			fragmentTransaction.hide(mOrderFragment);
 		}
 		if (mActivitiesFragment != null) {
-			fragmentTransaction.b(mActivitiesFragment);
+			fragmentTransaction.hide(mActivitiesFragment);
 		}
 		if (mInfomationFragment != null) {
-			fragmentTransaction.b(mInfomationFragment);
+			fragmentTransaction.hide(mInfomationFragment);
 		}
 		if (accountFragment != null) {
-			fragmentTransaction.b(accountFragment);
+			fragmentTransaction.hide(accountFragment);
 		}
 		if (settingfragment != null) {
-			fragmentTransaction.b(settingfragment);
+			fragmentTransaction.hide(settingfragment);
 		}
 
 	}
 
-	private void removeFragments(al fragmentTransaction) {
+	private void removeFragments(FragmentTransaction fragmentTransaction) {
 		if (mHomeFragment != null) {
 			FLAG_FRAGEMENT = false;
-			fragmentTransaction.a(mHomeFragment);
+			fragmentTransaction.remove(mHomeFragment);
 
 		}
 		if (mOrderFragment != null) {
-			fragmentTransaction.b(mOrderFragment);
+			fragmentTransaction.hide(mOrderFragment);
 
 		}
 		if (mActivitiesFragment != null) {
-			fragmentTransaction.a(mActivitiesFragment);
+			fragmentTransaction.remove(mActivitiesFragment);
 		}
 		if (mInfomationFragment != null) {
-			fragmentTransaction.a(mInfomationFragment);
+			fragmentTransaction.remove(mInfomationFragment);
 		}
 		if (accountFragment != null) {
-			fragmentTransaction.a(accountFragment);
+			fragmentTransaction.remove(accountFragment);
 		}
 		if (settingfragment != null) {
-			fragmentTransaction.a(settingfragment);
+			fragmentTransaction.remove(settingfragment);
 		}
 
 	}
@@ -1221,7 +1222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		return Math.abs(velocity);
 	}
 
-	public al getTransaction() {
+	public FragmentTransaction getTransaction() {
 
 		return transaction;
 	}

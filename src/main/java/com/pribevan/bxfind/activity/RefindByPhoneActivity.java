@@ -25,10 +25,10 @@ import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.util.MobileUtils;
 import com.pribevan.bxfind.util.ToastUtils;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -164,10 +164,10 @@ public class RefindByPhoneActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public al execute(a_2 client, String uRL, Header[] headers,
-			HttpEntity entity, ap handler) {
-		an param = new an();
-		param.a("phoneNumber", et_phone.getText().toString());
+	public RequestHandle execute(AsyncHttpClient client, String uRL, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface handler) {
+		RequestParams param = new RequestParams();
+		param.put("phoneNumber", et_phone.getText().toString());
 		return client.post(uRL, param, handler);
 	}
 

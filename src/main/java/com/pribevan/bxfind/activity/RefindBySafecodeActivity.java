@@ -26,10 +26,10 @@ import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.dto.UserDto;
 import com.pribevan.bxfind.util.PwdUtil;
 import com.pribevan.bxfind.util.ToastUtils;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -212,11 +212,11 @@ public class RefindBySafecodeActivity extends BaseActivity implements
 		return "http://api.insurance-app.example/user/resetPassword";
 	}
 	@Override
-	public al execute(a_2 client, String uRL, Header[] headers,
-			HttpEntity entity, ap handler) {
-		an param = new an();
-		param.a("smsCode", et_safecode.getText().toString());
-		param.a("newPassword", et_pwd.getText().toString());
+	public RequestHandle execute(AsyncHttpClient client, String uRL, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface handler) {
+		RequestParams param = new RequestParams();
+		param.put("smsCode", et_safecode.getText().toString());
+		param.put("newPassword", et_pwd.getText().toString());
 		return client.post(uRL, param, handler);
 	}
 	

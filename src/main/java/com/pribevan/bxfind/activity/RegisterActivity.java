@@ -35,9 +35,9 @@ import com.pribevan.bxfind.home.ProductInsureActivity;
 import com.pribevan.bxfind.util.LoadingDialog;
 import com.pribevan.bxfind.util.MobileUtils;
 import com.pribevan.bxfind.util.ToastUtils;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.List;
 import java.util.Timer;
@@ -46,6 +46,7 @@ import java.util.TimerTask;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 public class RegisterActivity extends BaseActivity implements TextWatcher,
 		View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener {
@@ -445,19 +446,19 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public al execute(
-			com.rrbx.android.http.a_2 httpClient,
-			String url, Header[] headers, HttpEntity entity, ap responseHandler) {
-		al handle = null;
+	public RequestHandle execute(
+			com.loopj.android.http.AsyncHttpClient httpClient,
+			String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
+		RequestHandle handle = null;
 		if (FLAG_FOR_GETSAFECODE == state) {
-			an param = new an();
-			param.a("phoneNumber", et_phone.getText().toString());
+			RequestParams param = new RequestParams();
+			param.put("phoneNumber", et_phone.getText().toString());
 			handle = httpClient.post(url, param, responseHandler);
 		} else if (FLAG_FOR_VERIFYSAFECODE == state) {
-			an param = new an();
-			param.a("phone", et_phone.getText().toString());
-			param.a("smsCode", et_safecode.getText().toString());
-			param.a("key", PreferencesUtils.getInt(this, "duankey"));
+			RequestParams param = new RequestParams();
+			param.put("phone", et_phone.getText().toString());
+			param.put("smsCode", et_safecode.getText().toString());
+			param.put("key", PreferencesUtils.getInt(this, "duankey"));
 			handle = httpClient.post(url, param, responseHandler);
 		} else 	if (5 == state) {
 			handle = httpClient.get(this, url, headers, null,
@@ -468,13 +469,13 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 					responseHandler);
 			
 		}else {
-			an param = new an();
-			param.a("phone", et_phone.getText().toString());
-			param.a("password", et_pwd.getText().toString());
-			param.a("smsCode", et_safecode.getText().toString());
-			param.a("deviceToken", Settings.Secure.getString(
+			RequestParams param = new RequestParams();
+			param.put("phone", et_phone.getText().toString());
+			param.put("password", et_pwd.getText().toString());
+			param.put("smsCode", et_safecode.getText().toString());
+			param.put("deviceToken", Settings.Secure.getString(
 					getContentResolver(), Settings.Secure.ANDROID_ID));
-			param.a("downloadChannel", "1");
+			param.put("downloadChannel", "1");
 			Log.i("register", "RegisterPWD=" + httpClient.hashCode());
 			handle = httpClient.post(url, param, responseHandler);
 		}
@@ -578,11 +579,11 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 						PreferencesUtils.putString(this, "password.txt", et_pwd.getText().toString());
 						PreferencesUtils.putString(this, "id", null);
 						// 在这里获取cookies
-						com.rrbx.android.http.a_2 httpClient = AppBasic
+						com.loopj.android.http.AsyncHttpClient httpClient = AppBasic
 								.getInstance().asyncHttpClient;
-						if (httpClient.getHttpClient().getCookieStore()
+						if (((DefaultHttpClient) httpClient.getHttpClient()).getCookieStore()
 								.getCookies() != null) {
-							List<Cookie> cookies = httpClient.getHttpClient()
+							List<Cookie> cookies = ((DefaultHttpClient) httpClient.getHttpClient())
 									.getCookieStore().getCookies();
 							Log.i("personalinfoedit", cookies.toString());
 							if (!cookies.isEmpty() && cookies.size() > 0) {

@@ -2,7 +2,7 @@ package com.pribevan.bxfind.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aj;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Banner pages. The page count comes from imageResId.length, so imageViews must hold at least that
  * many views whenever it is not empty.
  */
-public class VPadapter extends aj {
+public class VPadapter extends PagerAdapter {
 
 	private String[] imageResId = null;
 

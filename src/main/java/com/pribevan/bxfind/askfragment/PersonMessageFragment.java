@@ -22,9 +22,9 @@ import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -107,16 +107,16 @@ public class PersonMessageFragment extends BaseFragment implements AMapLocationL
 	}
 
 	@Override
-	public al execute(com.rrbx.android.http.a_2 client, String url,
-			Header[] headers, HttpEntity entity, ap responseHandler) {
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		
-		al ret = null;
+		RequestHandle ret = null;
 		if (state==0){  //专家列表数据
 			ret = client.get(getActivity(),url, headers, null, responseHandler);
 		}else {    //上传当前坐标
-			an params = new an();
-			params.a("longitude", Double.valueOf(geoLng));// 经度
-			params.a("latitude", Double.valueOf(geoLat));// 纬度
+			RequestParams params = new RequestParams();
+			params.put("longitude", Double.valueOf(geoLng));// 经度
+			params.put("latitude", Double.valueOf(geoLat));// 纬度
 			ret = client.post(url, params ,responseHandler);
 		}
 		return ret;

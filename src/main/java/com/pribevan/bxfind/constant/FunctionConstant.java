@@ -23,10 +23,10 @@ import com.pribevan.bxfind.adapter.ShareAdapter;
 import com.pribevan.bxfind.home.ProductHotSummaryActivity;
 import com.pribevan.bxfind.home.ProductListViewpage2;
 import com.pribevan.bxfind.home.ProductSummaryActivity;
-import com.umeng.socialize.bean.g;
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.m;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
@@ -35,8 +35,8 @@ import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.SinaSsoHandler;
-import com.umeng.socialize.sso.i;
-import com.umeng.socialize.weixin.a.a_2;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -138,7 +138,7 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 			// 解析出键值
 			if (arrSplitEqual.length > 1) {
 				// 正确解析
-				new URLDecoder();
+				//new URLDecoder();
 				String decodeValue = null;
 				String readKey = null;
 				try {
@@ -210,30 +210,30 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 		window.setGravity(Gravity.BOTTOM);     
 	}   
 	public static  void  setUMShareData(Activity en){
-		umshare= com.umeng.socialize.controller.a_2.a("www.umeng.com", g.SOCIAL);
+		umshare= com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("www.umeng.com", RequestType.SOCIAL);
 		//设置新浪
 		sinahandler=new SinaSsoHandler(ApplicationConstant.cont);
-		sinahandler.i();
-		umshare.c().a(new SinaSsoHandler());
+		sinahandler.addToSocialSDK();
+		umshare.getConfig().setSsoHandler(new SinaSsoHandler());
 		// 微信
-		wxhandler = new a_2(ApplicationConstant.cont,  "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-		wxhandler.d(true);
-		wxhandler.i();
-		wx=new a_2(ApplicationConstant.cont, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-		wx.i();
+		wxhandler = new UMWXHandler(ApplicationConstant.cont,  "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+		wxhandler.setToCircle(true);
+		wxhandler.addToSocialSDK();
+		wx=new UMWXHandler(ApplicationConstant.cont, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+		wx.addToSocialSDK();
 		// qq
-		qqSsoHandler = new i(en,"YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-		qqSsoHandler.i();
+		qqSsoHandler = new UMQQSsoHandler(en,"YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+		qqSsoHandler.addToSocialSDK();
 		//QQ空间
-		qzhandler= new  com.umeng.socialize.sso.a_2(en,"YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-		qzhandler.i();
+		qzhandler= new  com.umeng.socialize.sso.QZoneSsoHandler(en,"YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+		qzhandler.addToSocialSDK();
 	}
 	public static SinaSsoHandler    sinahandler;
-	public static a_2  wxhandler,wx;
-	public static i qqSsoHandler;
-	public static com.umeng.socialize.sso.a_2 qzhandler=null;
+	public static UMWXHandler  wxhandler,wx;
+	public static UMQQSsoHandler qqSsoHandler;
+	public static com.umeng.socialize.sso.QZoneSsoHandler qzhandler=null;
 
-	public static Map<String,h>  platmap=null;
+	public static Map<String,SHARE_MEDIA>  platmap=null;
 	/**
 	 * This order must match shareicon, the switch in onItemClick and the keys in setmap, because
 	 * position indexes all of them.
@@ -241,17 +241,17 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 	public static final String[] items={"微信","朋友圈","QQ空间","QQ",};
 
 	public static void setmap(){
-		platmap=new HashMap<String,h>();
-		platmap.put("微信",h.WEIXIN);
-		platmap.put("朋友圈",h.WEIXIN_CIRCLE);
-		platmap.put("QQ空间",h.QZONE);
-		platmap.put("QQ",h.QQ);
+		platmap=new HashMap<String,SHARE_MEDIA>();
+		platmap.put("微信",SHARE_MEDIA.WEIXIN);
+		platmap.put("朋友圈",SHARE_MEDIA.WEIXIN_CIRCLE);
+		platmap.put("QQ空间",SHARE_MEDIA.QZONE);
+		platmap.put("QQ",SHARE_MEDIA.QQ);
 
 	}
 
 	//自定义分享面板
 	public static AlertDialog dialog;
-	public static  m  config=null;
+	public static  SocializeConfig  config=null;
 	public void showcustomshare(Context mcontext){
 		dialog = new AlertDialog.Builder(mcontext,R.style.dialog).create();
 		// The content is set after show(), so the board layout replaces the one the dialog builds
@@ -280,7 +280,7 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 			long id) {
 		// The platform is looked up by label, so a label missing from setmap gives a null
 		// platform.
-		h  plat=platmap.get(items[position]);
+		SHARE_MEDIA  plat=platmap.get(items[position]);
 		switch (position) {
 		case 0:
 			setwxcontent();
@@ -298,14 +298,14 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 			break;
 		}
 		//分享完给出提示
-		umshare.a(ApplicationConstant.cont, plat, new SocializeListeners.SnsPostListener() {
+		umshare.postShare(ApplicationConstant.cont, plat, new SocializeListeners.SnsPostListener() {
 
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onComplete(h plat, int eCode, n entity) {
+			public void onComplete(SHARE_MEDIA plat, int eCode, SocializeEntity entity) {
 				String text = "";
 				// Codes 200 and 40000 end without a message. Any other code shows a toast such as
 				// "分享失败500[]", and "没有授权" appears in the brackets only for -101.
@@ -344,11 +344,11 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 		else {
 			value = mshareurl.replace("@uid","");
 		}
-		wxcontent.a(mtitle);
-		wxcontent.b(value);
-		wxcontent.d(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
-		wxcontent.a((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
-		umshare.a(wxcontent);
+		wxcontent.setTitle(mtitle);
+		wxcontent.setTargetUrl(value);
+		wxcontent.setShareContent(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
+		wxcontent.setShareMedia((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
+		umshare.setShareMedia(wxcontent);
 	}
 	//朋友圈
 	public void setfriendcontent() {
@@ -368,14 +368,14 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 
 		CircleShareContent circleMedia = new CircleShareContent(new UMImage(ApplicationConstant.cont, new File(PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo"))));
 		//设置分享文字
-		circleMedia.a(mtitle);
-		circleMedia.d(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
+		circleMedia.setTitle(mtitle);
+		circleMedia.setShareContent(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
 
 		//设置点击分享内容的跳转链接
-		circleMedia.b(value);
+		circleMedia.setTargetUrl(value);
 		//设置分享图片
-		circleMedia.a((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
-		umshare.a(circleMedia);
+		circleMedia.setShareMedia((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
+		umshare.setShareMedia(circleMedia);
 	}
 	//QQ空间 
 	public void setQZoneContent() {
@@ -394,12 +394,12 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 			value = mshareurl.replace("@uid","");
 		}
 		
-		qzone.d(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
-		qzone.b(value);
-		qzone.a(mtitle);
+		qzone.setShareContent(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
+		qzone.setTargetUrl(value);
+		qzone.setTitle(mtitle);
 		//设置分享图片
-		qzone.a((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
-		umshare.a(qzone);
+		qzone.setShareMedia((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
+		umshare.setShareMedia(qzone);
 	}
 	//QQ分享 
 	public void setQQShareContent() {
@@ -416,12 +416,12 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 		}
 		String mtitle=PreferencesUtils.getString(ApplicationConstant.cont, "sTitle","");//分享标题
 		
-		qq.d(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
-		qq.b(value);
-		qq.a(mtitle);
+		qq.setShareContent(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
+		qq.setTargetUrl(value);
+		qq.setTitle(mtitle);
 		//设置分享图片
-		qq.a((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
-		umshare.a(qq);
+		qq.setShareMedia((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
+		umshare.setShareMedia(qq);
 	}
 	public void setweiboContent() {
 		SinaShareContent sinaContent = new SinaShareContent();
@@ -438,10 +438,10 @@ public class FunctionConstant implements AdapterView.OnItemClickListener {
 		}
 		// The text appends the stored link before "@uid" is replaced, so only the link set next
 		// carries the substituted value. No entry in the share panel calls this method.
-		sinaContent.d(PreferencesUtils.getString(ApplicationConstant.cont, "sharing")+"\n详情:"+mshareurl);
-		sinaContent.b(value);
+		sinaContent.setShareContent(PreferencesUtils.getString(ApplicationConstant.cont, "sharing")+"\n详情:"+mshareurl);
+		sinaContent.setTargetUrl(value);
 		//设置分享图片
-		sinaContent.a((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
-		umshare.a(sinaContent);
+		sinaContent.setShareMedia((UMediaObject) new UMImage(ApplicationConstant.cont, PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
+		umshare.setShareMedia(sinaContent);
 	}
 }

@@ -17,10 +17,10 @@ import android.widget.Toast;
 import cn.trinea.android.common.util.PreferencesUtils;
 
 import com.pribevan.bxfind.R;
-import com.umeng.socialize.bean.g;
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.m;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
@@ -28,8 +28,8 @@ import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.SinaSsoHandler;
-import com.umeng.socialize.sso.i;
-import com.umeng.socialize.weixin.a.a_2;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -40,14 +40,14 @@ import java.util.Map;
 public class Independentshareconstant implements OnClickListener{
 	public PopupWindow popupWindow;
 	public static UMSocialService umshare;
-	public static a_2 wxhandler;
-	public static a_2 wx;
-	public static i qqSsoHandler;
-	public static com.umeng.socialize.sso.a_2 qzhandler=null;
-	public static m config;
+	public static UMWXHandler wxhandler;
+	public static UMWXHandler wx;
+	public static UMQQSsoHandler qqSsoHandler;
+	public static com.umeng.socialize.sso.QZoneSsoHandler qzhandler=null;
+	public static SocializeConfig config;
 	public static SinaSsoHandler sinahandler;
-	public static Map<String, h> platmap=null;
-	public h platform;
+	public static Map<String, SHARE_MEDIA> platmap=null;
+	public SHARE_MEDIA platform;
 	public static final String[] items = new String[]{"微信", "朋友圈", "QQ空间", "QQ"};
 	public static TextView payprice;
 	public static TextView sold;
@@ -81,20 +81,20 @@ public class Independentshareconstant implements OnClickListener{
 	public static void setUMShareData(Activity act) {
 		// This static service is rebuilt on every call. The content setters below write into it,
 		// and onClick posts from it.
-		umshare = com.umeng.socialize.controller.a_2.a("www.umeng.com", g.SOCIAL);
+		umshare = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("www.umeng.com", RequestType.SOCIAL);
 		sinahandler=new SinaSsoHandler(ApplicationConstant.cont);
-		sinahandler.i();
+		sinahandler.addToSocialSDK();
 		SinaSsoHandler sinasso=new SinaSsoHandler();
-		umshare.c().a(sinasso);
-		wxhandler=new a_2(ApplicationConstant.cont, "WX_APP_ID_PLACEHOLDER", "WX_APP_SECRET_PLACEHOLDER");
-		wxhandler.d(true);
-		wxhandler.i();
-		wx=new a_2(ApplicationConstant.cont, "WX_APP_ID_PLACEHOLDER", "WX_APP_SECRET_PLACEHOLDER");
-		wx.i();
-		qqSsoHandler = new i(act, "QQ_APP_ID_PLACEHOLDER", "QQ_APP_KEY_PLACEHOLDER");
-		qqSsoHandler.i();
-		qzhandler=new com.umeng.socialize.sso.a_2(act, "QQ_APP_ID_PLACEHOLDER", "QQ_APP_KEY_PLACEHOLDER");
-		qzhandler.i();
+		umshare.getConfig().setSsoHandler(sinasso);
+		wxhandler=new UMWXHandler(ApplicationConstant.cont, "WX_APP_ID_PLACEHOLDER", "WX_APP_SECRET_PLACEHOLDER");
+		wxhandler.setToCircle(true);
+		wxhandler.addToSocialSDK();
+		wx=new UMWXHandler(ApplicationConstant.cont, "WX_APP_ID_PLACEHOLDER", "WX_APP_SECRET_PLACEHOLDER");
+		wx.addToSocialSDK();
+		qqSsoHandler = new UMQQSsoHandler(act, "QQ_APP_ID_PLACEHOLDER", "QQ_APP_KEY_PLACEHOLDER");
+		qqSsoHandler.addToSocialSDK();
+		qzhandler=new com.umeng.socialize.sso.QZoneSsoHandler(act, "QQ_APP_ID_PLACEHOLDER", "QQ_APP_KEY_PLACEHOLDER");
+		qzhandler.addToSocialSDK();
 	}
 	/**
 	 * layout must be the id of a view inside fac. That view is only the anchor for a full-screen
@@ -123,7 +123,7 @@ public class Independentshareconstant implements OnClickListener{
 		popupWindow.setTouchable(true);
 		//不设置这个popview点击屏幕其他地方将会消失
 		popupWindow.setOutsideTouchable(false);
-		popupWindow.showAtLocation(fac.findViewById(layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) fac.findViewById(layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		wx.setOnClickListener(this);
 		qq.setOnClickListener(this);
 		wxcircle.setOnClickListener(this);
@@ -149,11 +149,11 @@ public class Independentshareconstant implements OnClickListener{
 	 * items and these puts must stay in step.
 	 */
 	public static void setmap() {
-		platmap=new HashMap<String, h>();
-		platmap.put(items[0],  h.WEIXIN);
-		platmap.put(items[1],  h.WEIXIN_CIRCLE);
-		platmap.put(items[2],  h.QZONE);
-		platmap.put(items[3],  h.QQ);
+		platmap=new HashMap<String, SHARE_MEDIA>();
+		platmap.put(items[0],  SHARE_MEDIA.WEIXIN);
+		platmap.put(items[1],  SHARE_MEDIA.WEIXIN_CIRCLE);
+		platmap.put(items[2],  SHARE_MEDIA.QZONE);
+		platmap.put(items[3],  SHARE_MEDIA.QQ);
 	}
 	@Override
 	public void onClick(View v) {
@@ -178,12 +178,12 @@ public class Independentshareconstant implements OnClickListener{
 			break;
 		}
 		// Posts whatever content the matching setter just stored on umshare.
-		umshare.a(ApplicationConstant.cont, platform, new SocializeListeners.SnsPostListener() {
+		umshare.postShare(ApplicationConstant.cont, platform, new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() { }
 
 			@Override
-			public void onComplete(h platform, int stCode, n eMsg) {						
+			public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity eMsg) {						
 				// 200 and 40000 both count as success and show nothing. A -101 failure shows
 				// "分享失败-101[没有授权]", and any other code shows empty brackets, such as "分享失败500[]".
 				if ((stCode != 200)&&(stCode!=40000)) {
@@ -213,11 +213,11 @@ public class Independentshareconstant implements OnClickListener{
 		}else{
 			url=url.replace("@uid", "");
 		}
-		weixinContent.a(title);
-		weixinContent.b(url);
-		weixinContent.d(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
-		weixinContent.a((UMediaObject) new UMImage(ApplicationConstant.cont,PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
-		umshare.a(weixinContent);
+		weixinContent.setTitle(title);
+		weixinContent.setTargetUrl(url);
+		weixinContent.setShareContent(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
+		weixinContent.setShareMedia((UMediaObject) new UMImage(ApplicationConstant.cont,PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
+		umshare.setShareMedia(weixinContent);
 
 	}
 	public void setfriendcontent() {
@@ -232,12 +232,12 @@ public class Independentshareconstant implements OnClickListener{
 		UMImage share_friendimg=new UMImage(ApplicationConstant.cont,new File(PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
 		CircleShareContent friendcontext=new CircleShareContent(share_friendimg);
 		//设置朋友圈title
-		friendcontext.a(title);
-		friendcontext.d(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
-		friendcontext.b(url);
+		friendcontext.setTitle(title);
+		friendcontext.setShareContent(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
+		friendcontext.setTargetUrl(url);
 		//设置朋友圈图片
-		friendcontext.a((UMediaObject) new UMImage(ApplicationConstant.cont,PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
-		umshare.a(friendcontext);
+		friendcontext.setShareMedia((UMediaObject) new UMImage(ApplicationConstant.cont,PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
+		umshare.setShareMedia(friendcontext);
 
 	}
 	/**
@@ -255,11 +255,11 @@ public class Independentshareconstant implements OnClickListener{
 		}else{
 			url=url.replace("@uid", "");
 		}
-		qzone.d(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
-		qzone.b(url);
-		qzone.a(title);
-		qzone.a((UMediaObject) new UMImage(ApplicationConstant.cont,PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
-		umshare.a(qzone);
+		qzone.setShareContent(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
+		qzone.setTargetUrl(url);
+		qzone.setTitle(title);
+		qzone.setShareMedia((UMediaObject) new UMImage(ApplicationConstant.cont,PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
+		umshare.setShareMedia(qzone);
 	}
 	/**
 	 * The URL rule matches the other setters. Only the title is read after it here.
@@ -275,13 +275,13 @@ public class Independentshareconstant implements OnClickListener{
 		}
 		String title=PreferencesUtils.getString(ApplicationConstant.cont, "sTitle","");
 		//设置分享文字
-		qqShareContent.d(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
+		qqShareContent.setShareContent(PreferencesUtils.getString(ApplicationConstant.cont, "sharing"));
 		//设置点击消息的跳转URL
-		qqShareContent.b(url);
+		qqShareContent.setTargetUrl(url);
 		//设置分享内容的标题
-		qqShareContent.a(title);
+		qqShareContent.setTitle(title);
 		//设置分享图片
-		qqShareContent.a((UMediaObject) new UMImage(ApplicationConstant.cont,PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
-		umshare.a(qqShareContent);
+		qqShareContent.setShareMedia((UMediaObject) new UMImage(ApplicationConstant.cont,PreferencesUtils.getString(ApplicationConstant.cont, "sharelogo")));
+		umshare.setShareMedia(qqShareContent);
 	}
 }

@@ -32,9 +32,9 @@ import com.pribevan.bxfind.dto.ExpertDailsDto;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.util.IDCardUtils;
 import com.pribevan.bxfind.view.CustomRoundView;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -210,8 +210,8 @@ public class ExpertDails extends BaseActivity implements View.OnClickListener,Vi
 	}
 
 	@Override
-	public al execute(a_2 client, String url,
-			Header[] headers, HttpEntity entity, ap responseHandler) {
+	public RequestHandle execute(AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		Log.i("style3", "execute");
 		return client.get(ExpertDails.this, url, headers, null, responseHandler);
 	}

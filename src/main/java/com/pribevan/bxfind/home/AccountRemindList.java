@@ -14,8 +14,8 @@ import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.dto.MessageSystem;
 import com.pribevan.bxfind.dto.ResponseDto;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -66,9 +66,9 @@ public class AccountRemindList extends BaseActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public al execute(com.rrbx.android.http.a_2 asyncHttpClient,
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient asyncHttpClient,
 			String url, Header[] headers, HttpEntity entity,
-			ap responseHandler) {
+			ResponseHandlerInterface responseHandler) {
 		return asyncHttpClient
 				.get(this, url, headers, null, responseHandler);
 	} 

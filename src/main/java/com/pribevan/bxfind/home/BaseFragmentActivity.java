@@ -5,23 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.widget.ImageView;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pribevan.bxfind.AppBasic;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.AsyncHttpInterface;
 import com.pribevan.bxfind.information.NetworkState;
 import com.pribevan.bxfind.util.LoadingDialog;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
-import com.rrbx.android.http.f;
-import com.umeng.analytics.g;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,11 +36,11 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
 
-public class BaseFragmentActivity extends v implements
+public class BaseFragmentActivity extends FragmentActivity implements
 		AsyncHttpInterface {
 	
-	private final List<al> requestHandles = new LinkedList<al>();
-	com.rrbx.android.http.a_2 asyncHttpClient = AppBasic.getInstance().asyncHttpClient;
+	private final List<RequestHandle> requestHandles = new LinkedList<RequestHandle>();
+	com.loopj.android.http.AsyncHttpClient asyncHttpClient = AppBasic.getInstance().asyncHttpClient;
 	private Intent tonetwork;
 	private NetworkStateBroadcast nsbroad;
 	private IntentFilter filter;
@@ -61,16 +61,16 @@ public class BaseFragmentActivity extends v implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		g.a(getClass().getSimpleName()); //统计时长
-		g.b(this);
+		MobclickAgent.onPageStart(getClass().getSimpleName()); //统计时长
+		MobclickAgent.onResume(this);
 		startService(tonetwork);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		g.b(getClass().getSimpleName());
-		g.a(this);
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 		stopService(tonetwork);
 	}
 	
@@ -84,24 +84,24 @@ public class BaseFragmentActivity extends v implements
 	 * 添加一个请求
 	 */
 	@Override
-	public void addRequestHandle(al handle) {
+	public void addRequestHandle(RequestHandle handle) {
 		if (handle != null)
 			requestHandles.add(handle);
 	}
 
 	@Override
 	public void onRequest() {
-		com.rrbx.android.http.a_2 client = getAsyncHttpClient();
+		com.loopj.android.http.AsyncHttpClient client = getAsyncHttpClient();
 		String url = getURL();
 		Header[] headers = getRequestHeaders();
 		HttpEntity entity = getRequestEntity();
-		ap responseHandler = getResponseHandler();
+		ResponseHandlerInterface responseHandler = getResponseHandler();
 
 		addRequestHandle(execute(client, url, headers, entity, responseHandler));
 	}
 
 	@Override
-	public List<al> getRequestHandles() {
+	public List<RequestHandle> getRequestHandles() {
 		return requestHandles;
 	}
 	
@@ -122,19 +122,19 @@ public class BaseFragmentActivity extends v implements
 	}
 
 	@Override
-	public com.rrbx.android.http.a_2 getAsyncHttpClient() {
+	public com.loopj.android.http.AsyncHttpClient getAsyncHttpClient() {
 		return asyncHttpClient;
 	}
 
 	@Override
-	public void setAsyncHttpClient(com.rrbx.android.http.a_2 mAsyncHttpClient) {
+	public void setAsyncHttpClient(com.loopj.android.http.AsyncHttpClient mAsyncHttpClient) {
 		this.asyncHttpClient = mAsyncHttpClient;
 	}
 
 	@Override
-	public al execute(com.rrbx.android.http.a_2 asyncHttpClient,
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient asyncHttpClient,
 			String url, Header[] headers, HttpEntity entity,
-			ap responseHandler) {
+			ResponseHandlerInterface responseHandler) {
 		return null;
 	}
 
@@ -149,9 +149,9 @@ public class BaseFragmentActivity extends v implements
 	}
 
 	@Override
-	public f getHttpRequest(
+	public AsyncHttpRequest getHttpRequest(
 			DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
-			String contentType, ap responseHandler, Context context) {
+			String contentType, ResponseHandlerInterface responseHandler, Context context) {
 		return null;
 	}
 
@@ -165,8 +165,8 @@ public class BaseFragmentActivity extends v implements
 	}
 
 	@Override
-	public ap getResponseHandler() {
-		return new com.rrbx.android.http.g() {
+	public ResponseHandlerInterface getResponseHandler() {
+		return new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -178,8 +178,8 @@ public class BaseFragmentActivity extends v implements
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				System.out.println("成功" + new String(responseBody));
-				if (asyncHttpClient.getHttpClient().getCookieStore().getCookies() != null) {
-					List<Cookie> cookies =  asyncHttpClient.getHttpClient().getCookieStore().getCookies();
+				if (((DefaultHttpClient) asyncHttpClient.getHttpClient()).getCookieStore().getCookies() != null) {
+					List<Cookie> cookies =  ((DefaultHttpClient) asyncHttpClient.getHttpClient()).getCookieStore().getCookies();
 					Log.i("personalinfoedit", cookies.toString());
 					if (!cookies.isEmpty() && cookies.size() > 0) {
 						Cookie sessionInfo = cookies.get(0);
@@ -211,39 +211,39 @@ public class BaseFragmentActivity extends v implements
 	}
 	
 	public void loadImageforperson(String url, ImageView headImg) {
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.default_user)
-				.c(R.drawable.default_user)
-				.d(R.drawable.default_user).b(true)
-				.d(true).e(true).d();
-		d_2.a().a(url, headImg, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_user)
+				.showImageForEmptyUri(R.drawable.default_user)
+				.showImageOnFail(R.drawable.default_user).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).build();
+		ImageLoader.getInstance().displayImage(url, headImg, options, null, null);
 	}
 	
 	public void loadImageForbanner(String url, ImageView headImg) {
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.loading_banner)
-				.c(R.drawable.loading_banner)
-				.d(R.drawable.loading_banner).b(true)
-				.d(true).e(true).d();
-		d_2.a().a(url, headImg, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_banner)
+				.showImageForEmptyUri(R.drawable.loading_banner)
+				.showImageOnFail(R.drawable.loading_banner).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).build();
+		ImageLoader.getInstance().displayImage(url, headImg, options, null, null);
 	}
 	
 	public void loadImageForhotProduct(String url, ImageView headImg){
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.loading_hot)
-				.c(R.drawable.loading_hot)
-				.d(R.drawable.loading_hot).b(true)
-				.d(true).e(true).d();
-		d_2.a().a(url, headImg, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_hot)
+				.showImageForEmptyUri(R.drawable.loading_hot)
+				.showImageOnFail(R.drawable.loading_hot).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).build();
+		ImageLoader.getInstance().displayImage(url, headImg, options, null, null);
 	}
 	
 	public void loadImageForjoinProduct(String url, ImageView headImg){
-		c_2 options = new c_2.a_2()
-				.b(R.drawable.loading_join)
-				.c(R.drawable.loading_join)
-				.d(R.drawable.loading_join).b(true)
-				.d(true).e(true).d();
-		d_2.a().a(url, headImg, options, null, null);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_join)
+				.showImageForEmptyUri(R.drawable.loading_join)
+				.showImageOnFail(R.drawable.loading_join).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).build();
+		ImageLoader.getInstance().displayImage(url, headImg, options, null, null);
 	}
 	
 	public void connectivityStuff() {

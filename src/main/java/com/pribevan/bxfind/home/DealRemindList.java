@@ -13,8 +13,8 @@ import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.dto.MessageSystem;
 import com.pribevan.bxfind.dto.ResponseDto;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -63,9 +63,9 @@ public class DealRemindList extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
-	public al execute(com.rrbx.android.http.a_2 client,
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client,
 			String url, Header[] headers, HttpEntity entity,
-			ap responseHandler) {
+			ResponseHandlerInterface responseHandler) {
 		
 		return client
 				.get(this, url, headers, null, responseHandler);

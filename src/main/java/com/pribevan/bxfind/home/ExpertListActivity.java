@@ -1,12 +1,12 @@
 package com.pribevan.bxfind.home;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +29,8 @@ import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.util.HttpUtils;
 import com.pribevan.bxfind.util.LoadingDialog;
 import com.pribevan.bxfind.view.listview.IXViewListener;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -91,7 +91,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 	// 跳转类标记
 	private int mProductlistIndex = -1;
 	private int producttypeindex = -1;
-	private z fragmentManager;
+	private FragmentManager fragmentManager;
 
 	private ExpertStateAdapter esadapter; // 专家信息的Adapter
 
@@ -99,10 +99,10 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 	List<Infogetall> l1 = new ArrayList<>();
 
 	/**
-	 * Goes through c.a() only; nothing else in this class calls it.
+	 * Goes through EventBus.getDefault() only; nothing else in this class calls it.
 	 */
 	public void goExpertListActivityFromActivity() {
-		c.a();
+		EventBus.getDefault();
 	}
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -213,9 +213,9 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 		return url;
 	}
 	@Override
-	public al execute(
-			com.rrbx.android.http.a_2 httpClient, String url, Header[] mHeaders,
-			org.apache.http.HttpEntity mEntity, ap httpResponseHandler) {
+	public RequestHandle execute(
+			com.loopj.android.http.AsyncHttpClient httpClient, String url, Header[] mHeaders,
+			org.apache.http.HttpEntity mEntity, ResponseHandlerInterface httpResponseHandler) {
 		Log.i("style3", "client.get");
 		return httpClient.get(
 				this, url, mHeaders, null, httpResponseHandler);
@@ -276,7 +276,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 		// index other than 0 or 1 leaves both tabs unhighlighted.
 		clearSelection();
 		Log.i("style3", "onRequestdd");
-		android.support.v4.app.al transaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Hides every fragment created so far, so only the selected tab's fragment is shown
 		// afterwards.
 		hideFragments(transaction);
@@ -326,9 +326,9 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 			// existing instance.
 			if (mPersonAskFragment == null) {
 				mPersonAskFragment = new PersonAskFragment();
-				transaction.a(R.id.wenwen_content,mPersonAskFragment);
+				transaction.add(R.id.wenwen_content,mPersonAskFragment);
 			} else {
-				transaction.c(mPersonAskFragment);
+				transaction.show(mPersonAskFragment);
 			}
 			break;
 		case 1:
@@ -339,13 +339,13 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 			if (mPersonMessageFragment == null) {
 				Bundle bundles = new Bundle();
 				mPersonMessageFragment = new PersonMessageFragment();
-				transaction.b(R.id.wenwen_content,mPersonMessageFragment);
+				transaction.replace(R.id.wenwen_content,mPersonMessageFragment);
 			} else {
-				transaction.c(mPersonMessageFragment);
+				transaction.show(mPersonMessageFragment);
 			}
 			break;
 		}
-		transaction.h();
+		transaction.commit();
 	}
 	/**
 	 * 清除掉所有的选中状态-一级选中
@@ -365,12 +365,12 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 	 * @param transaction
 	 *            用于对Fragment执行操作的事务
 	 */
-	private void hideFragments(android.support.v4.app.al transaction) {
+	private void hideFragments(android.support.v4.app.FragmentTransaction transaction) {
 		if (mPersonMessageFragment != null) {
-			transaction.b(mPersonMessageFragment);
+			transaction.hide(mPersonMessageFragment);
 		}
 		if (mPersonAskFragment != null) {
-			transaction.b(mPersonAskFragment);
+			transaction.hide(mPersonAskFragment);
 		}
 	}
 	/**

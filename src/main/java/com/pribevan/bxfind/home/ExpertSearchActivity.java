@@ -21,8 +21,8 @@ import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.util.LoadingDialog;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -157,9 +157,9 @@ public class ExpertSearchActivity extends BaseActivity  implements TextWatcher, 
 		return url;
 	}
 	@Override
-	public al execute(
-			com.rrbx.android.http.a_2 httpClient, String url, Header[] mHeaders,
-			org.apache.http.HttpEntity mEntity, ap httpResponseHandler) {
+	public RequestHandle execute(
+			com.loopj.android.http.AsyncHttpClient httpClient, String url, Header[] mHeaders,
+			org.apache.http.HttpEntity mEntity, ResponseHandlerInterface httpResponseHandler) {
 		return httpClient.get(
 				this, url, mHeaders, null, httpResponseHandler);
 	}

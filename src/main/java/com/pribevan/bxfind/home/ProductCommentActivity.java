@@ -23,10 +23,10 @@ import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.List;
 
@@ -164,18 +164,18 @@ public class ProductCommentActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public al execute(a_2 client,
+	public RequestHandle execute(AsyncHttpClient client,
 			String url, Header[] headers,
-			HttpEntity entity, ap callback) {
-		al requestHandle = null;
+			HttpEntity entity, ResponseHandlerInterface callback) {
+		RequestHandle requestHandle = null;
 		if(!isSend) {
 			requestHandle = client.get(this, url, headers, null, callback);
 		}else {
 			// The content is read from the field when the request is built, not when send was
 			// tapped.
-			an params = new an();
-			params.a("productId", pid);
-			params.a("content", et.getText().toString());
+			RequestParams params = new RequestParams();
+			params.put("productId", pid);
+			params.put("content", et.getText().toString());
 			requestHandle = client.post(url,params, callback);
 		}
 		return requestHandle;

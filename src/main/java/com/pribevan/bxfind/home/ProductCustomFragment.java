@@ -2,7 +2,7 @@ package com.pribevan.bxfind.home;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ public class ProductCustomFragment extends BaseFragment {
 	private ViewPagerIndicator mIndicator;
 	List<Fragment> mTabContents = new ArrayList<Fragment>();
 	@SuppressWarnings("deprecation")
-	private ah mAdapter;
+	private FragmentPagerAdapter mAdapter;
 	private ViewPager mViewPager;
 	/**
 	 * mDatas, mType and mTitleResBg are parallel by index and must keep the same length. Tab 2,
@@ -69,7 +69,7 @@ public class ProductCustomFragment extends BaseFragment {
 			ProductCustomListFragment listFragment = new ProductCustomListFragment(mType.get(i));
 			mTabContents.add(listFragment);
 		}
-		mAdapter = new ah(
+		mAdapter = new FragmentPagerAdapter(
 				this.getActivity().getSupportFragmentManager()) {
 			@Override
 			public int getCount() {

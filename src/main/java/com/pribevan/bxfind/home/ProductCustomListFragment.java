@@ -18,9 +18,9 @@ import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.util.LoadingDialog;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.List;
 
@@ -102,9 +102,9 @@ public class ProductCustomListFragment extends BaseFragment implements IXViewLis
 	}
 
 	@Override
-	public al execute(a_2 client, String url, Header[] headers,
-			HttpEntity entity, ap callback) {
-		al requestHandle = client.get(getActivity(), url, headers, null,callback);
+	public RequestHandle execute(AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface callback) {
+		RequestHandle requestHandle = client.get(getActivity(), url, headers, null,callback);
 		return requestHandle;
 	}
 	

@@ -15,9 +15,9 @@ import com.pribevan.bxfind.dto.Product;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.List;
 
@@ -69,9 +69,9 @@ public class ProductHotFragment extends BaseFragment implements IXViewListener{
 	}
 
 	@Override
-	public al execute(a_2 client, String url, Header[] headers,
-			HttpEntity entity, ap callback) {
-		al requestHandle = client.get(getActivity(), url, headers, null,callback);
+	public RequestHandle execute(AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface callback) {
+		RequestHandle requestHandle = client.get(getActivity(), url, headers, null,callback);
 		return requestHandle;
 	}
 	

@@ -34,10 +34,10 @@ import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.constant.FunctionConstant;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.WXpayBean;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -525,16 +525,16 @@ else if (url
 	}
 
 	@Override
-	public al execute(
-						a_2 requester,
+	public RequestHandle execute(
+						AsyncHttpClient requester,
 						String url,
 						Header[] headers,
 						HttpEntity entity,
-						ap callback) {
-		an params = new an();
-		params.a("out_trade_no", map.get("_sorderno"));// 订单号
-		params.a("total_fee", map.get("_stotalfee")); // 总金额
-		params.a("productName", map.get("_sproduct"));// 订单名称
+						ResponseHandlerInterface callback) {
+		RequestParams params = new RequestParams();
+		params.put("out_trade_no", map.get("_sorderno"));// 订单号
+		params.put("total_fee", map.get("_stotalfee")); // 总金额
+		params.put("productName", map.get("_sproduct"));// 订单名称
 		return requester.get(
 								ProductInsureActivity.this,
 								url,

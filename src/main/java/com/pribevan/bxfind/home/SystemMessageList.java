@@ -14,9 +14,9 @@ import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.dto.MessageSystem;
 import com.pribevan.bxfind.dto.ResponseDto;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -81,8 +81,8 @@ public class SystemMessageList extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public al execute(a_2 client, String url, Header[] headers,
-			HttpEntity entity, ap handler) {
+	public RequestHandle execute(AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface handler) {
 		return client.get(this, url, headers, null, handler);
 	}
 

@@ -25,10 +25,10 @@ import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.util.MailBoxUtils;
 import com.pribevan.bxfind.util.MobileUtils;
 import com.pribevan.bxfind.util.ToastUtils;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -208,20 +208,20 @@ public class FBActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public al execute(a_2 client, String url, Header[] headers,
-			HttpEntity entity, ap handler) {
-		an params = new an();
-		params.a("content",fb_edit.getText().toString());
-		params.a("relation",contact_edit.getText().toString());
-		params.a("phonetype", Build.MODEL);
-		params.a("software",Build.VERSION.RELEASE);
-		params.a("phoneSDK",Build.VERSION.SDK);
+	public RequestHandle execute(AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface handler) {
+		RequestParams params = new RequestParams();
+		params.put("content",fb_edit.getText().toString());
+		params.put("relation",contact_edit.getText().toString());
+		params.put("phonetype", Build.MODEL);
+		params.put("software",Build.VERSION.RELEASE);
+		params.put("phoneSDK",Build.VERSION.SDK);
 		PackageInfo info;
 		try {
 			info = FBActivity.this.getPackageManager().getPackageInfo(FBActivity.this.getPackageName(), 0);
 			// The app version name is also sent under "software", but only when the package lookup
 			// succeeds; the Build release was added under that key first.
-			params.a("software",info.versionName);
+			params.put("software",info.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -234,7 +234,7 @@ public class FBActivity extends BaseActivity implements TextWatcher,
         // 无网络连接时不附带网络类型
         if (mNetworkInfo != null) {
             mNetworkInfo.getType();
-            params.a("network",mNetworkInfo.getType());
+            params.put("network",mNetworkInfo.getType());
         }
 		return client.post(url, params, handler);
 	}

@@ -25,8 +25,8 @@ import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.Updatedto;
 import com.pribevan.bxfind.task.DownApkTask;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -161,7 +161,7 @@ public class MyInfo extends BaseActivity implements OnClickListener{
 		return "http://api.app-vendor.example/common/getClientLastVersion";
 	}
 	@Override
-	public al execute(com.rrbx.android.http.a_2 asynchttpclient, String url, Header[] header, HttpEntity httpentity, ap responsehandlerinterface) {
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient asynchttpclient, String url, Header[] header, HttpEntity httpentity, ResponseHandlerInterface responsehandlerinterface) {
 		return asynchttpclient.get(this,url,header, null, responsehandlerinterface);
 	}
 	@Override

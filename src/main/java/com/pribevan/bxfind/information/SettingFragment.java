@@ -26,8 +26,8 @@ import com.pribevan.bxfind.data.operation.OpProductHotKeep;
 import com.pribevan.bxfind.data.operation.OpProductKeep;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -125,7 +125,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,OnT
 		return "http://api.app-vendor.example/user/logout";
 	}
 	@Override
-	public al execute(com.rrbx.android.http.a_2 asynchttpclient, String url, Header[] header, HttpEntity httpentity, ap responsehandlerinterface) {
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient asynchttpclient, String url, Header[] header, HttpEntity httpentity, ResponseHandlerInterface responsehandlerinterface) {
 		return asynchttpclient.post(getActivity(), url,header, httpentity, "", responsehandlerinterface);
 	}
 	@Override

@@ -43,10 +43,10 @@ import com.pribevan.bxfind.dto.UserDto;
 import com.pribevan.bxfind.home.ProductInsureActivity;
 import com.pribevan.bxfind.util.MobileUtils;
 import com.pribevan.bxfind.util.ToastUtils;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.an;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +56,7 @@ import java.util.TimerTask;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * 类名：NavigationActivity 名称：导航页面
@@ -346,20 +347,20 @@ public class NavigationActivity extends BaseActivity implements TextWatcher,OnCl
 	}
 
 	@Override
-	public al execute(a_2 ahc,
+	public RequestHandle execute(AsyncHttpClient ahc,
 			String url, Header[] headers, HttpEntity entity,
-			ap handler) {
-		al request = null;
+			ResponseHandlerInterface handler) {
+		RequestHandle request = null;
 		if (1 == state) {
-			an params = new an();
-			params.a("phoneNumber", et_phone.getText().toString());
+			RequestParams params = new RequestParams();
+			params.put("phoneNumber", et_phone.getText().toString());
 			request = ahc.post(url, params, handler);
 		} else {
 			if (2 == state) {
-				an params = new an();
-				params.a("phone", et_phone.getText().toString());
-				params.a("smsCode", phoneroom_edit.getText().toString());
-				params.a("key", PreferencesUtils.getInt(this, "duankey"));
+				RequestParams params = new RequestParams();
+				params.put("phone", et_phone.getText().toString());
+				params.put("smsCode", phoneroom_edit.getText().toString());
+				params.put("key", PreferencesUtils.getInt(this, "duankey"));
 				request = ahc.post(url, params, handler);
 			} else {
 				if(5==state){
@@ -368,14 +369,14 @@ public class NavigationActivity extends BaseActivity implements TextWatcher,OnCl
 					if(6==state){
 						request=ahc.get(this, url, headers, null, handler);
 					}else{
-						an params = new an();
+						RequestParams params = new RequestParams();
 						Log.i("style3", et_phone.getText().toString()
 								+"||"+phoneroom_edit.getText().toString());
-						params.a("phone", et_phone.getText().toString());
-						params.a("password", password_edit.getText().toString());
-						params.a("smsCode", phoneroom_edit.getText().toString());
-						params.a("deviceToken", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-						params.a("downloadChannel", "1");
+						params.put("phone", et_phone.getText().toString());
+						params.put("password", password_edit.getText().toString());
+						params.put("smsCode", phoneroom_edit.getText().toString());
+						params.put("deviceToken", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+						params.put("downloadChannel", "1");
 						request = ahc.post(url, params, handler);
 					}
 				}
@@ -462,10 +463,10 @@ public class NavigationActivity extends BaseActivity implements TextWatcher,OnCl
 						PreferencesUtils.putString(this, "phone.txt", et_phone.getText().toString());
 						PreferencesUtils.putString(this, "password.txt", password_edit.getText().toString());
 						PreferencesUtils.putString(this, "id",null);
-						a_2 ahc=AppBasic.getInstance().asyncHttpClient;
+						AsyncHttpClient ahc=AppBasic.getInstance().asyncHttpClient;
 						  //存储cookie
-						if(ahc.getHttpClient().getCookieStore().getCookies()!=null){
-							 List<Cookie>cookies= ahc.getHttpClient().getCookieStore().getCookies();
+						if(((DefaultHttpClient) ahc.getHttpClient()).getCookieStore().getCookies()!=null){
+							 List<Cookie>cookies= ((DefaultHttpClient) ahc.getHttpClient()).getCookieStore().getCookies();
 							 Log.i("personalinfoedit", cookies.toString());
 							 if (!cookies.isEmpty()) {
 								  if(cookies.size()>0){

@@ -15,9 +15,9 @@ import com.pribevan.bxfind.activity.BaseFragment;
 import com.pribevan.bxfind.adapter.OrderAdapter;
 import com.pribevan.bxfind.dto.OrderDto;
 import com.pribevan.bxfind.dto.ResponseDto;
-import com.rrbx.android.http.a_2;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.List;
 
@@ -63,8 +63,8 @@ public class OrderFragmentFour extends BaseFragment {
 	}
 
 	@Override
-	public al execute(a_2 httpClient,
-			String url, Header[] header, HttpEntity entity, ap responseHandler) {
+	public RequestHandle execute(AsyncHttpClient httpClient,
+			String url, Header[] header, HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		return httpClient.get(getActivity(),url,header,null,responseHandler);
 	}
 

@@ -30,8 +30,8 @@ import com.pribevan.bxfind.home.ProductInsureActivity;
 import com.pribevan.bxfind.modle.OrderBean;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -163,12 +163,12 @@ public class OrderFragmentOne extends BaseFragment implements IXViewListener
 	}
 
 	@Override
-	public al execute(
-			com.rrbx.android.http.a_2 client,
+	public RequestHandle execute(
+			com.loopj.android.http.AsyncHttpClient client,
 			String url,
 			Header[] headers,
 			HttpEntity entity,
-			ap callback){
+			ResponseHandlerInterface callback){
 		// Both request types are sent as GET. The entity argument is not sent.
 		return client.get(getActivity(), url, headers, null ,callback);
 	}

@@ -27,8 +27,8 @@ import com.pribevan.bxfind.dto.OrderDto;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
-import com.rrbx.android.http.al;
-import com.rrbx.android.http.ap;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -107,8 +107,8 @@ public class OrderFragmentTwo extends BaseFragment implements IXViewListener {
 	}
 
 	@Override
-	public al execute(com.rrbx.android.http.a_2 client, String url, Header[] headers,
-			HttpEntity args, ap res) {
+	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity args, ResponseHandlerInterface res) {
 		// The request is a GET, so args is not sent and the body is passed as null.
 		return client.get(getActivity(), url, headers, null, res);
 	}
