@@ -1,0 +1,25 @@
+package com.pribevan.bean;
+
+/**
+ * Banner of the home payload.
+ */
+public class Banner {
+    private String icon;
+    private String url;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
