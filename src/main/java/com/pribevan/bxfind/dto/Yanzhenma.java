@@ -1,0 +1,4 @@
+package com.pribevan.bxfind.dto;
+
+public class Yanzhenma {
+}

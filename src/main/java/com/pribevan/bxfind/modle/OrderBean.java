@@ -1,0 +1,4 @@
+package com.pribevan.bxfind.modle;
+
+public class OrderBean {
+}

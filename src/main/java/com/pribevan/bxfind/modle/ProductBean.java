@@ -1,0 +1,34 @@
+package com.pribevan.bxfind.modle;
+
+public class ProductBean {
+	private String pid;
+	private String logourl;
+	private String name;
+	private String payprice;
+	private String rate;
+	private String reward;
+
+	public String getPid() {
+		return pid;
+	}
+
+	public String getLogourl() {
+		return logourl;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPayprice() {
+		return payprice;
+	}
+
+	public String getRate() {
+		return rate;
+	}
+
+	public String getReward() {
+		return reward;
+	}
+}
