@@ -23,7 +23,7 @@ public class ViewPagerIndicator extends LinearLayout {
 	private static final int COLOR_SELECTED = 0xFFFF8B00;
 
 	/** The pager's page events, passed on by the indicator. */
-	public interface PageChangeListener {
+	public interface a_2 {
 		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
 		void onPageSelected(int position);
@@ -34,7 +34,7 @@ public class ViewPagerIndicator extends LinearLayout {
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int lineHeight;
 	private ViewPager viewPager;
-	private PageChangeListener listener;
+	private a_2 listener;
 	private float lineOffset;
 
 	public ViewPagerIndicator(Context context, AttributeSet attrs) {
@@ -66,12 +66,12 @@ public class ViewPagerIndicator extends LinearLayout {
 		}
 	}
 
-	public void setOnPageChangeListener(PageChangeListener listener) {
+	public void setOnPageChangeListener(a_2 listener) {
 		this.listener = listener;
 	}
 
 	/** Follows pager and shows page pos. */
-	public void setViewPager(ViewPager pager, int pos) {
+	public void a(ViewPager pager, int pos) {
 		viewPager = pager;
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
