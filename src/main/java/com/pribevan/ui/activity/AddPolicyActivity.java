@@ -409,7 +409,7 @@ public class AddPolicyActivity extends BaseActivity implements View.OnClickListe
         if (mSelectPicPop == null) {
             mSelectPicPop = new SelectPicPopupWindow(this, itemsOnClick);
         }
-        mSelectPicPop.showAtLocation(findViewById(R.id.add_policy_relative),
+        mSelectPicPop.showAtLocation((View) findViewById(R.id.add_policy_relative),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         mSelectPicPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -244,7 +244,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 // restores full alpha.
                 SystemUtils.backgroundAlpha(this, 0.5f);
                 mPopWindow = new SharePopupWindow(this, itemClick);
-                mPopWindow.showAtLocation(findViewById(R.id.question_dealtis_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopWindow.showAtLocation((View) findViewById(R.id.question_dealtis_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {

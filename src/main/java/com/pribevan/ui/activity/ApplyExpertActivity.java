@@ -188,7 +188,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
             //实例化SelectPicPopupWindow
             mSelectPicPop = new SelectPicPopupWindow(this, itemsOnClick);
         }
-        mSelectPicPop.showAtLocation(findViewById(R.id.app_vip_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mSelectPicPop.showAtLocation((View) findViewById(R.id.app_vip_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         mSelectPicPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 SystemUtils.backgroundAlpha(ApplyExpertActivity.this, 1f);

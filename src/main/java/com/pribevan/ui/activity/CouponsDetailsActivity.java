@@ -166,7 +166,7 @@ public class CouponsDetailsActivity extends BaseActivity implements View.OnClick
                 backgroundAlpha(0.5f);
                 //显示窗口
                 mSharePop = new SharePopupWindow(this, itemOnlick);
-                mSharePop.showAtLocation(this.findViewById(R.id.coupones_details),
+                mSharePop.showAtLocation((View) this.findViewById(R.id.coupones_details),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 mSharePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     // 在dismiss中恢复透明度

@@ -317,7 +317,7 @@ public class ExpertVipActivity extends BaseActivity implements View.OnClickListe
                 // full opacity.
                 SystemUtils.backgroundAlpha(this, 0.5f);//0.0-1.0
                 popupWindow = new SharePopupWindow(this, itemsOnClick);
-                popupWindow.showAtLocation(this.findViewById(R.id.expertvip_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) this.findViewById(R.id.expertvip_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 //添加pop窗口关闭事件，主要是实现关闭时改变背景的透明度
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -114,7 +114,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
             case R.id.activity_invitefriends_claimsroom:   //点击领取弹窗。
                 SystemUtils.backgroundAlpha(InvitefriendsActivity.this, 0.5f);
                 mPopWindow = new SharePopupWindow(InvitefriendsActivity.this, itemsOnClick);
-                mPopWindow.showAtLocation(InvitefriendsActivity.this.findViewById(R.id.activity_invitefriends_main),
+                mPopWindow.showAtLocation((View) InvitefriendsActivity.this.findViewById(R.id.activity_invitefriends_main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

@@ -156,7 +156,7 @@ public class IssueQuestionActivity extends BaseActivity {
         if (mSelectPicPop == null) {
             mSelectPicPop = new SelectPicPopupWindow(this, itemsOnClick);
         }
-        mSelectPicPop.showAtLocation(this.findViewById(R.id.issue_question_relative),
+        mSelectPicPop.showAtLocation((View) this.findViewById(R.id.issue_question_relative),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         mSelectPicPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -136,7 +136,7 @@ public class MyExpertActivity extends BaseActivity {
             backgroundAlpha(0.5f);
             mPopWindow = new AddExpertPopupWindow(this, itemsOnClick);
             if (mPopWindow != null) {
-                mPopWindow.showAtLocation(findViewById(R.id.layout_my_expert), Gravity.NO_GRAVITY,
+                mPopWindow.showAtLocation((View) findViewById(R.id.layout_my_expert), Gravity.NO_GRAVITY,
                         0, 0);
                 mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

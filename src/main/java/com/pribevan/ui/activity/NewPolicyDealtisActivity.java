@@ -360,7 +360,7 @@ public class NewPolicyDealtisActivity    extends BaseActivity implements View.On
                 backgroundAlpha(0.5F);
                 NewPolicyDealtisActivity.this.mPopWindow = new SharePopupWindow(NewPolicyDealtisActivity.this, itemClick);
 
-                mPopWindow.showAtLocation(findViewById(R.id.policy_dealtis2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopWindow.showAtLocation((View) findViewById(R.id.policy_dealtis2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     public void onDismiss() {

@@ -330,7 +330,7 @@ public class PersonalDataActivity extends BaseActivity  implements View.OnClickL
         if (mSelectPicPop == null)
             mSelectPicPop = new SelectPicPopupWindow(PersonalDataActivity.this, itemsOnClick);
         //显示窗口
-        mSelectPicPop.showAtLocation(findViewById(R.id.personal_data_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mSelectPicPop.showAtLocation((View) findViewById(R.id.personal_data_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         mSelectPicPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

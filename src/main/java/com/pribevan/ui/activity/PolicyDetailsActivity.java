@@ -188,7 +188,7 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
                 backgroundAlpha(0.5f);
                 // The popup's item clicks go to itemClick, which dismisses it before sharing.
                 mPopWindow = new SharePopupWindow(PolicyDetailsActivity.this, itemClick);
-                mPopWindow.showAtLocation(findViewById(R.id.new_policy_details_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopWindow.showAtLocation((View) findViewById(R.id.new_policy_details_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {

@@ -97,7 +97,6 @@ public class ProductActivity extends Activity implements View.OnClickListener {
     private LinearLayout mDetailsView;//产品详情的布局
     private WebView mWebView;//详情界面的webview
     private LinearLayout mDiscussView;//评论界面的布局
-    private PagerAdapter mPagerAdapter;
     private ProductDiscussAdapter mAdapter;
     private Dialog progressDialog;
     private ChromeWebViewClient mchromeClient;
@@ -249,7 +248,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             case R.id.share_image:
                 backgroundAlpha(0.5f);
                 mPopWindow = new SharePopupWindow(this, itemsOnClick);
-                mPopWindow.showAtLocation(ProductActivity.this.findViewById(R.id.product_framelayout),
+                mPopWindow.showAtLocation((View) ProductActivity.this.findViewById(R.id.product_framelayout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -292,7 +291,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             case R.id.pd_callExpert:
                 backgroundAlpha(0.7f);
                 mContactSercicePop = new ContactServicePopwindow(this, itemclick);
-                mContactSercicePop.showAtLocation(ProductActivity.this.findViewById(R.id.product_framelayout),
+                mContactSercicePop.showAtLocation((View) ProductActivity.this.findViewById(R.id.product_framelayout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 mContactSercicePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

@@ -349,9 +349,9 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                             surePayMoney1 = surePayMoney - couponMoney;
                         }
                         String account = myInfo.getAccount();
-                        float v = Float.parseFloat(account);
+                        float f = Float.parseFloat(account);
                         //如果优惠券＋余额大于到付款
-                        if (surePayMoney1 <= v) {
+                        if (surePayMoney1 <= f) {
                             if (mCountCheckbox.isChecked()) {
                                 if (couponCheckbox.isChecked()) {
                                     ApiClient.wxPay(mOrderId, mCouponCode, mOrderDetails.getPayMoney(), surePayMoney1 + "");

@@ -310,7 +310,7 @@ public class WebActivity extends BaseActivity {
         if (mSelectPicPop == null) {
             mSelectPicPop = new SelectPicPopupWindow(WebActivity.this, itemsOnClick);
         }
-        mSelectPicPop.showAtLocation(findViewById(R.id.web_linear),
+        mSelectPicPop.showAtLocation((View) findViewById(R.id.web_linear),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         mSelectPicPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

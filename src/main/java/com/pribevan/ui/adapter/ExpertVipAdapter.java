@@ -156,7 +156,7 @@ public class ExpertVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
 
                     //显示窗口
-                    mPopWindow.showAtLocation(itemview.findViewById(R.id.expert_vip_adapter_layout), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                    mPopWindow.showAtLocation((View) itemview.findViewById(R.id.expert_vip_adapter_layout), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                     mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
