@@ -2,6 +2,7 @@ package com.pribevan.ui.expandablebuttonmenu;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -56,7 +57,7 @@ public class ExpandableButtonMenu extends FrameLayout {
         TextView label = new TextView(context);
         label.setText(text);
         label.setTextColor(0xffffffff);
-        label.setGravity(android.view.Gravity.CENTER);
+        label.setGravity(Gravity.CENTER);
         label.setAlpha(0);
         return label;
     }

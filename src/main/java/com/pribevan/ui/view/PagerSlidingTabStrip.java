@@ -70,7 +70,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         mPosition = position;
         mOffset = 0;
         for (int i = 0; i < mTabs.getChildCount(); i++) {
-            mTabs.getChildAt(i).setSelected(i == position);
             ((TextView) mTabs.getChildAt(i)).setTextColor(i == position ? mPaint.getColor() : 0xff666666);
         }
         invalidate();
