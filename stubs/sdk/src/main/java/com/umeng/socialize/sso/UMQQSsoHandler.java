@@ -1,0 +1,10 @@
+// Stand-in for the Umeng social share SDK's UMQQSsoHandler (not served by any registry).
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+    public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+    }
+}
