@@ -167,7 +167,7 @@ public class ApiClient {
         Map<String, String> params = new HashMap<String, String>();
         params.put("relation", relation);
         params.put("content", content);
-        postOne("http://api.example/user/feedback/send", params, new SimpleResultListener<String>(){
+        postOne(UrlConstant.URL_BASE + "/user/feedback/send", params, new SimpleResultListener<String>(){
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -177,7 +177,7 @@ public class ApiClient {
 
     //获取问题列表
     public static void getQuestionList(int page) {
-        getOne("http://api.example/question?page=" + page, new SimpleResultListener<QuestionList>() {
+        getOne(UrlConstant.URL_BASE + "/question?page=" + page, new SimpleResultListener<QuestionList>() {
             @Override
             public void onResultWithObject(QuestionList result) {
                 EventBus.getDefault().post(new QuestionListEvent(result));
@@ -187,7 +187,7 @@ public class ApiClient {
 
     //搜索问题列表
     public static void searchQuestionList(String keyword) {
-        getOne("http://api.example/question?keyword=" + Uri.encode(keyword), new SimpleResultListener<QuestionList>() {
+        getOne(UrlConstant.URL_BASE + "/question?keyword=" + Uri.encode(keyword), new SimpleResultListener<QuestionList>() {
             @Override
             public void onResultWithObject(QuestionList result) {
                 EventBus.getDefault().post(new SearchQuestionListEvent(result));
@@ -197,7 +197,7 @@ public class ApiClient {
 
     //专家服务二级筛选
     public static void selectExpertList(String sort, String key, String label, String gender, String city, int page, String longitude, String latitude) {
-        getList("http://api.example/user/getExp/list?sort=" + (sort == null ? "" : sort) + "&key=" + (key == null ? "" : key) + "&label="
+        getList(UrlConstant.URL_BASE + "/user/getExp/list?sort=" + (sort == null ? "" : sort) + "&key=" + (key == null ? "" : key) + "&label="
                 + (label == null ? "" : label) + "&gender=" + (gender == null ? "" : gender) + "&city=" + (city == null ? "" : city) + "&page=" + page + "&longitude=" + (longitude == null ? "" : longitude) + "&latitude=" + (latitude == null ? "" : latitude), new SimpleResultListener<ExpertList>() {
             @Override
             public void onResultWithList(List<ExpertList> result) {
@@ -213,7 +213,7 @@ public class ApiClient {
 
     //产品列表的产品标签
     public static void productserachTag() {
-        getList("http://api.example/product/getkeys ", new SimpleResultListener<String>() {
+        getList(UrlConstant.URL_BASE + "/product/getkeys ", new SimpleResultListener<String>() {
             @Override
             public void onResultWithList(List<String> result) {
                 super.onResultWithList(result);
@@ -224,7 +224,7 @@ public class ApiClient {
 
     //搜索专家服务列表
     public static void searchExpertList(String sort, String key, String label, String gender, String city, String page, String longitude, String latitude) {
-        getList("http://api.example/user/getExp/list?sort=" + (sort == null ? "" : sort) + "&key=" + Uri.encode(key) + "&label="
+        getList(UrlConstant.URL_BASE + "/user/getExp/list?sort=" + (sort == null ? "" : sort) + "&key=" + Uri.encode(key) + "&label="
                 + (label == null ? "" : label) + "&gender=" + (gender == null ? "" : gender) + "&city=" + (city == null ? "" : city) + "&page=" + (page == null ? "" : page) + "&longitude=" + (longitude == null ? "" : longitude) + "&latitude=" + (latitude == null ? "" : latitude), new SimpleResultListener<ExpertList>() {
             @Override
             public void onResultWithList(List<ExpertList> result) {
@@ -238,7 +238,7 @@ public class ApiClient {
     public static void cancleOrder(final String orderNo) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderNo", orderNo);
-        postOne("http://api.example/biz/order/delete", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/biz/order/delete", params, new SimpleResultListener<String>() {
 
             @Override
             public void onResultWithObject(String result) {
@@ -256,7 +256,7 @@ public class ApiClient {
             if (!NullUtils.handleString(images).equals("")) {
                 parms.put("images", images);
             }
-            postOne("http://api.example/question/create", parms, new SimpleResultListener<PunlishQueationBean>() {
+            postOne(UrlConstant.URL_BASE + "/question/create", parms, new SimpleResultListener<PunlishQueationBean>() {
 
                 @Override
                 public void onResultWithObject(PunlishQueationBean result) {
@@ -271,7 +271,7 @@ public class ApiClient {
         Map<String, String> parms = new HashMap<>();
         parms.put("questionId ", questionid);
         parms.put("answerId", answerid);
-        postOne("http://api.example/question/" + questionid + "/answer/" + answerid + "/good", parms, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/question/" + questionid + "/answer/" + answerid + "/good", parms, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new PraiseEvent(result));
@@ -284,7 +284,7 @@ public class ApiClient {
         Map<String, String> parms = new HashMap<>();
         parms.put("questionId ", questionid);
         parms.put("answerId", answerid);
-        postOne("http://api.example/question/" + questionid + "/answer/" + answerid + "/unGood", parms, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/question/" + questionid + "/answer/" + answerid + "/unGood", parms, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new UnPraiseEvent(result));
@@ -294,7 +294,7 @@ public class ApiClient {
 
     //获取回答列表
     public static void getAnswerList(String questionId, int page) {
-        getOne("http://api.example/question/" + questionId + "/answer?page=" + page, new SimpleResultListener<AnswerList>() {
+        getOne(UrlConstant.URL_BASE + "/question/" + questionId + "/answer?page=" + page, new SimpleResultListener<AnswerList>() {
             @Override
             public void onResultWithObject(AnswerList result) {
                 EventBus.getDefault().post(new AnswerListEvent(result));
@@ -304,7 +304,7 @@ public class ApiClient {
 
     //获取专家列表
     public static void getExpertList() {
-        getList("http://api.example/user/getExp/list", new SimpleResultListener<ExpertList>() {
+        getList(UrlConstant.URL_BASE + "/user/getExp/list", new SimpleResultListener<ExpertList>() {
             @Override
             public void onResultWithList(List<ExpertList> result) {
                 EventBus.getDefault().post(new ExpertListEvent(result));
@@ -316,7 +316,7 @@ public class ApiClient {
     public static void applyrecommend() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("", "");
-        postOne("http://api.example/expert/recommend", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/expert/recommend", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(result);
@@ -328,7 +328,7 @@ public class ApiClient {
     public static void addExpert(String opposite) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("opposite", opposite);
-        postOne("http://api.example/user/add/expert", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/add/expert", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new AddExpertEvent(result));
@@ -338,7 +338,7 @@ public class ApiClient {
 
     //获取专家详情
     public static void getExpertDetails(String uid) {
-        getOne("http://api.example/user?uid=" + uid, new SimpleResultListener<ExpertDetails>() {
+        getOne(UrlConstant.URL_BASE + "/user?uid=" + uid, new SimpleResultListener<ExpertDetails>() {
             @Override
             public void onResultWithObject(ExpertDetails result) {
                 EventBus.getDefault().post(new ExpertDetailsEvent(result));
@@ -348,7 +348,7 @@ public class ApiClient {
 
     //获取专家主页
     public static void getExpertInformation(String uid) {
-        getOne("http://api.example/user/" + (uid == null ? "" : uid), new SimpleResultListener<ExpertDetails>() {
+        getOne(UrlConstant.URL_BASE + "/user/" + (uid == null ? "" : uid), new SimpleResultListener<ExpertDetails>() {
             @Override
             public void onResultWithObject(ExpertDetails result) {
                 EventBus.getDefault().post(result) ;
@@ -359,7 +359,7 @@ public class ApiClient {
     //获取我的专家接口
     public static void getMyExpert(int type, int page, String key, final int searchType) {
         if (checkLogin()) {
-            getList("http://api.example/user/get/opposite?type=" + type + "&page=" + page + "&key=" + Uri.encode(key), new SimpleResultListener<ExpertList>() {
+            getList(UrlConstant.URL_BASE + "/user/get/opposite?type=" + type + "&page=" + page + "&key=" + Uri.encode(key), new SimpleResultListener<ExpertList>() {
                 @Override
                 public void onResultWithList(List<ExpertList> result) {
                     if (searchType == 1) {
@@ -378,7 +378,7 @@ public class ApiClient {
     public static void deleteExpert(String opposite) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("opposite", opposite);
-        postOne("http://api.example/user/remove/expert", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/remove/expert", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -395,7 +395,7 @@ public class ApiClient {
         if (proof != null) {
             parmars.put("proof", proof);
         }
-        postOne("http://api.example/user/report", parmars, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/report", parmars, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new ReportEvent(result));
@@ -407,7 +407,7 @@ public class ApiClient {
     public static void CloseComment(String questionId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("questionId", questionId);
-        postOne("http://api.example/question/" + questionId + "/forbidden", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/question/" + questionId + "/forbidden", params, new SimpleResultListener<String>() {
 
             @Override
             public void onResultWithObject(String result) {
@@ -420,7 +420,7 @@ public class ApiClient {
     public static void opencomment(String questionId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("questionId", questionId);
-        postOne("http://api.example/question/" + questionId + "/unForbidden", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/question/" + questionId + "/unForbidden", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new OpenCommentEvent(result));
@@ -430,7 +430,7 @@ public class ApiClient {
 
     //查看所有评论列表接口
     public static void allcomment(String euid, int page, String key, String type) {
-        getList("http://api.example/user/comment/find?euid=" + euid + "&page=" + page, new SimpleResultListener<CommentList>() {
+        getList(UrlConstant.URL_BASE + "/user/comment/find?euid=" + euid + "&page=" + page, new SimpleResultListener<CommentList>() {
             @Override
             public void onResultWithList(List<CommentList> result) {
                 Log.e("TAG", "");
@@ -441,7 +441,7 @@ public class ApiClient {
 
     //参与者新回答列表
     public static void newResponse(String timestamp, int page) {
-        getOne("http://api.example/question/my/newAnswer?timestamp=" + timestamp + "&page=" + page, new SimpleResultListener<AnswerList>() {
+        getOne(UrlConstant.URL_BASE + "/question/my/newAnswer?timestamp=" + timestamp + "&page=" + page, new SimpleResultListener<AnswerList>() {
             @Override
             public void onResultWithObject(AnswerList result) {
                 super.onResultWithObject(result);
@@ -460,7 +460,7 @@ public class ApiClient {
             parmas.put("euid", euid);
             parmas.put("comment", comment);
             parmas.put("score", score);
-            postOne("http://api.example/user/comment/creat", parmas, new SimpleResultListener<String>() {
+            postOne(UrlConstant.URL_BASE + "/user/comment/creat", parmas, new SimpleResultListener<String>() {
 
                 @Override
                 public void onResultWithObject(String result) {
@@ -484,7 +484,7 @@ public class ApiClient {
         params.put("username", username);
         params.put("password", password);
         params.put("smsCode", smsCode);
-        postOne("http://api.example/oauth/authorize1?grant_type=password&client_id=CLIENT_ID&client_secret=CLIENT_SECRET", params, new SimpleResultListener<Login>() {
+        postOne(UrlConstant.URL_BASE + "/oauth/authorize1?grant_type=password&client_id=CLIENT_ID&client_secret=CLIENT_SECRET", params, new SimpleResultListener<Login>() {
             @Override
             public void onResultWithObject(Login result) {
                 EventBus.getDefault().post(result);
@@ -511,7 +511,7 @@ public class ApiClient {
         parmas.put("software", software);
         parmas.put("phoneSDK", phoneSDK);
         parmas.put("network", network);
-        postOne("http://api.example/user/feedback/send", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/feedback/send", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -528,7 +528,7 @@ public class ApiClient {
         parmas.put("phonSdk", phonSdk);
         parmas.put("firmwareVersion", firmwareVersion);
         parmas.put("phoneModel", phoneModel);
-        postOne("http://api.example/device/add", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/device/add", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -546,7 +546,7 @@ public class ApiClient {
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", key);
         params.put("channel", channel);
-        postOne("http://api.example/user/add/spread", params, new SimpleResultListener<Spread>() {
+        postOne(UrlConstant.URL_BASE + "/user/add/spread", params, new SimpleResultListener<Spread>() {
             @Override
             public void onResultWithObject(Spread result) {
                 EventBus.getDefault().post(result);
@@ -560,7 +560,7 @@ public class ApiClient {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("longitude", longitude);
         parmas.put("latitude", latitude);
-        postOne("http://api.example/user/update/coord", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/update/coord", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new LocationEvent(result));
@@ -575,7 +575,7 @@ public class ApiClient {
 
     //获取红包详情
     public static void getCouponDetails(String id) {
-        getOne("http://api.example?id=" + id, new SimpleResultListener<Coupon>() {
+        getOne(UrlConstant.URL_BASE + "?id=" + id, new SimpleResultListener<Coupon>() {
             @Override
             public void onResultWithObject(Coupon result) {
                 super.onResultWithObject(result);
@@ -593,7 +593,7 @@ public class ApiClient {
         params.put("username", username);
         params.put("password", password);
         params.put("smsCode", smsCode);
-        postOne("http://api.example/oauth/register?grant_type=password&client_id=CLIENT_ID&client_secret=CLIENT_SECRET", params, new SimpleResultListener<Register>() {
+        postOne(UrlConstant.URL_BASE + "/oauth/register?grant_type=password&client_id=CLIENT_ID&client_secret=CLIENT_SECRET", params, new SimpleResultListener<Register>() {
             @Override
             public void onResultWithObject(Register result) {
                 EventBus.getDefault().post(result);
@@ -606,7 +606,7 @@ public class ApiClient {
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phone);
         params.put("signature", signature);
-        postOne("http://api.example/sms/get/captcha", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/sms/get/captcha", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new RegisterCodeEvent(result));
@@ -619,7 +619,7 @@ public class ApiClient {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("phone", phone);
         parmas.put("signature", signature);
-        postOne("http://api.example/sms/get/forget", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/sms/get/forget", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new RegisterCodeEvent(result));
@@ -633,7 +633,7 @@ public class ApiClient {
         parmas.put("phone", phone);
         parmas.put("smsCode", smsCode);
         parmas.put("password", password);
-        postOne("http://api.example/user/reset/password", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/reset/password", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new ForgetPasswordEvent(result));
@@ -656,7 +656,7 @@ public class ApiClient {
         parmas.put("oldPassword", oldPassword);
         parmas.put("password", password);
         new UrlConstant();
-        postOne("http://api.example/user/update/password", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/update/password", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new ChangePaswordEvent(result));
@@ -669,7 +669,7 @@ public class ApiClient {
         if (checkLogin()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("questionId", questionId);
-            postOne("http://api.example/question/" + questionId + "/collect", params, new SimpleResultListener<String>() {
+            postOne(UrlConstant.URL_BASE + "/question/" + questionId + "/collect", params, new SimpleResultListener<String>() {
                 @Override
                 public void onResultWithObject(String result) {
                     EventBus.getDefault().post(new CollectStringEvent(result));
@@ -691,7 +691,7 @@ public class ApiClient {
         if (checkLogin()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("questionId", questionId);
-            postOne("http://api.example/question/" + questionId + "/unCollect", params, new SimpleResultListener<String>() {
+            postOne(UrlConstant.URL_BASE + "/question/" + questionId + "/unCollect", params, new SimpleResultListener<String>() {
                 @Override
                 public void onResultWithObject(String result) {
                     EventBus.getDefault().post(new CancelStringEvent(result));
@@ -714,7 +714,7 @@ public class ApiClient {
            Map<String, String> params = new HashMap<String, String>();
            params.put("questionId", questionId);
            params.put("content", sendMessage);
-           postOne("http://api.example/question/" + questionId + "/answer/create", params, new SimpleResultListener<String>() {
+           postOne(UrlConstant.URL_BASE + "/question/" + questionId + "/answer/create", params, new SimpleResultListener<String>() {
                @Override
                public void onResultWithObject(String result) {
                    EventBus.getDefault().post(new PostAnswerEvent(result));
@@ -725,7 +725,7 @@ public class ApiClient {
 
     //我参与的问题列表
     public static void getPartcipateQution(int page) {
-        getOne("http://api.example/question/my?page=" + page, new SimpleResultListener<QuestionList>() {
+        getOne(UrlConstant.URL_BASE + "/question/my?page=" + page, new SimpleResultListener<QuestionList>() {
             @Override
             public void onResultWithObject(QuestionList result) {
                 EventBus.getDefault().post(new IjoinEvent(result));
@@ -737,7 +737,7 @@ public class ApiClient {
     //联系人列表接口
     public static void getContactList(int page) {
         if (checkLogin()) {
-            getList("http://api.example/user/find/contacts?page=" + page, new SimpleResultListener<Contact>() {
+            getList(UrlConstant.URL_BASE + "/user/find/contacts?page=" + page, new SimpleResultListener<Contact>() {
                 @Override
                 public void onResultWithList(List<Contact> result) {
                     EventBus.getDefault().post(new ContactListEvent(result));
@@ -749,7 +749,7 @@ public class ApiClient {
 
     //理赔列表
     public static void getClaims(int page, int limit) {
-        getList("http://api.example/biz/policy/online/list?page=" + page + "&limit=" + limit, new SimpleResultListener<LineCliams>() {
+        getList(UrlConstant.URL_BASE + "/biz/policy/online/list?page=" + page + "&limit=" + limit, new SimpleResultListener<LineCliams>() {
 
             @Override
             public void onResultWithList(List<LineCliams> result) {
@@ -761,7 +761,7 @@ public class ApiClient {
 
     //获取历史理赔接口
     public static void getClaimsHistory(int page) {
-        getList("http://api.example/compensation/get?page=" + page, new SimpleResultListener<ClaimsHistory>() {
+        getList(UrlConstant.URL_BASE + "/compensation/get?page=" + page, new SimpleResultListener<ClaimsHistory>() {
             @Override
             public void onResultWithList(List<ClaimsHistory> result) {
                 EventBus.getDefault().post(new ClaimsHistoryEvent(result));
@@ -771,7 +771,7 @@ public class ApiClient {
 
     //获取保单详情
     public static void getPolicyDetails(String orderNo, String type) {
-        getOne("http://api.example/biz/policy/detail?orderNo=" + orderNo + "&type=" + type, new SimpleResultListener<PolicyDetails>() {
+        getOne(UrlConstant.URL_BASE + "/biz/policy/detail?orderNo=" + orderNo + "&type=" + type, new SimpleResultListener<PolicyDetails>() {
             @Override
             public void onResultWithObject(PolicyDetails result) {
                 EventBus.getDefault().post(new PolicyDetailsEvent(result));
@@ -782,7 +782,7 @@ public class ApiClient {
 
     //发送保单到邮箱
     public static void sendpolicyemail(String orderNo) {
-        getOne("http://api.example/biz/policy/e?orderNo=" + orderNo, new SimpleResultListener<String>() {
+        getOne(UrlConstant.URL_BASE + "/biz/policy/e?orderNo=" + orderNo, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new SendPolicyEmailEvent(result));
@@ -795,7 +795,7 @@ public class ApiClient {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("remark", remark);
-        postOne("http://api.example/user/update/policy/remark", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/update/policy/remark", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new PolicyRmarkEvent(result));
@@ -807,7 +807,7 @@ public class ApiClient {
     //平台保单接口
 
     public static void getpolicyinsurance(final String type, int page) {
-        getList("http://api.example/biz/policy/list?type=" + type + "&page=" + page, new SimpleResultListener<LineCliams>() {
+        getList(UrlConstant.URL_BASE + "/biz/policy/list?type=" + type + "&page=" + page, new SimpleResultListener<LineCliams>() {
             @Override
             public void onResultWithList(List<LineCliams> result) {
                 if ("".equals(type)) {
@@ -823,7 +823,7 @@ public class ApiClient {
     public static void removepolicy(String id) {
         Map<String, String> parmas = new HashMap<String, String>();
         parmas.put("id", id);
-        postOne("http://api.example/user/remove/policy", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/remove/policy", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new RemovePolicyEvent(result));
@@ -846,7 +846,7 @@ public class ApiClient {
             params.put("passport", passport);
         }
         Log.i("TAG", "api111111111");
-        postOne("http://api.example/user/add/contact", params, new SimpleResultListener<Contact>() {
+        postOne(UrlConstant.URL_BASE + "/user/add/contact", params, new SimpleResultListener<Contact>() {
             @Override
             public void onResultWithObject(Contact result) {
                 Log.i("TAG", "  -----result:" + result);
@@ -870,7 +870,7 @@ public class ApiClient {
         if (passport != null) {
             params.put("passport", passport);
         }
-        postOne("http://api.example/user/update/contact", params, new SimpleResultListener<Contact>() {
+        postOne(UrlConstant.URL_BASE + "/user/update/contact", params, new SimpleResultListener<Contact>() {
             @Override
             public void onResultWithObject(Contact result) {
                 EventBus.getDefault().post(result);
@@ -883,7 +883,7 @@ public class ApiClient {
     public static void deleteContact(String id) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
-        postOne("http://api.example/user/remove/contact", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/remove/contact", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new DeleteStringEvent(result));
@@ -896,7 +896,7 @@ public class ApiClient {
     public static void getBankcardList(int page) {
         Log.e("TAG", "getContactList,token=" + getToken());
         if (checkLogin()) {
-            getList("http://api.example/user/find/banks", new SimpleResultListener<BankCard>() {
+            getList(UrlConstant.URL_BASE + "/user/find/banks", new SimpleResultListener<BankCard>() {
                 @Override
                 public void onResultWithList(List<BankCard> result) {
                     for (BankCard card : result) {
@@ -916,7 +916,7 @@ public class ApiClient {
         params.put("city", city);
         params.put("subbranch", subbranch);
         params.put("realName", realName);
-        postOne("http://api.example/user/add/bank", params, new SimpleResultListener<BankCard>() {
+        postOne(UrlConstant.URL_BASE + "/user/add/bank", params, new SimpleResultListener<BankCard>() {
             @Override
             public void onResultWithObject(BankCard result) {
                 EventBus.getDefault().post(result);
@@ -933,7 +933,7 @@ public class ApiClient {
         params.put("city", city);
         params.put("subbranch", subbranch);
         params.put("realName", realName);
-        postOne("http://api.example/user/update/contact", params, new SimpleResultListener<BankCard>() {
+        postOne(UrlConstant.URL_BASE + "/user/update/contact", params, new SimpleResultListener<BankCard>() {
             @Override
             public void onResultWithObject(BankCard result) {
                 EventBus.getDefault().post(result);
@@ -946,7 +946,7 @@ public class ApiClient {
     public static void deleteBankcard(String id) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
-        postOne("http://api.example/user/remove/bank", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/remove/bank", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new DeleteStringEvent(result));
@@ -957,7 +957,7 @@ public class ApiClient {
 
     //提现接口，获取绑定的银行卡
     public static void bindingbank() {
-        getOne("http://api.example/user/get/account/bank", new SimpleResultListener<BingDingBank>() {
+        getOne(UrlConstant.URL_BASE + "/user/get/account/bank", new SimpleResultListener<BingDingBank>() {
 
             @Override
             public void onResultWithObject(BingDingBank result) {
@@ -978,7 +978,7 @@ public class ApiClient {
     public static void matchContact(String addressBook) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("addressBook", addressBook);
-        postList("http://api.example/user/social/contactMatch", params, new SimpleResultListener<ExpertList>() {
+        postList(UrlConstant.URL_BASE + "/user/social/contactMatch", params, new SimpleResultListener<ExpertList>() {
             @Override
             public void onResultWithList(List<ExpertList> result) {
                 super.onResultWithList(result);
@@ -992,7 +992,7 @@ public class ApiClient {
      * 产品列表 使用筛选 首页获取分类产品
      */
     public static void getProductList(final String sceneType, int page,String key) {
-        getList("http://api.example/product/list?sceneType=" + sceneType + "&page=" + page+"&key="+Uri.encode(key), new SimpleResultListener<Product>() {
+        getList(UrlConstant.URL_BASE + "/product/list?sceneType=" + sceneType + "&page=" + page+"&key="+Uri.encode(key), new SimpleResultListener<Product>() {
             @Override
             public void onResultWithList(List<Product> result) {
                 Log.e("TAG", result.size() +"===result");
@@ -1008,7 +1008,7 @@ public class ApiClient {
      * 我的收藏
      */
     public static void getMyColllection(int page, String limit) {
-        getList("http://api.example/product/favorite/list?page=" + (page == 0 ? 1 : page) + "&limit=" + (limit == null ? "20" : limit), new SimpleResultListener<Product>() {
+        getList(UrlConstant.URL_BASE + "/product/favorite/list?page=" + (page == 0 ? 1 : page) + "&limit=" + (limit == null ? "20" : limit), new SimpleResultListener<Product>() {
 
             @Override
             public void onResultWithList(List<Product> result) {
@@ -1021,7 +1021,7 @@ public class ApiClient {
      * 免费试用 首页获取免费试用
      */
     public static void getFreeTrial(final String sceneType) {
-        getList("http://api.example/product/list?sceneType=" + sceneType, new SimpleResultListener<FreeTrail>() {
+        getList(UrlConstant.URL_BASE + "/product/list?sceneType=" + sceneType, new SimpleResultListener<FreeTrail>() {
             @Override
             public void onResultWithList(List<FreeTrail> result) {
                 EventBus.getDefault().post(new FreeTrailEvent(result));
@@ -1037,7 +1037,7 @@ public class ApiClient {
         if (id == null)
             throw new NullPointerException("Product is null");
 
-        getOne("http://api.example/product/getDetail?rrbxProductId=" + id, new SimpleResultListener<ProductDetailEvent>() {
+        getOne(UrlConstant.URL_BASE + "/product/getDetail?rrbxProductId=" + id, new SimpleResultListener<ProductDetailEvent>() {
 
 
             @Override
@@ -1051,7 +1051,7 @@ public class ApiClient {
      * 产品评论列表
      */
     public static void getProductCommentList(final String page, String limit, String rrbxProductId) {
-        getList("http://api.example/product/comment/list?page=" + (page == null ? "1" : page) + "&limit=" + (limit == null ? "20" : limit) + "&rrbxProductId=" + rrbxProductId, new SimpleResultListener<ProductComment>() {
+        getList(UrlConstant.URL_BASE + "/product/comment/list?page=" + (page == null ? "1" : page) + "&limit=" + (limit == null ? "20" : limit) + "&rrbxProductId=" + rrbxProductId, new SimpleResultListener<ProductComment>() {
             @Override
             public void onResultWithList(List<ProductComment> result) {
                 super.onResultWithList(result);
@@ -1065,7 +1065,7 @@ public class ApiClient {
      * 获取我的信息
      */
     public static void getMyInfo() {
-        getOne("http://api.example/user", new SimpleResultListener<MyInfo>() {
+        getOne(UrlConstant.URL_BASE + "/user", new SimpleResultListener<MyInfo>() {
             @Override
             public void onResultWithObject(MyInfo result) {
                 EventBus.getDefault().post(result);
@@ -1080,7 +1080,7 @@ public class ApiClient {
     public static void getCoupons(String channel) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("channel", channel);
-        postOne("http://api.example/coupon/random", params, new SimpleResultListener<Coupon>() {
+        postOne(UrlConstant.URL_BASE + "/coupon/random", params, new SimpleResultListener<Coupon>() {
             @Override
             public void onResultWithObject(Coupon result) {
                 EventBus.getDefault().post(result);
@@ -1102,9 +1102,9 @@ public class ApiClient {
     public static void getCouponList(String productId, int page) {
         String url;
         if (productId == null)
-            url = "http://api.example/coupon?page=" + page;
+            url = UrlConstant.URL_BASE + "/coupon?page=" + page;
         else
-            url = "http://api.example/coupon?page=" + page+"&productId="+productId;
+            url = UrlConstant.URL_BASE + "/coupon?page=" + page+"&productId="+productId;
         getOne(url, new SimpleResultListener<CouponList>() {
             @Override
             public void onResultWithObject(CouponList result) {
@@ -1128,7 +1128,7 @@ public class ApiClient {
         if (accountMoney != null) {
             params.put("accountMoney", accountMoney);
         }
-        postOne("http://api.example/biz/wxpay/appPayOrder", params, new SimpleResultListener<WXPay>() {
+        postOne(UrlConstant.URL_BASE + "/biz/wxpay/appPayOrder", params, new SimpleResultListener<WXPay>() {
             @Override
             public void onResultWithObject(WXPay result) {
                 super.onResultWithObject(result);
@@ -1148,7 +1148,7 @@ public class ApiClient {
 
     //账户明细列表
     public static void getAccountDetails(final String type) {
-        getList("http://api.example/user/account/get/list?type=" + type, new SimpleResultListener<AccountDetails>() {
+        getList(UrlConstant.URL_BASE + "/user/account/get/list?type=" + type, new SimpleResultListener<AccountDetails>() {
             @Override
             public void onResultWithList(List<AccountDetails> result) {
                 if ("".equals(type)) {
@@ -1174,7 +1174,7 @@ public class ApiClient {
         if (idPhotoBack != null) {
             params.put("idPhotoBack", idPhotoBack);
         }
-        postOne("http://api.example/expert/submit", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/expert/submit", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new ApplyExpertStringEvent(result));
@@ -1184,7 +1184,7 @@ public class ApiClient {
 
     //判断是否为专家
     public static void whetherexpert() {
-        getOne("http://api.example/expert/chack2", new SimpleResultListener<ApplyExpertStatus>() {
+        getOne(UrlConstant.URL_BASE + "/expert/chack2", new SimpleResultListener<ApplyExpertStatus>() {
             @Override
             public void onResultWithObject(ApplyExpertStatus result) {
                 EventBus.getDefault().post(result);
@@ -1194,7 +1194,7 @@ public class ApiClient {
 
     //请求分享份数
     public static void invitePersionNum() {
-        getOne("http://api.example/compensation/stt", new SimpleResultListener<String>() {
+        getOne(UrlConstant.URL_BASE + "/compensation/stt", new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new InvitePersionNumEvent(result));
@@ -1220,7 +1220,7 @@ public class ApiClient {
         parmas.put("compensationTip", compensationTip);
         parmas.put("icons", icons);
 
-        postOne("http://api.example/compensation/add", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/compensation/add", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new ApplyClaimsEvent(result));
@@ -1236,7 +1236,7 @@ public class ApiClient {
 
     //邀请好友
     public static void inviteFriend() {
-        getOne("http://api.example/user/spread", new SimpleResultListener<InviteFriend>() {
+        getOne(UrlConstant.URL_BASE + "/user/spread", new SimpleResultListener<InviteFriend>() {
             @Override
             public void onResultWithObject(InviteFriend result) {
                 EventBus.getDefault().post(result);
@@ -1275,7 +1275,7 @@ public class ApiClient {
         }
 
         Log.e("TAG", "请求之前" + params);
-        postOne("http://api.example/expert/update/info", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/expert/update/info", params, new SimpleResultListener<String>() {
                     @Override
                     public void onResultWithObject(String result) {
                         Log.e("TAG", "expertUpdateInfo:" + String.valueOf(params));
@@ -1290,7 +1290,7 @@ public class ApiClient {
 
     //获取地址列表接口
     public static void getaddresslist(int page) {
-        getList("http://api.example/user/address/find?page=" + page, new SimpleResultListener<AddressList>() {
+        getList(UrlConstant.URL_BASE + "/user/address/find?page=" + page, new SimpleResultListener<AddressList>() {
             @Override
             public void onResultWithList(List<AddressList> result) {
                 EventBus.getDefault().post(new AddressListEvent(result));
@@ -1319,7 +1319,7 @@ public class ApiClient {
             parmas.put("phone", phone);
         }
 
-        postOne("http://api.example/user/address/add", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/address/add", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new AddLocationEvent(result));
@@ -1349,7 +1349,7 @@ public class ApiClient {
         }
 
 
-        postOne("http://api.example/user/address/update", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/address/update", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new UpdateAddressEvent(result));
@@ -1362,7 +1362,7 @@ public class ApiClient {
     public static void deleteAddress(String id) {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("id", id);
-        postOne("http://api.example/user/address/remove", parmas, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/address/remove", parmas, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new DeleteAddressEvent(result));
@@ -1400,7 +1400,7 @@ public class ApiClient {
             params.put("passport", passport);
         }
 
-        postOne("http://api.example/user/update/userInfo", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/update/userInfo", params, new SimpleResultListener<String>() {
                     @Override
                     public void onResultWithObject(String result) {
                         EventBus.getDefault().post(new UpdateInfoStringEvent(result));
@@ -1414,7 +1414,7 @@ public class ApiClient {
 //    注册获取标签
 
     public static void getLables() {
-        getOne("http://api.example/user/get/labels", new SimpleResultListener<String>() {
+        getOne(UrlConstant.URL_BASE + "/user/get/labels", new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -1426,7 +1426,7 @@ public class ApiClient {
     //获取专家推广列表
     public static void getExpertVip(int page) {
         if (checkLogin()) {
-            getOne("http://api.example/user/exp/channel?page=" + page, new SimpleResultListener<ExpertVip>() {
+            getOne(UrlConstant.URL_BASE + "/user/exp/channel?page=" + page, new SimpleResultListener<ExpertVip>() {
 
                 @Override
                 public void onResultWithObject(ExpertVip result) {
@@ -1439,7 +1439,7 @@ public class ApiClient {
 //  获取最新活动
 
     public static void getNewActivity(int page) {
-        getList("http://api.example/home/activity?page=" + page, new SimpleResultListener<NewActivity>() {
+        getList(UrlConstant.URL_BASE + "/home/activity?page=" + page, new SimpleResultListener<NewActivity>() {
             @Override
             public void onResultWithList(List<NewActivity> result) {
                 EventBus.getDefault().post(new NewActivityEvent(result));
@@ -1450,7 +1450,7 @@ public class ApiClient {
 //    获取普通成员用户个人信息
 
     public static void getUserInfo() {
-        getOne("http://api.example/user/info", new SimpleResultListener<ExpertUser>() {
+        getOne(UrlConstant.URL_BASE + "/user/info", new SimpleResultListener<ExpertUser>() {
             @Override
             public void onResultWithObject(ExpertUser result) {
                 EventBus.getDefault().post(result);
@@ -1463,7 +1463,7 @@ public class ApiClient {
     public static void collectProduct(String productId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("productId", productId);
-        postOne("http://api.example/product/favorite/add", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/product/favorite/add", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new CollectProductEvent(result));
@@ -1476,7 +1476,7 @@ public class ApiClient {
     public static void cancelCollectProduct(String productId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("productId", productId);
-        postOne("http://api.example/product/favorite/remove", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/product/favorite/remove", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 EventBus.getDefault().post(new CancelCollectProductEvent(result));
@@ -1488,7 +1488,7 @@ public class ApiClient {
     //首页数据
 
     public static void indexList() {
-        getOne("http://api.example/home/index", new SimpleResultListener<Index>() {
+        getOne(UrlConstant.URL_BASE + "/home/index", new SimpleResultListener<Index>() {
             @Override
             public void onResultWithObject(Index result) {
                 EventBus.getDefault().post(result);
@@ -1499,7 +1499,7 @@ public class ApiClient {
     //首页列表
 
     public static void homeList() {
-        getOne("http://api.example/home/list", new SimpleResultListener<Home>() {
+        getOne(UrlConstant.URL_BASE + "/home/list", new SimpleResultListener<Home>() {
             @Override
             public void onResultWithObject(Home result) {
                 EventBus.getDefault().post(result);
@@ -1512,7 +1512,7 @@ public class ApiClient {
         params.put("id", id);
         params.put("drawingsMoney", drawingsMoney);
         params.put("password", password);
-        postOne("http://api.example/expert/request/drawings", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/expert/request/drawings", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -1526,7 +1526,7 @@ public class ApiClient {
     public static void checkPassword(String password) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("password", password);
-        postOne("http://api.example/user/chack/password", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/chack/password", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -1547,7 +1547,7 @@ public class ApiClient {
                 string = "?type=1";
             }
         }
-        getOne("http://api.example/rong/get/utoken" + string, new SimpleResultListener<String>() {
+        getOne(UrlConstant.URL_BASE + "/rong/get/utoken" + string, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -1565,7 +1565,7 @@ public class ApiClient {
      * 获取订单列表
      */
     public static void getOrderList(String page, String limit, final String bizStatus) {
-        getList("http://api.example/biz/order/list?page=" + page + "&limit=" + limit + "&bizStatus=" + bizStatus, new SimpleResultListener<Order>() {
+        getList(UrlConstant.URL_BASE + "/biz/order/list?page=" + page + "&limit=" + limit + "&bizStatus=" + bizStatus, new SimpleResultListener<Order>() {
             @Override
             public void onResultWithList(List<Order> result) {
                 super.onResultWithList(result);
@@ -1583,7 +1583,7 @@ public class ApiClient {
      * 获取订单详情
      */
     public static void getOrderDetails(String orderNo) {
-        getOne("http://api.example/biz/order/detail?orderNo=" + orderNo, new SimpleResultListener<OrderDetails>() {
+        getOne(UrlConstant.URL_BASE + "/biz/order/detail?orderNo=" + orderNo, new SimpleResultListener<OrderDetails>() {
             @Override
             public void onResultWithObject(OrderDetails result) {
                 super.onResultWithObject(result);
@@ -1596,7 +1596,7 @@ public class ApiClient {
      * 获取融云用户信息
      */
     public static void getRyUserInfo(String uid) {
-        getOne("http://api.example/user/getname?uid=" + uid, new SimpleResultListener<RyUserInfo>() {
+        getOne(UrlConstant.URL_BASE + "/user/getname?uid=" + uid, new SimpleResultListener<RyUserInfo>() {
             @Override
             public void onResultWithObject(RyUserInfo result) {
                 super.onResultWithObject(result);
@@ -1620,7 +1620,7 @@ public class ApiClient {
         params.put("productScore", productScore);
         params.put("expertid", expertid);
         params.put("expertScore", expertScore);
-        postOne("http://api.example/product/comment/add", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/product/comment/add", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -1631,7 +1631,7 @@ public class ApiClient {
 
     //版本更新与否接口
     public static void getVersionUpdate() {
-        getOne("http://api.example/common/getClient", new SimpleResultListener<VersionUpdate>() {
+        getOne(UrlConstant.URL_BASE + "/common/getClient", new SimpleResultListener<VersionUpdate>() {
 
             @Override
             public void onResultWithObject(VersionUpdate result) {
@@ -1651,7 +1651,7 @@ public class ApiClient {
         params.put("opposite", opposite);
         params.put("remark", remark);
         params.put("type",type);
-        postOne("http://api.example/user/update/remark", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/update/remark", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -1672,7 +1672,7 @@ public class ApiClient {
             params.put("policyIcons", policyIcons.substring(0,policyIcons.length()-1));
         }
 
-        postOne("http://api.example/user/add/policy", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/add/policy", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);
@@ -1692,7 +1692,7 @@ public class ApiClient {
         }else{
             params.put("policyIcons", policyIcons.substring(0,policyIcons.length()-1));
         }
-        postOne("http://api.example/user/update/policy", params, new SimpleResultListener<String>() {
+        postOne(UrlConstant.URL_BASE + "/user/update/policy", params, new SimpleResultListener<String>() {
             @Override
             public void onResultWithObject(String result) {
                 super.onResultWithObject(result);

@@ -6,7 +6,7 @@ package com.pribevan.api;
 public class UrlConstant {
 
 	/** 正式环境 */
-	public static final String URL_BASE = "https://api.app-backend.example";
+	public static final String URL_BASE = System.getProperty("api.base", "https://api.app-backend.example");
 	/**专家推荐*/
 	public static final String URL_EXPERT_LIST = URL_BASE + "/user/getExp/list";
 	//专家推荐
@@ -25,9 +25,9 @@ public class UrlConstant {
 	/**提交理赔申请 */
 	public static final String URL_APPLY_CLAIMS = URL_BASE + "/compensation/add";
 	/** 获取问答列表*/
-	public static final String URL_ASKANSWERLIST = "http://192.168.1.254:7100/question/questionid/answer";
+	public static final String URL_ASKANSWERLIST = URL_BASE + "/question/questionid/answer";
 	//问答赞
-	public static final String URL_QUESTIONDEALTIS_PRAISE = "http://192.168.1.254:7100/question/questionid/answer/answerId/good";
+	public static final String URL_QUESTIONDEALTIS_PRAISE = URL_BASE + "/question/questionid/answer/answerId/good";
 	/**取消赞*/
 	public static final String URL_QUESTIONDEALTIS_UNPRAISE = URL_BASE + "/question/%1$s/answer/%1$s/unGood";
 	/** 提交提问**/
@@ -62,11 +62,11 @@ public class UrlConstant {
 	/**专家首页推荐 */
 	public static final String URL_EXPERT_HOME = URL_BASE + "/user/getExp/listt";
 	/** 专家资质申请条件测试*/
-	public static final String URL_REQUIRE_TEST = "http://img.app-backend.example/html/view/dr/dr1.html";
+	public static final String URL_REQUIRE_TEST = URL_BASE + "/html/view/dr/dr1.html";
 	/**专家用户协议*/
-	public static final String URL_EXPERT_DEAL = "http://m.app-backend.example/html/view/daren_agreement.html";
+	public static final String URL_EXPERT_DEAL = URL_BASE + "/html/view/daren_agreement.html";
 	//专家俱乐部
-	public static final String URL_APP_EXPERT_DETAILS = "http://m.app-backend.example/html/view/daren_aboutus.html";
+	public static final String URL_APP_EXPERT_DETAILS = URL_BASE + "/html/view/daren_aboutus.html";
 	//专家详情
 	public static final String URL_GETEXPERT_DEALTIS =  URL_BASE+"/user";
 	//添加专家
@@ -118,26 +118,26 @@ public class UrlConstant {
 	/* 申请推荐 */
 	public static final String URL_APPLY_RECOMMEND =  URL_BASE+"/expert/recommend";
 	/** 申请专家*/
-	public static final String URL_APPLY_EXPERT_QUESTION = "https://api.app-backend.example/mobile/expert/qa";
+	public static final String URL_APPLY_EXPERT_QUESTION = URL_BASE + "/mobile/expert/qa";
 	/***************************** 我的 ************************************************/
 	/* 优惠券 */
 	public static final String URL_COUPONS_LIST =  URL_BASE+"/coupon";
 	/* 优惠券详情 */
 	public static final String URL_COUPON_DETAILS =  URL_BASE;
 	/* 优惠券使用规则说明 */
-	public static final String URL_HTML_COUPONS_RULES =  "http://m.app-backend.example/html/view/coupon_rules.html";
+	public static final String URL_HTML_COUPONS_RULES =  URL_BASE + "/html/view/coupon_rules.html";
 	/* 优惠券玩法介绍 */
-	public static final String URL_HTML_COUPON_PLAY =  "http://m.app-backend.example/html/view/coupon_play.html";
+	public static final String URL_HTML_COUPON_PLAY =  URL_BASE + "/html/view/coupon_play.html";
 	/** 邀请好友 */
-	public static final String URL_INVITE_FRIEND =  "https://api.app-backend.example/user/spread";
+	public static final String URL_INVITE_FRIEND =  URL_BASE + "/user/spread";
 	/** 数据 */
 	public static final String URL_INVITE_PERSION_NUM =  URL_BASE+"/compensation/stt";
 	/* 现金账户 */
 	public static final String URL_ACCOUNT_DETAILS =  URL_BASE+"/user/account/get/list";
 	/* 现金账户说明 */
-	public static final String URL_HTML_REGULATION =  "http://m.app-backend.example/html/view/regulation.html";
+	public static final String URL_HTML_REGULATION =  URL_BASE + "/html/view/regulation.html";
 	/** 提现规则*/
-	public static final String URL_GET_CASH_RULE =  "http://m.app-backend.example/html/view/withdrawal_rules.html";
+	public static final String URL_GET_CASH_RULE =  URL_BASE + "/html/view/withdrawal_rules.html";
 	/** 提现*/
 	public static final String URL_GET_CASH =  URL_BASE+"/expert/request/drawings";
 	/* 更改用户备注*/
@@ -191,7 +191,7 @@ public class UrlConstant {
 	/** 上传设备信息*/
 	public static final String URL_PUTDEVICE = URL_BASE+"/device/add";
 	/** 金融中心列表*/
-	public static final String URL_FINACING ="https://api.app-backend.example/mobile/product/assets_list.html";
+	public static final String URL_FINACING =URL_BASE + "/mobile/product/assets_list.html";
 	/** 首页产品*/
 	public static final String URL_INDEX = URL_BASE+"/home/index";
 	/**
@@ -212,9 +212,9 @@ public class UrlConstant {
 	/** 领取优惠券*/
 	public static final String URL_GET_COUPONS = URL_BASE+"/coupon/random";
 	/** 企业资质*/
-	public static final String URL_COMPANY_APTITUDE ="http://m.app-backend.example/html/view/new_cooperate.html";
+	public static final String URL_COMPANY_APTITUDE =URL_BASE + "/html/view/new_cooperate.html";
 	/** 服务条款*/
-	public static final String URL_SERCICE_INFO ="http://m.app-backend.example/html/view/service_statement.html";
+	public static final String URL_SERCICE_INFO =URL_BASE + "/html/view/service_statement.html";
 
 	/** 获取专家邀请新人的信息数量*/
 	public static final String URL_EXPERT_GRADE_PRESENT = URL_BASE+"/mobile/user/daren_add.html?";
@@ -228,13 +228,13 @@ public class UrlConstant {
 	/** 验证密码*/
 	public static final String URL_CHECK_PASSWORD = URL_BASE+"/user/chack/password";
 	/** 新服务条款c*/
-	public static final String URL_HTML_ABOUT_US ="http://m.app-backend.example/html/view/aboutus.html";
+	public static final String URL_HTML_ABOUT_US =URL_BASE + "/html/view/aboutus.html";
 	/** 新服务条款a*/
-	public static final String URL_HTML_APP_DISCLAIMER ="http://m.app-backend.example/html/view/app_disclaimer.html";
+	public static final String URL_HTML_APP_DISCLAIMER =URL_BASE + "/html/view/app_disclaimer.html";
 	/** 新服务条款b*/
-	public static final String URL_HTML_DISCLAIMER ="http://m.app-backend.example/html/view/disclaimer.html";
+	public static final String URL_HTML_DISCLAIMER =URL_BASE + "/html/view/disclaimer.html";
 	/** 新服务条款d*/
-	public static final String URL_HTML_CODE_OF_CONDUCT ="http://m.app-backend.example/html/view/code_conduct.html";
+	public static final String URL_HTML_CODE_OF_CONDUCT =URL_BASE + "/html/view/code_conduct.html";
 	/** 最新动态*/
 	public static final String URL_NEW_ACTIVITY = URL_BASE+"/home/activity";
 

@@ -235,10 +235,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	public String getURL() {
 		if (state == FLAG_FOR_ACCOUNT)
 		{
-			return "http://api.service.example/user/account/get";
+			return ApplicationConstant.URL_BASE + "/user/account/get";
 		} else
 		{
-			return "http://api.service.example/user/account/bankCard/list?page=0";
+			return ApplicationConstant.URL_BASE + "/user/account/bankCard/list?page=0";
 		}
 	}
 

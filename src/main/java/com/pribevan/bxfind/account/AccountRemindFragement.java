@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseFragment;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.MessageSystem;
 import com.pribevan.bxfind.dto.ResponseBasic;
 import com.pribevan.bxfind.dto.ResponseDto;
@@ -139,13 +140,13 @@ public class AccountRemindFragement extends BaseFragment implements IXViewListen
 		String url = null;
 		switch (STATE) {
 		case GET_MYTYPE:
-			url = "http://api.insurance-app.example/user/message?mtype=3&page=0";
+			url = ApplicationConstant.URL_BASE + "/user/message?mtype=3&page=0";
 			break;
 		case GETDELETE_FLAG:
-			url = "http://api.insurance-app.example/user/message/delete?id=" + messageID;
+			url = ApplicationConstant.URL_BASE + "/user/message/delete?id=" + messageID;
 			break;
 		case FORGETALL_ACCOUNT:
-			url = "http://api.insurance-app.example/user/message/ingoreAll  ";
+			url = ApplicationConstant.URL_BASE + "/user/message/ingoreAll  ";
 			break;
 		}
 		return url;

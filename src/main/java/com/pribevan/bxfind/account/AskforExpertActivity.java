@@ -282,7 +282,7 @@ public class AskforExpertActivity extends BaseActivity implements CropListener,
 
 	@Override
 	public String getURL() {
-		return "https://api.company.example/user/preApplyExpert/submit";
+		return ApplicationConstant.URL_BASE + "/user/preApplyExpert/submit";
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.data.operation.OpBankCard;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
@@ -145,7 +146,7 @@ public class CardInputSecondActivity extends BaseActivity implements OnClickList
 		}
 	@Override
 	public String getURL() {
-		return "https://api.insure.example/user/account/bankCard/add";
+		return ApplicationConstant.URL_BASE + "/user/account/bankCard/add";
 	}
 	@Override
 	public al execute(com.rrbx.android.http.a_2 client, String url, Header[] headers, HttpEntity request,

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.adapter.CardAdapter;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.data.operation.OpBankCard;
 import com.pribevan.bxfind.dto.BankCardDto;
 import com.pribevan.bxfind.dto.ResponseDto;
@@ -97,7 +98,7 @@ public class CardSetMainActivity extends BaseActivity implements OnClickListener
 	@Override
 public String getURL() {
 	// Only page 0 of the card list is requested.
-	return "https://api.insure.example/user/account/bankCard/list?page=0";
+	return ApplicationConstant.URL_BASE + "/user/account/bankCard/list?page=0";
 }
 @Override
 public al execute(com.rrbx.android.http.a_2 client, String url, Header[] headers, HttpEntity request,

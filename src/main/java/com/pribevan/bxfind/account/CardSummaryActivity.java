@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.data.operation.OpBankCard;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
@@ -108,7 +109,7 @@ public class CardSummaryActivity extends BaseActivity implements
 
 	@Override
 	public String getURL() {
-		return "https://api.insure.example/user/account/bankCard/unbind";
+		return ApplicationConstant.URL_BASE + "/user/account/bankCard/unbind";
 	}
 
 	@Override

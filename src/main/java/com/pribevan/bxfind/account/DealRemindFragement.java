@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseFragment;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.MessageSystem;
 import com.pribevan.bxfind.dto.ResponseBasic;
 import com.pribevan.bxfind.dto.ResponseDto;
@@ -155,13 +156,13 @@ public class DealRemindFragement extends BaseFragment implements IXViewListener{
 		String url = null;
 		switch (STATE) {
 		case GETMYTYPE:    //请求个人消息界面的列表
-			url = "http://api.brokerapp.example/user/message?mtype=2&page=0";
+			url = ApplicationConstant.URL_BASE + "/user/message?mtype=2&page=0";
 			break;
 		case DELETEMESSAGE:
-			url = "http://api.brokerapp.example/user/message/delete?id="+dealid;
+			url = ApplicationConstant.URL_BASE + "/user/message/delete?id="+dealid;
 			break;
 		case FORGETALL_DEALREMIND:
-			url = "http://api.brokerapp.example/user/message/ingoreAll  ";
+			url = ApplicationConstant.URL_BASE + "/user/message/ingoreAll  ";
 			break;
 		}
 		return url;

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.adapter.InsOrderAdapter;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.InsOrderDto;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SingleRate;
@@ -51,7 +52,7 @@ public class InsOrderActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public String getURL() {
-		return "http://api.brokerapp.example/user/account/expert/getListByCommission?stateType=All";
+		return ApplicationConstant.URL_BASE + "/user/account/expert/getListByCommission?stateType=All";
 	}
 	@Override
 	public al execute(com.rrbx.android.http.a_2 client, String url,

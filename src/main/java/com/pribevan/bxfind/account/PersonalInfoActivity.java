@@ -146,7 +146,7 @@ public class PersonalInfoActivity extends BaseActivity implements CropListener, 
 	}
 	@Override
 	public String getURL() {
-		return "http://api.sample-insure.example/user/update/avatar";
+		return ApplicationConstant.URL_BASE + "/user/update/avatar";
 	}
 	/**
 	 * Uploads the cropped avatar at mPath. With a null or empty path it returns null and nothing

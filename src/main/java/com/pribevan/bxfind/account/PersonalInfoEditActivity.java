@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.util.IDCardUtils;
@@ -428,13 +429,13 @@ public class PersonalInfoEditActivity extends BaseActivity implements TextWatche
 		// Source 2 and any other value have no endpoint and yield null.
 		switch (frominfo) {
             case 0:
-                return "https://api.insurer.example/user/update/username";
+                return ApplicationConstant.URL_BASE + "/user/update/username";
             case 1:
-                return "https://api.insurer.example/user/update/realName";
+                return ApplicationConstant.URL_BASE + "/user/update/realName";
             case 3:
-                return "https://api.insurer.example/user/update/idNo";
+                return ApplicationConstant.URL_BASE + "/user/update/idNo";
             case 4:
-                return "https://api.insurer.example/user/update/email";
+                return ApplicationConstant.URL_BASE + "/user/update/email";
 		}
 		return null;
 	}

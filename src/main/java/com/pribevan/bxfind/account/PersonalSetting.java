@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.PersionSignature;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.UserPreferences;
@@ -145,9 +146,9 @@ public class PersonalSetting
     switch (this.STATE)
     {
     case 1: 
-      return "http://api.app-backend.example/user/getlabels";
+      return ApplicationConstant.URL_BASE + "/user/getlabels";
     case 2: 
-      return "http://api.app-backend.example/user/update/usersign";
+      return ApplicationConstant.URL_BASE + "/user/update/usersign";
     default: 
       return null;
     }

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseFragment;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.MessageSystem;
 import com.pribevan.bxfind.dto.ResponseBasic;
 import com.pribevan.bxfind.dto.ResponseDto;
@@ -187,16 +188,16 @@ public class SystemRemindFragement extends BaseFragment implements
 		String url = null;
 		switch (STATE) {
 		case GETMESSAGE:
-			url = "http://api.msgcenter.example/user/message?mtype=1&page=0";
+			url = ApplicationConstant.URL_BASE + "/user/message?mtype=1&page=0";
 			break;
 		case GETMESSAGEDELETE:
-			Log.i("msglog", "http://api.msgcenter.example/user/message/delete?id="
+			Log.i("msglog", ApplicationConstant.URL_BASE + "/user/message/delete?id="
 					+ message_id);
-			url = "http://api.msgcenter.example/user/message/delete?id="
+			url = ApplicationConstant.URL_BASE + "/user/message/delete?id="
 					+ message_id;
 			break;
 		case DELETEFORGETALL:
-			url = "http://api.msgcenter.example/user/message/ingoreAll  ";
+			url = ApplicationConstant.URL_BASE + "/user/message/ingoreAll  ";
 			break;
 		}
 

@@ -23,6 +23,7 @@ import cn.trinea.android.common.util.StaticMethod;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.data.operation.OpAccount;
 import com.pribevan.bxfind.data.operation.OpBankCard;
 import com.pribevan.bxfind.dto.Accountdto;
@@ -317,8 +318,8 @@ public class GetCashActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public String getURL() {
 		// 确定提现链接 / 获取提现信息链接
-		return isGet ? "https://api.broker.example/user/account/expert/requestConfirm"
-				: "https://api.broker.example/user/account/expert/getInfo";
+		return isGet ? ApplicationConstant.URL_BASE + "/user/account/expert/requestConfirm"
+				: ApplicationConstant.URL_BASE + "/user/account/expert/getInfo";
 	}
 
 	@Override

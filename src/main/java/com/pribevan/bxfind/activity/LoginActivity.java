@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
 	@Override
 	public String getURL() {
-		return flag==0?"http://api.insurance.example/user/login":flag==1?"http://api.insurance.example/favorite/listByType?productType="+CUSTOM_TYPE+"&page=0":flag==3?"http://api.insurance.example/user/gettoken?uid="+PreferencesUtils.getString(this, "uid.txt", ""):"http://api.insurance.example/favorite/listByType?productType="+HOT_TYPE+"&page=0";
+		return flag==0?ApplicationConstant.URL_BASE + "/user/login":flag==1?ApplicationConstant.URL_BASE + "/favorite/listByType?productType="+CUSTOM_TYPE+"&page=0":flag==3?ApplicationConstant.URL_BASE + "/user/gettoken?uid="+PreferencesUtils.getString(this, "uid.txt", ""):ApplicationConstant.URL_BASE + "/favorite/listByType?productType="+HOT_TYPE+"&page=0";
 	}
 
 	@Override

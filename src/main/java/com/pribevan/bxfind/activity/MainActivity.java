@@ -466,21 +466,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		String url = null;
 		switch (currentstate) {
 		case FLAG_FOR_LOGIN:
-			url = "http://api.insurer.example/user/login";
+			url = ApplicationConstant.URL_BASE + "/user/login";
 			break;
 		case FLAG_FOR_GETINIFO:
-			url = "http://api.insurer.example/user/get";
+			url = ApplicationConstant.URL_BASE + "/user/get";
 			break;
 		case FLAG_FOR_UPDATE:
-			url = "http://api.insurer.example/common/getClientLastVersion";
+			url = ApplicationConstant.URL_BASE + "/common/getClientLastVersion";
 			break;
 		case FLAG_FOR_TOKEN:
-			url = "http://api.insurer.example/user/gettoken?uid="
+			url = ApplicationConstant.URL_BASE + "/user/gettoken?uid="
 					+ PreferencesUtils
 							.getString(MainActivity.this, "uid.txt", "");
 			break;
 		case FLAG_FOR_NOMESSAGE:
-			url = "http://api.insurer.example/user/message/check  ";
+			url = ApplicationConstant.URL_BASE + "/user/message/check  ";
 			Log.i("styleliu", url);
 			break;
 		default:

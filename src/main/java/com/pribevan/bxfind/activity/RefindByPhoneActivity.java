@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.util.MobileUtils;
@@ -160,7 +161,7 @@ public class RefindByPhoneActivity extends BaseActivity implements TextWatcher,
 	}
 	@Override
 	public String getURL() {
-		return "http://api.insurance-app.example/sms/getForgotCode";
+		return ApplicationConstant.URL_BASE + "/sms/getForgotCode";
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.dto.UserDto;
@@ -209,7 +210,7 @@ public class RefindBySafecodeActivity extends BaseActivity implements
 	}
 	@Override
 	public String getURL() {
-		return "http://api.insurance-app.example/user/resetPassword";
+		return ApplicationConstant.URL_BASE + "/user/resetPassword";
 	}
 	@Override
 	public al execute(a_2 client, String uRL, Header[] headers,

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.AppBasic;
 import com.pribevan.bxfind.R;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.Code;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.RongTocken;
@@ -437,11 +438,11 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public String getURL() {
-		return FLAG_FOR_GETSAFECODE == state ? "http://api.service-host.example/sms/getCaptcha"
-				: FLAG_FOR_VERIFYSAFECODE == state ? "http://api.service-host.example/sms/checkCode"
-						: state==5?"http://api.service-host.example/getGraph"//  图形验证码
-						: state==FLAG_FOR_TOKEN?"http://api.service-host.example/user/gettoken?uid="+PreferencesUtils.getString(RegisterActivity.this, "uid.txt", "")
-						: "http://api.service-host.example/user/register";
+		return FLAG_FOR_GETSAFECODE == state ? ApplicationConstant.URL_BASE + "/sms/getCaptcha"
+				: FLAG_FOR_VERIFYSAFECODE == state ? ApplicationConstant.URL_BASE + "/sms/checkCode"
+						: state==5?ApplicationConstant.URL_BASE + "/getGraph"//  图形验证码
+						: state==FLAG_FOR_TOKEN?ApplicationConstant.URL_BASE + "/user/gettoken?uid="+PreferencesUtils.getString(RegisterActivity.this, "uid.txt", "")
+						: ApplicationConstant.URL_BASE + "/user/register";
 	}
 
 	@Override

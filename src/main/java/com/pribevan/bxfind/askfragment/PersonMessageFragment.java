@@ -99,9 +99,9 @@ public class PersonMessageFragment extends BaseFragment implements AMapLocationL
 	public String getURL() {
 		String s = null;
 		if(state==0){
-			s = "http://api.insurance-app.example/user/expert/list?page="+page;
+			s = ApplicationConstant.URL_BASE + "/user/expert/list?page="+page;
 		}else {
-			s = "http://api.insurance-app.example/user/update/usercoord";
+			s = ApplicationConstant.URL_BASE + "/user/update/usercoord";
 		}
 		return s;
 	}

@@ -206,7 +206,7 @@ public class ExpertDails extends BaseActivity implements View.OnClickListener,Vi
 	@Override
 	public String getURL() {
 		// The id is URL-encoded before being appended as the query value.
-		return "https://api.expert-finder.example/user/getExpById?id="+Uri.encode(getIntent().getStringExtra("id"));
+		return ApplicationConstant.URL_BASE + "/user/getExpById?id="+Uri.encode(getIntent().getStringExtra("id"));
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.MessageSystem;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.rrbx.android.http.al;
@@ -59,7 +60,7 @@ public class DealRemindList extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	public String getURL() {
-		return "http://api.insurance.example/user/message/view?id=" + id;
+		return ApplicationConstant.URL_BASE + "/user/message/view?id=" + id;
 	}
 	
 	@Override

@@ -205,10 +205,10 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 		// mtate becomes 1 only after the RongIM user-info callback has run. Before that, the
 		// expert list URL is used.
 		if (mtate == 1) {
-			Log.i("style3", "http://api.expertapp.example/user/getById?id=" + userId);
-			url="http://api.expertapp.example/user/getById?id="+userId;
+			Log.i("style3", ApplicationConstant.URL_BASE + "/user/getById?id=" + userId);
+			url=ApplicationConstant.URL_BASE + "/user/getById?id="+userId;
 		} else {
-			url = "http://api.expertapp.example/user/expert/list";
+			url = ApplicationConstant.URL_BASE + "/user/expert/list";
 		}
 		return url;
 	}
@@ -290,7 +290,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 				userId = s;
 				mtate =1;
 				Log.i("style3", "onRequest1");
-				String result = HttpUtils.dogetMethod("http://api.expertapp.example/user/getById?id="+s);
+				String result = HttpUtils.dogetMethod(ApplicationConstant.URL_BASE + "/user/getById?id="+s);
 				Log.i("style3", result);
 				Type type = new TypeToken<ResponseDto<Infogetall>>(){}.getType();
 				Gson gson = new Gson();

@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.adapter.ExpertStateAdapter;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.ExpertDto;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.util.LoadingDialog;
@@ -149,10 +150,10 @@ public class ExpertSearchActivity extends BaseActivity  implements TextWatcher, 
 		PreferencesUtils.putString(this, "met", met);
 		// Empty text lists all experts. For example, "abc" gives .../expert/list?dim=abc.
 		if(!"".equals(met)){
-			Log.i("style3", "http://api.expertapp.example/user/expert/list?dim="+met);
-			url="http://api.expertapp.example/user/expert/list?dim="+met;
+			Log.i("style3", ApplicationConstant.URL_BASE + "/user/expert/list?dim="+met);
+			url=ApplicationConstant.URL_BASE + "/user/expert/list?dim="+met;
 		}else{
-			url = "http://api.expertapp.example/user/expert/list";
+			url = ApplicationConstant.URL_BASE + "/user/expert/list";
 		}
 		return url;
 	}

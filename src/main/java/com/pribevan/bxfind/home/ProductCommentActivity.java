@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.adapter.CommentAdapter;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.Commentdto;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
@@ -160,7 +161,7 @@ public class ProductCommentActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public String getURL() {
 		// Posting uses the insert endpoint. Listing passes pid as productId in the query.
-		return isSend?"http://api.policyhub.example/comment/insert":"http://api.policyhub.example/comment/listByProductId?productId="+pid;
+		return isSend?ApplicationConstant.URL_BASE + "/comment/insert":ApplicationConstant.URL_BASE + "/comment/listByProductId?productId="+pid;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseFragment;
 import com.pribevan.bxfind.adapter.ProductCustomListAdapter;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.Product;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.util.LoadingDialog;
@@ -98,7 +99,7 @@ public class ProductCustomListFragment extends BaseFragment implements IXViewLis
 	@Override
 	public String getURL() {
 		Log.i("style7", mType);
-		return "http://api.policyhub.example/product/listByCustom?" + "sceneType=" + mType;
+		return ApplicationConstant.URL_BASE + "/product/listByCustom?" + "sceneType=" + mType;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseFragment;
 import com.pribevan.bxfind.adapter.ProductHotListAdapter;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.Product;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.view.listview.IXViewListener;
@@ -65,7 +66,7 @@ public class ProductHotFragment extends BaseFragment implements IXViewListener{
 	
 	@Override
 	public String getURL() {
-		return "http://api.policyhub.example/product/listByHot";
+		return ApplicationConstant.URL_BASE + "/product/listByHot";
 	}
 
 	@Override

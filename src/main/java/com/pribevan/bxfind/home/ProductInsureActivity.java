@@ -312,7 +312,7 @@ else if (url
 		CookieSyncManager.createInstance(this).sync();
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setCookie(
-								"http://api.insureapp.example",
+								ApplicationConstant.URL_BASE,
 								PreferencesUtils
 												.getString(
 															this,
@@ -343,7 +343,7 @@ else if (url
 		switch (getIntent().getIntExtra("embed", 1)) {
 			
 			case 1:
-				openWebView("http://api.insureapp.example/mobile/"
+				openWebView(ApplicationConstant.URL_BASE + "/mobile/"
 								+ "product/productInsure.action?productId="
 								+ getIntent().getStringExtra("productid")
 								+ "&expertId="
@@ -363,24 +363,24 @@ else if (url
 						map);
 				break;
 			case 3:
-				openWebView("http://api.insureapp.example/mobile/"
+				openWebView(ApplicationConstant.URL_BASE + "/mobile/"
 								+ "personal/Details.action");
 				break;
 			case 4:
-				openWebView("http://api.insureapp.example/mobile/"
+				openWebView(ApplicationConstant.URL_BASE + "/mobile/"
 								+ "personal/customerOrder.action");
 				break;
 			case 5:
-				openWebView("http://www.insureapp.example/serviceAgreement.html");
+				openWebView(ApplicationConstant.URL_BASE + "/serviceAgreement.html");
 				break;
 			case 6:
-				openWebView("http://www.insureapp.example/expertAgreement.html");
+				openWebView(ApplicationConstant.URL_BASE + "/expertAgreement.html");
 				break;
 			case 7:
-				openWebView("http://www.insureapp.example/expertAgreement.html");
+				openWebView(ApplicationConstant.URL_BASE + "/expertAgreement.html");
 				break;
 			case 8:
-				openWebView("http://api.insureapp.example/mobile/contact/contactsPeoples.action");
+				openWebView(ApplicationConstant.URL_BASE + "/mobile/contact/contactsPeoples.action");
 				break;
 			case 9:
 				openWebView(getIntent().getStringExtra("tiaokuaiurl"));
@@ -389,10 +389,10 @@ else if (url
 				openWebView(getIntent().getStringExtra("tiaokuaiurl"));
 				break;
 			case 11:
-				openWebView("http://api.insureapp.example/mobile/activity/qmyq.action");
+				openWebView(ApplicationConstant.URL_BASE + "/mobile/activity/qmyq.action");
 				break;
 			case 12:
-				openWebView("http://api.insureapp.example/mobile/aboutBd.scala.action");
+				openWebView(ApplicationConstant.URL_BASE + "/mobile/aboutBd.scala.action");
 				break;
 			case 13: // 微信支付成功后的返回页面
 				openWebView(PreferencesUtils
@@ -415,10 +415,10 @@ else if (url
 				openWebView(getIntent().getStringExtra("accounturl"));
 				break;
 			case 18:
-				web.loadUrl("http://api.insureapp.example/biz/pay/payFeeEasyChoose.action?orderNo="+getIntent().getStringExtra("orderNo"));
+				web.loadUrl(ApplicationConstant.URL_BASE + "/biz/pay/payFeeEasyChoose.action?orderNo="+getIntent().getStringExtra("orderNo"));
 				break;
 			default						:
-				openWebView("http://api.insureapp.example/mobile/"
+				openWebView(ApplicationConstant.URL_BASE + "/mobile/"
 								+ "product/productInsure.action?productId="
 								+ getIntent().getStringExtra("productid")
 								+ "&expertId="
@@ -517,7 +517,7 @@ else if (url
 
 	@Override
 	public String getURL() {
-		return "http://api.insureapp.example/"
+		return ApplicationConstant.URL_BASE + "/"
 						+ "biz/wechatAppPay/generateData?out_trade_no="
 						+ this.order
 						+ "&total_fee="
@@ -592,7 +592,7 @@ else if (url
 				}
 				break;
 			case R.id.product_insure_re_Gameplay_introduced: // 游戏玩法介绍
-				opennewWebView("http://sandbox.api.insureapp.example/mobile/"
+				opennewWebView(ApplicationConstant.URL_BASE + "/mobile/"
 								+ "freeProduct/activityTGBplay.html?productId="
 								+ getIntent().getStringExtra("productid"));
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.MessageSystem;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.rrbx.android.http.a_2;
@@ -77,7 +78,7 @@ public class SystemMessageList extends BaseActivity implements View.OnClickListe
 	@Override
 	public String getURL() {
 		// id is appended unchanged; if the extra had no "id" entry the query ends in "id=null".
-		return "http://api.insurance-app.example/user/message/view?id="+id;
+		return ApplicationConstant.URL_BASE + "/user/message/view?id="+id;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.SafeCode;
 import com.pribevan.bxfind.util.MailBoxUtils;
@@ -204,7 +205,7 @@ public class FBActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public String getURL() {
-		return "http://api.insurance-app.example/user/feedback/send";
+		return ApplicationConstant.URL_BASE + "/user/feedback/send";
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.Updatedto;
 import com.pribevan.bxfind.task.DownApkTask;
@@ -108,13 +109,13 @@ public class MyInfo extends BaseActivity implements OnClickListener{
 		switch (arg0.getId()) {
 		case R.id.infomation_layout_room1:
 			intent = new Intent(MyInfo.this,InfoWebAvtivity.class);
-			intent.putExtra("url", "http://www.app-vendor.example/about_us.html");
+			intent.putExtra("url", ApplicationConstant.URL_BASE + "/about_us.html");
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.infomation_layout_room2:
 			intent = new Intent(MyInfo.this,InfoWebAvtivity.class);
-			intent.putExtra("url", "http://www.app-vendor.example/disclaimer.html");
+			intent.putExtra("url", ApplicationConstant.URL_BASE + "/disclaimer.html");
 			startActivity(intent);
 			finish();
 			break;
@@ -158,7 +159,7 @@ public class MyInfo extends BaseActivity implements OnClickListener{
 	}
 	@Override
 	public String getURL() {
-		return "http://api.app-vendor.example/common/getClientLastVersion";
+		return ApplicationConstant.URL_BASE + "/common/getClientLastVersion";
 	}
 	@Override
 	public al execute(com.rrbx.android.http.a_2 asynchttpclient, String url, Header[] header, HttpEntity httpentity, ap responsehandlerinterface) {

@@ -122,7 +122,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,OnT
 	}
 	@Override
 	public String getURL() {
-		return "http://api.app-vendor.example/user/logout";
+		return ApplicationConstant.URL_BASE + "/user/logout";
 	}
 	@Override
 	public al execute(com.rrbx.android.http.a_2 asynchttpclient, String url, Header[] header, HttpEntity httpentity, ap responsehandlerinterface) {

@@ -36,6 +36,7 @@ import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
 import com.pribevan.bxfind.activity.LoginActivity;
 import com.pribevan.bxfind.activity.MainActivity;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.pribevan.bxfind.dto.RongTocken;
 import com.pribevan.bxfind.dto.SafeCode;
@@ -326,18 +327,18 @@ public class NavigationActivity extends BaseActivity implements TextWatcher,OnCl
 	public String getURL() {
 		String url = "";
 		if (1 == state) {
-			url = "http://api.insureapp.example/sms/getCaptcha";
+			url = ApplicationConstant.URL_BASE + "/sms/getCaptcha";
 		} else {
 			if (2 == state) {
-				url = "http://api.insureapp.example/sms/checkCode";
+				url = ApplicationConstant.URL_BASE + "/sms/checkCode";
 			} else {
 				if(state==5){
-					url="http://api.insureapp.example/getGraph";
+					url=ApplicationConstant.URL_BASE + "/getGraph";
 				}else{
 					if(state==6){
-						url="http://api.insureapp.example/user/gettoken?uid="+PreferencesUtils.getString(this, "uid.txt", "");
+						url=ApplicationConstant.URL_BASE + "/user/gettoken?uid="+PreferencesUtils.getString(this, "uid.txt", "");
 					}else{
-						url="http://api.insureapp.example/user/register";
+						url=ApplicationConstant.URL_BASE + "/user/register";
 					}
 				}
 			}

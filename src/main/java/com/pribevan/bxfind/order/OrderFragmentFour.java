@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseFragment;
 import com.pribevan.bxfind.adapter.OrderAdapter;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.OrderDto;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.rrbx.android.http.a_2;
@@ -59,7 +60,7 @@ public class OrderFragmentFour extends BaseFragment {
 	
 	@Override
 	public String getURL() {
-		return "https://api.insurer.example/order/list?page=0&bizStatus=effective"; 
+		return ApplicationConstant.URL_BASE + "/order/list?page=0&bizStatus=effective"; 
 	}
 
 	@Override

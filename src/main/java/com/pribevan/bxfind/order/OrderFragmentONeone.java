@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseFragment;
 import com.pribevan.bxfind.adapter.OrderAdapter;
+import com.pribevan.bxfind.constant.ApplicationConstant;
 import com.pribevan.bxfind.dto.OrderDto;
 import com.pribevan.bxfind.dto.ResponseDto;
 import com.rrbx.android.http.a_2;
@@ -60,7 +61,7 @@ public class OrderFragmentONeone extends BaseFragment {
 	
 	@Override
 	public String getURL() {
-		return "https://api.insurer.example/order/list?page=0&bizStatus=wait";
+		return ApplicationConstant.URL_BASE + "/order/list?page=0&bizStatus=wait";
 	}
 	@Override
 	public al execute(a_2 httpClient,

@@ -155,9 +155,9 @@ public class OrderFragmentOne extends BaseFragment implements IXViewListener
 			Log.i("style8", state);
 			// state is placed directly into the bizStatus query, so each fragment lists the orders
 			// for its own state.
-			url = "https://api.orders.example/order/list?page=0&bizStatus="+state;
+			url = ApplicationConstant.URL_BASE + "/order/list?page=0&bizStatus="+state;
 		}else if(queststate == 1){
-			url = "https://api.orders.example/biz/order/deleteOrder.action?orderObjectId="+pmid;
+			url = ApplicationConstant.URL_BASE + "/biz/order/deleteOrder.action?orderObjectId="+pmid;
 		}
 		return url;
 	}

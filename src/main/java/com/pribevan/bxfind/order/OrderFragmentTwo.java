@@ -103,7 +103,7 @@ public class OrderFragmentTwo extends BaseFragment implements IXViewListener {
 	public String getURL() {
 		// Always asks for page 0 of orders whose bizStatus is wait; pull-to-load is off, so no
 		// other page is fetched.
-		return "http://api.orders-service.example/order/list?page=0&bizStatus=wait";
+		return ApplicationConstant.URL_BASE + "/order/list?page=0&bizStatus=wait";
 	}
 
 	@Override

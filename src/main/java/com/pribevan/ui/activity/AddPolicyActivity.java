@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.AddPolicy;
 import com.pribevan.bean.PolicyDetails;
 import com.pribevan.event.PolicyDetailsEvent;
@@ -524,7 +525,7 @@ public class AddPolicyActivity extends BaseActivity implements View.OnClickListe
                                     new File(
                                             Environment.getExternalStorageDirectory(), "/uploading.jpg"));
                             fileMap.put("file", new File(ImageViewUtils.getRealFilePath(this, imageUri)));
-                            String url = ApiClient.injectToken("https://api2.policy-app.example/upload/avatar");
+                            String url = ApiClient.injectToken(UrlConstant.URL_BASE + "/upload/avatar");
                             progressDialog = ToastUtils.progressDialog(this, "正在上传图片，请稍候...");
                             progressDialog.show();
                             UploadImgApi.uploadImg(url, null, fileMap, new ResponseListener());
@@ -585,7 +586,7 @@ public class AddPolicyActivity extends BaseActivity implements View.OnClickListe
                             new File(
                                     Environment.getExternalStorageDirectory(), "/uploading.jpg"));
                     fileMap.put("file", new File(ImageViewUtils.getRealFilePath(this, imageUri)));
-                    String url = ApiClient.injectToken("https://api2.policy-app.example/upload/avatar");
+                    String url = ApiClient.injectToken(UrlConstant.URL_BASE + "/upload/avatar");
                     progressDialog = ToastUtils.progressDialog(this, "正在上传图片，请稍候...");
                     progressDialog.show();
                     UploadImgApi.uploadImg(url, null, fileMap, new ResponseListener());

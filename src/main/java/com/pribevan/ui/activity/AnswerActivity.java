@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.Question;
 import com.pribevan.event.AnswerListEvent;
 import com.pribevan.event.AskRefreshEvent;
@@ -486,7 +487,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 case R.id.wx_text: {
                     if(isWeixinAvilible(AnswerActivity.this)) {
                             ShareUtils.getInstance().shareWeChat("人人保险", "为什么在人人保险从来见不到像你这样的大神？是时候该解开这个僵局了。",
-                                    "http://api2.share.example/mobile/share/share_comment.html?questionId="+questionid,
+                                    UrlConstant.URL_BASE + "/mobile/share/share_comment.html?questionId="+questionid,
                                     mShareBitmap);
                          }else
                         {
@@ -497,7 +498,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 case R.id.wx_friend_text: {
                     if(isWeixinAvilible(AnswerActivity.this)) {
                             ShareUtils.getInstance().shareMoment("人人保险", "为什么在人人保险从来见不到像你这样的大神？是时候该解开这个僵局了。",
-                                    "http://api2.share.example/mobile/share/share_comment.html?questionId="+questionid,
+                                    UrlConstant.URL_BASE + "/mobile/share/share_comment.html?questionId="+questionid,
                                     mShareBitmap);
                         }else
                         {
@@ -509,8 +510,8 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     if (isQQClientAvailable(AnswerActivity.this)) {
                         ShareUtils.getInstance().shareQQFriend(AnswerActivity.this, "人人保险",
                                 "为什么在人人保险从来见不到像你这样的大神？是时候该解开这个僵局了。",
-                                "http://api2.share.example/mobile/share/share_comment.html?questionId="+questionid,
-                                "http://img2.share.example/pro_img/pro_share_img/ask.jpg");
+                                UrlConstant.URL_BASE + "/mobile/share/share_comment.html?questionId="+questionid,
+                                UrlConstant.URL_BASE + "/pro_img/pro_share_img/ask.jpg");
                      }else{
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                      }
@@ -520,8 +521,8 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 case R.id.qq_zone_text: {
                     if(isQQClientAvailable(AnswerActivity.this)){
                             ShareUtils.getInstance().shareQzone(AnswerActivity.this,"人人保险","为什么在人人保险从来见不到像你这样的大神？是时候该解开这个僵局了。",
-                                    "http://api2.share.example/mobile/share/share_comment.html?questionId="+questionid,
-                                    "http://img2.share.example/pro_img/pro_share_img/ask.jpg");
+                                    UrlConstant.URL_BASE + "/mobile/share/share_comment.html?questionId="+questionid,
+                                    UrlConstant.URL_BASE + "/pro_img/pro_share_img/ask.jpg");
                         }else
                         {
                             ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");

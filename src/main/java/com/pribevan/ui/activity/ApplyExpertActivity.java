@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.event.ApplyExpertStringEvent;
 import com.pribevan.event.UploadImageStringEvent;
 import com.pribevan.ui.BaseActivity;
@@ -142,7 +143,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.agree_rule_relative:
                 Intent intent = new Intent(this,WebActivity.class);
-                intent.putExtra("url","http://m1.insureapp.example/html/view/daren_agreement.html");
+                intent.putExtra("url",UrlConstant.URL_BASE + "/html/view/daren_agreement.html");
                 startActivity(intent);
                 break;
             case R.id.commit_button:
@@ -304,7 +305,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
             //将选择的照片上传到服务器，拿到一串字符串
             Map<String, File> fileMap = new HashMap<>();
             fileMap.put("file", new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME));
-            String url = ApiClient.injectToken("https://api2.insureapp.example/upload/image");
+            String url = ApiClient.injectToken(UrlConstant.URL_BASE + "/upload/image");
             // The upload runs asynchronously; the image code is set only later, in onEvent.
             UploadImgApi.uploadImg(url, null, fileMap, new ResponseListener());
         } else {

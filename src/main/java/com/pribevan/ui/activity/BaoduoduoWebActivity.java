@@ -23,6 +23,7 @@ import com.pribevan.AppConstant;
 import com.pribevan.AppContext;
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.event.UploadImageStringEvent;
 import com.pribevan.utils.PreferenceUtil;
 import com.pribevan.utils.SchemeUtils;
@@ -330,15 +331,15 @@ public class BaoduoduoWebActivity extends Activity implements View.OnClickListen
   	        isShow=false;
   	        switch(v.getId()){  
   	            case R.id.car_query_text:  
-  	                mWebView.loadUrl(ApiClient.injectTokenUid("http://api.example/mobile/bdd"));
+  	                mWebView.loadUrl(ApiClient.injectTokenUid(UrlConstant.URL_BASE + "/mobile/bdd"));
   	                mPopWindow.dismiss();
   	                break;  
   	            case R.id.order_manager_text:  
-  	            	mWebView.loadUrl(ApiClient.injectTokenUid("http://api.example/mobile/bdd/order"));
+  	            	mWebView.loadUrl(ApiClient.injectTokenUid(UrlConstant.URL_BASE + "/mobile/bdd/order"));
   	                mPopWindow.dismiss();
   	                break;  
   	            case R.id.car_manager_text:
-  	            	mWebView.loadUrl(ApiClient.injectTokenUid("http://api.example/mobile/bdd/car"));
+  	            	mWebView.loadUrl(ApiClient.injectTokenUid(UrlConstant.URL_BASE + "/mobile/bdd/car"));
   	                mPopWindow.dismiss();
   	            default:  
   	                break;  

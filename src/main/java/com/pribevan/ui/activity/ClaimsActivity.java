@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.InvitePersionNum;
 import com.pribevan.event.InvitePersionNumEvent;
 import com.pribevan.ui.BaseActivity;
@@ -152,7 +153,7 @@ public class ClaimsActivity extends BaseActivity implements View.OnClickListener
             case R.id.activity_claims_callroom:  //电话客服页面
 
                 Intent intent_web = new Intent(this, WebActivity.class);
-                intent_web.putExtra("url", "http://m1.insurer.example/html/view/centact.html");
+                intent_web.putExtra("url", UrlConstant.URL_BASE + "/html/view/centact.html");
                 startActivity(intent_web);
                 break;
             case R.id.activity_claims_call_companyroom:  //联系客服

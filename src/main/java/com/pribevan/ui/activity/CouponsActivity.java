@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.CouponList;
 import com.pribevan.event.NetworkBusyEvent;
 import com.pribevan.event.SelectCouponsEvent;
@@ -252,7 +253,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_rule) {
             Intent intent = new Intent(this, WebActivity.class);
-            intent.putExtra("url","http://m1.coupon-app.example/html/view/coupon_rules.html");
+            intent.putExtra("url",UrlConstant.URL_BASE + "/html/view/coupon_rules.html");
             startActivity(intent);
         }
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pribevan.R;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.Coupon;
 import com.pribevan.ui.BaseActivity;
 import com.pribevan.ui.view.SharePopupWindow;
@@ -148,7 +149,7 @@ public class CouponsDetailsActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.coupons_details_relative:
                 Intent in = new Intent(this, WebActivity.class);
-                in.putExtra("url", "http://m1.insurer.example/html/view/coupon_rules.html");
+                in.putExtra("url", UrlConstant.URL_BASE + "/html/view/coupon_rules.html");
                 startActivity(in);
                 break;
 
@@ -205,7 +206,7 @@ public class CouponsDetailsActivity extends BaseActivity implements View.OnClick
                     } else {
                         // The share branches read mCoupon.getProductId() without a null check, so
                         // they expect a coupon to be loaded.
-                        ShareUtils.getInstance().shareWeChat("人人保险撒福利，百万优惠送不停", "优惠券购买保险，费率下降无底线，保障用户效率高，快告诉身边的那些TA吧！", "http://api2.insurer.example/mobile/share/share_coupon.html?productId=" + mCoupon.getProductId(), mShareBitmap);
+                        ShareUtils.getInstance().shareWeChat("人人保险撒福利，百万优惠送不停", "优惠券购买保险，费率下降无底线，保障用户效率高，快告诉身边的那些TA吧！", UrlConstant.URL_BASE + "/mobile/share/share_coupon.html?productId=" + mCoupon.getProductId(), mShareBitmap);
                     }
 
                     break;
@@ -215,14 +216,14 @@ public class CouponsDetailsActivity extends BaseActivity implements View.OnClick
                     if (!isWeixinAvilible(CouponsDetailsActivity.this)) {
                         ToastUtils.warn("您还没有安装微信，请先安装微信客户端");
                     } else {
-                        ShareUtils.getInstance().shareMoment("人人保险撒福利，百万优惠送不停", "优惠券购买保险，费率下降无底线，保障用户效率高，快告诉身边的那些TA吧！", "http://api2.insurer.example/mobile/share/share_coupon.html?productId=" + mCoupon.getProductId(), mShareBitmap);
+                        ShareUtils.getInstance().shareMoment("人人保险撒福利，百万优惠送不停", "优惠券购买保险，费率下降无底线，保障用户效率高，快告诉身边的那些TA吧！", UrlConstant.URL_BASE + "/mobile/share/share_coupon.html?productId=" + mCoupon.getProductId(), mShareBitmap);
                     }
 
                     break;
 
                 case R.id.qq_text:
                     if (isQQClientAvailable(CouponsDetailsActivity.this)) {
-                        ShareUtils.getInstance().shareQQFriend(CouponsDetailsActivity.this, "人人保险撒福利，百万优惠送不停", "优惠券购买保险，费率下降无底线，保障用户效率高，快告诉身边的那些TA吧！", "http://api2.insurer.example/mobile/share/share_coupon.html?productId=" + mCoupon.getProductId(), "http://img2.insurer.example/pro_img/pro_share_img/coupon.jpg");
+                        ShareUtils.getInstance().shareQQFriend(CouponsDetailsActivity.this, "人人保险撒福利，百万优惠送不停", "优惠券购买保险，费率下降无底线，保障用户效率高，快告诉身边的那些TA吧！", UrlConstant.URL_BASE + "/mobile/share/share_coupon.html?productId=" + mCoupon.getProductId(), UrlConstant.URL_BASE + "/pro_img/pro_share_img/coupon.jpg");
                     } else {
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                     }
@@ -231,7 +232,7 @@ public class CouponsDetailsActivity extends BaseActivity implements View.OnClick
 
                 case R.id.qq_zone_text:
                     if (isQQClientAvailable(CouponsDetailsActivity.this)) {
-                        ShareUtils.getInstance().shareQzone(CouponsDetailsActivity.this, "人人保险撒福利，百万优惠送不停", "优惠券购买保险，费率下降无底线，保障用户效率高，快告诉身边的那些TA吧！", "http://api2.insurer.example/mobile/share/share_coupon.html?productId=" + mCoupon.getProductId(), "http://img2.insurer.example/pro_img/pro_share_img/coupon.jpg");
+                        ShareUtils.getInstance().shareQzone(CouponsDetailsActivity.this, "人人保险撒福利，百万优惠送不停", "优惠券购买保险，费率下降无底线，保障用户效率高，快告诉身边的那些TA吧！", UrlConstant.URL_BASE + "/mobile/share/share_coupon.html?productId=" + mCoupon.getProductId(), UrlConstant.URL_BASE + "/pro_img/pro_share_img/coupon.jpg");
                     } else {
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                     }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.ApplyExpertStatus;
 import com.pribevan.bean.Login;
 import com.pribevan.bean.MyInfo;
@@ -126,7 +127,7 @@ public class ExpertSpecialActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_details_introduction) {
             Intent intent = new Intent(this, WebActivity.class);
-            intent.putExtra("url", "http://m1.insurer.example/html/view/daren_aboutus.html");
+            intent.putExtra("url", UrlConstant.URL_BASE + "/html/view/daren_aboutus.html");
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
@@ -218,7 +219,7 @@ public class ExpertSpecialActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intentweb = new Intent(ExpertSpecialActivity.this, WebActivity.class);
-                intentweb.putExtra("url", "http://api2.insurer.example/mobile/expert/qa");
+                intentweb.putExtra("url", UrlConstant.URL_BASE + "/mobile/expert/qa");
                 startActivity(intentweb);
                 dialog.dismiss();
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.event.ExpertVipEvent;
 import com.pribevan.event.NetworkBusyEvent;
 import com.pribevan.event.ServerBusyEvent;
@@ -389,14 +390,14 @@ public class ExpertVipActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case R.id.qq_text:
                     if (isQQClientAvailable(ExpertVipActivity.this)) {
-                        ShareUtils.getInstance().shareQQFriend(ExpertVipActivity.this, "我在示例平台等着你", "这简直就是为你量身定制的保障，还有你找不到的最低价，我在示例平台等着你", shareurl, "http://img2.insurer.example/pro_img/pro_share_img/app.jpg");
+                        ShareUtils.getInstance().shareQQFriend(ExpertVipActivity.this, "我在示例平台等着你", "这简直就是为你量身定制的保障，还有你找不到的最低价，我在示例平台等着你", shareurl, UrlConstant.URL_BASE + "/pro_img/pro_share_img/app.jpg");
                     } else {
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                     }
                     break;
                 case R.id.qq_zone_text:
                     if (isQQClientAvailable(ExpertVipActivity.this)) {
-                        ShareUtils.getInstance().shareQzone(ExpertVipActivity.this, "我在示例平台等着你", "这简直就是为你量身定制的保障，还有你找不到的最低价，我在示例平台等着你", shareurl, "http://img2.insurer.example/pro_img/pro_share_img/app.jpg");
+                        ShareUtils.getInstance().shareQzone(ExpertVipActivity.this, "我在示例平台等着你", "这简直就是为你量身定制的保障，还有你找不到的最低价，我在示例平台等着你", shareurl, UrlConstant.URL_BASE + "/pro_img/pro_share_img/app.jpg");
                     } else {
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                     }

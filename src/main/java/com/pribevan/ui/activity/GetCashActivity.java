@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.BankCard;
 import com.pribevan.bean.bank;
 import com.pribevan.event.BankcardListEvent;
@@ -254,7 +255,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_get_cash_rule) {
             Intent intent = new Intent(this, WebActivity.class);
-            intent.putExtra("url", "http://m1.app.example/html/view/withdrawal_rules.html");
+            intent.putExtra("url", UrlConstant.URL_BASE + "/html/view/withdrawal_rules.html");
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.InviteFriend;
 import com.pribevan.event.SaveImgEvent;
 import com.pribevan.ui.BaseActivity;
@@ -175,7 +176,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
                     if (!isQQClientAvailable(InvitefriendsActivity.this)) {
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                     } else {
-                        ShareUtils.getInstance().shareQQFriend(InvitefriendsActivity.this, "我在人人保险等着你", "这简直就是为你量身定制的保障，还有你找不到的最低价，我在人人保险等着你", mInviteFriend.getUrl(), "http://img2.app.example/pro_img/pro_share_img/app.jpg");
+                        ShareUtils.getInstance().shareQQFriend(InvitefriendsActivity.this, "我在人人保险等着你", "这简直就是为你量身定制的保障，还有你找不到的最低价，我在人人保险等着你", mInviteFriend.getUrl(), UrlConstant.URL_BASE + "/pro_img/pro_share_img/app.jpg");
                     }
                     break;
 
@@ -183,7 +184,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
                     if (!isQQClientAvailable(InvitefriendsActivity.this)) {
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                     } else {
-                        ShareUtils.getInstance().shareQzone(InvitefriendsActivity.this, "我在人人保险等着你", "这简直就是为你量身定制的保障，还有你找不到的最低价，我在人人保险等着你", mInviteFriend.getUrl(), "http://img2.app.example/pro_img/pro_share_img/app.jpg");
+                        ShareUtils.getInstance().shareQzone(InvitefriendsActivity.this, "我在人人保险等着你", "这简直就是为你量身定制的保障，还有你找不到的最低价，我在人人保险等着你", mInviteFriend.getUrl(), UrlConstant.URL_BASE + "/pro_img/pro_share_img/app.jpg");
                     }
                     break;
             }

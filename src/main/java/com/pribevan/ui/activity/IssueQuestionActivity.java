@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.ImageBean;
 import com.pribevan.bean.PunlishQueationBean;
 import com.pribevan.event.PhotoEvent;
@@ -270,7 +271,7 @@ public class IssueQuestionActivity extends BaseActivity {
                     File file = new File(Environment.getExternalStorageDirectory(), "/uploading.jpg");
                     imageUri = Uri.fromFile(file);
                     fileMap.put("file", new File(ImageViewUtils.getRealFilePath(this, imageUri)));
-                    String url = ApiClient.injectToken("http://api2.app.example/upload/avatar");
+                    String url = ApiClient.injectToken(UrlConstant.URL_BASE + "/upload/avatar");
                     progressDialog = ToastUtils.progressDialog(IssueQuestionActivity.this, "正在上传图片，请稍候...");
                     progressDialog.show();
                     UploadImgApi.uploadImg(url, null, fileMap, new ResponseListener());
@@ -335,7 +336,7 @@ public class IssueQuestionActivity extends BaseActivity {
                     File file = new File(Environment.getExternalStorageDirectory(), "/uploading.jpg");
                     imageUri = Uri.fromFile(file);
                     fileMap.put("file", new File(ImageViewUtils.getRealFilePath(this, imageUri)));
-                    String url = ApiClient.injectToken("http://api2.app.example/upload/avatar");
+                    String url = ApiClient.injectToken(UrlConstant.URL_BASE + "/upload/avatar");
                     progressDialog = ToastUtils.progressDialog(IssueQuestionActivity.this, "正在上传图片，请稍候...");
                     progressDialog.show();
                     UploadImgApi.uploadImg(url, null, fileMap, new ResponseListener());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.PolicyDetails;
 import com.pribevan.event.PolicyDetailsEvent;
 import com.pribevan.ui.BaseActivity;
@@ -395,7 +396,7 @@ public class NewPolicyDealtisActivity    extends BaseActivity implements View.On
                         ShareUtils.getInstance()
                                 .shareWeChat(mPolicyDetails.getRrbxProductName(),
                                         "你的家人在人人保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧"
-                                        , "http://api.example/mobile/share/share_insurance_policy.html?orderNo=" + orderNo, mShareBitmap);
+                                        , UrlConstant.URL_BASE + "/mobile/share/share_insurance_policy.html?orderNo=" + orderNo, mShareBitmap);
                     } else {
                         ToastUtils.warn("您还没有安装微信，请先安装微信客户端");
                     }
@@ -405,7 +406,7 @@ public class NewPolicyDealtisActivity    extends BaseActivity implements View.On
                         ShareUtils.getInstance()
                                 .shareMoment(mPolicyDetails.getRrbxProductName(),
                                         "你的家人在人人保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧",
-                                        "http://api.example/mobile/share/share_insurance_policy.html?orderNo=" + orderNo, mShareBitmap);
+                                        UrlConstant.URL_BASE + "/mobile/share/share_insurance_policy.html?orderNo=" + orderNo, mShareBitmap);
                     } else {
                         ToastUtils.warn("您还没有安装微信，请先安装微信客户端");
                     }
@@ -413,14 +414,14 @@ public class NewPolicyDealtisActivity    extends BaseActivity implements View.On
                 case R.id.qq_text:
                     // QQ targets pass an image URL instead of the local bitmap used for WeChat.
                     if (isQQClientAvailable(NewPolicyDealtisActivity.this)) {
-                        ShareUtils.getInstance().shareQQFriend(NewPolicyDealtisActivity.this, mPolicyDetails.getRrbxProductName(), "你的家人在人人保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", "http://api.example/mobile/share/share_insurance_policy.html?orderNo=" + orderNo, "http://img.example/pro_img/pro_share_img/app.jpg");
+                        ShareUtils.getInstance().shareQQFriend(NewPolicyDealtisActivity.this, mPolicyDetails.getRrbxProductName(), "你的家人在人人保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", UrlConstant.URL_BASE + "/mobile/share/share_insurance_policy.html?orderNo=" + orderNo, UrlConstant.URL_BASE + "/pro_img/pro_share_img/app.jpg");
                     } else {
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                     }
                     break;
                 case R.id.qq_zone_text:
                     if (isQQClientAvailable(NewPolicyDealtisActivity.this)) {
-                        ShareUtils.getInstance().shareQzone(NewPolicyDealtisActivity.this, mPolicyDetails.getRrbxProductName(), "你的家人在人人保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", "http://api.example/mobile/share/share_insurance_policy.html?orderNo=" + orderNo, "http://img.example/pro_img/pro_share_img/app.jpg");
+                        ShareUtils.getInstance().shareQzone(NewPolicyDealtisActivity.this, mPolicyDetails.getRrbxProductName(), "你的家人在人人保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", UrlConstant.URL_BASE + "/mobile/share/share_insurance_policy.html?orderNo=" + orderNo, UrlConstant.URL_BASE + "/pro_img/pro_share_img/app.jpg");
                     } else {
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pribevan.AppContext;
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.Order;
 import com.pribevan.bean.OrderDetails;
 import com.pribevan.event.CancleOrderEvent;
@@ -362,7 +363,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     Intent intent = new Intent(OrderDetailsActivity.this,WebActivity.class);
                     // The order number is URL-encoded so that characters such as & or # stay
                     // inside the query value.
-                    intent.putExtra("url", "https://api.insurance.example/mobile/pay/payFeeChoose.html?orderNo="+encodeQueryValue(mOrderNo));
+                    intent.putExtra("url", UrlConstant.URL_BASE + "/mobile/pay/payFeeChoose.html?orderNo="+encodeQueryValue(mOrderNo));
                     startActivity(intent);
                     finish();
                 }else if(mStataus.equals("pay")){   // 待生效

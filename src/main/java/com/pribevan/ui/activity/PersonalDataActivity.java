@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.ExpertUser;
 import com.pribevan.event.CityEvent;
 import com.pribevan.event.NetworkBusyEvent;
@@ -578,7 +579,7 @@ public class PersonalDataActivity extends BaseActivity  implements View.OnClickL
                             imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/uploading.jpg"));
                             files.put("file", new File(ImageViewUtils.getRealFilePath(this, imageUri)));
 
-                            String url = ApiClient.injectToken("https://api2.example/upload/avatar");
+                            String url = ApiClient.injectToken(UrlConstant.URL_BASE + "/upload/avatar");
                             progressDialog = ToastUtils.progressDialog(PersonalDataActivity.this, "正在上传图片，请稍候...");
                             progressDialog.show();
 
@@ -774,7 +775,7 @@ public class PersonalDataActivity extends BaseActivity  implements View.OnClickL
                     // Same upload as the CROP_PHOTO branch, reading the crop output file.
                     imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/uploading.jpg"));
                     files.put("file", new File(ImageViewUtils.getRealFilePath(this, imageUri)));
-                    String url = ApiClient.injectToken("https://api2.example/upload/avatar");
+                    String url = ApiClient.injectToken(UrlConstant.URL_BASE + "/upload/avatar");
 
                     progressDialog = ToastUtils.progressDialog(PersonalDataActivity.this, "正在上传图片，请稍候...");
                     progressDialog.show();

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import com.pribevan.AppConstant;
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.ui.BaseActivity;
 
 import java.util.regex.Matcher;
@@ -35,7 +36,7 @@ public class PolicyActivity extends BaseActivity {
         mWebView.getSettings().setDomStorageEnabled(true);
         // mData is appended raw after "&", so it must already be a query fragment such as
         // "a=1&b=2".
-        mWebView.loadUrl(ApiClient.injectToken("https://api2.insureapp.example/mobile/product/productInsure.html?productId="+mProductId+"&"+ mData), AppConstant.HttpHeader);
+        mWebView.loadUrl(ApiClient.injectToken(UrlConstant.URL_BASE + "/mobile/product/productInsure.html?productId="+mProductId+"&"+ mData), AppConstant.HttpHeader);
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.PolicyDetails;
 import com.pribevan.bean.seriesDescList;
 import com.pribevan.event.PolicyDetailsEvent;
@@ -384,7 +385,7 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
                     } else {
                         // The link uses the orderNo from the launching intent, not the order
                         // number in the loaded details.
-                        ShareUtils.getInstance().shareWeChat(mPolicyDetails.getRrbxProductName(), "你的家人在示例保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", "http://api.example/mobile/share/share_insurance_policy.html?orderNo="+
+                        ShareUtils.getInstance().shareWeChat(mPolicyDetails.getRrbxProductName(), "你的家人在示例保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", UrlConstant.URL_BASE + "/mobile/share/share_insurance_policy.html?orderNo="+
                                 orderNo
                                 , mShareBitmap);
 
@@ -394,7 +395,7 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
                     if (!BaseActivity.isWeixinAvilible(PolicyDetailsActivity.this)) {
                         ToastUtils.warn("您还没有安装微信，请先安装微信客户端");
                     } else {
-                        ShareUtils.getInstance().shareMoment(mPolicyDetails.getRrbxProductName(), "你的家人在示例保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", "http://api.example/mobile/share/share_insurance_policy.html?orderNo="+
+                        ShareUtils.getInstance().shareMoment(mPolicyDetails.getRrbxProductName(), "你的家人在示例保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", UrlConstant.URL_BASE + "/mobile/share/share_insurance_policy.html?orderNo="+
                                 orderNo
 
                                 , mShareBitmap);
@@ -406,20 +407,20 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
                     } else {
                         // QQ shares take an image URL rather than the local bitmap used for
                         // WeChat.
-                        ShareUtils.getInstance().shareQQFriend(PolicyDetailsActivity.this, mPolicyDetails.getRrbxProductName(), "你的家人在示例保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", "http://api.example/mobile/share/share_insurance_policy.html?orderNo="+
+                        ShareUtils.getInstance().shareQQFriend(PolicyDetailsActivity.this, mPolicyDetails.getRrbxProductName(), "你的家人在示例保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", UrlConstant.URL_BASE + "/mobile/share/share_insurance_policy.html?orderNo="+
                                 orderNo
 
-                                , "http://img.example/pro_img/pro_share_img/app.jpg");
+                                , UrlConstant.URL_BASE + "/pro_img/pro_share_img/app.jpg");
                     }
                     break;
                 case R.id.qq_zone_text:
                     if (!BaseActivity.isQQClientAvailable(PolicyDetailsActivity.this)) {
                         ToastUtils.warn("您还没有安装QQ，请先安装QQ客户端");
                     } else {
-                        ShareUtils.getInstance().shareQzone(PolicyDetailsActivity.this, mPolicyDetails.getRrbxProductName(), "你的家人在示例保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", "http://api.example/mobile/share/share_insurance_policy.html?orderNo="+
+                        ShareUtils.getInstance().shareQzone(PolicyDetailsActivity.this, mPolicyDetails.getRrbxProductName(), "你的家人在示例保险精心挑选了一份贴心保障来见证你们的亲情，快来瞧瞧吧", UrlConstant.URL_BASE + "/mobile/share/share_insurance_policy.html?orderNo="+
                                 orderNo
 
-                                , "http://img.example/pro_img/pro_share_img/app.jpg");
+                                , UrlConstant.URL_BASE + "/pro_img/pro_share_img/app.jpg");
                     }
                     break;
             }

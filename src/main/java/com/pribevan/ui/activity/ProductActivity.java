@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.pribevan.AppConstant;
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.TimeOut;
 import com.pribevan.event.CancelCollectProductEvent;
 import com.pribevan.event.CollectProductEvent;
@@ -306,7 +307,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent(this, WebActivity.class);
                     // mProductId may already have been replaced by the id the server returned with
                     // the details.
-                    String url = "https://api2.insurer.example/mobile/product/productInsure.html?productId=" + mProductId
+                    String url = UrlConstant.URL_BASE + "/mobile/product/productInsure.html?productId=" + mProductId
                             + "&isDetail=1";
 
                     intent.putExtra("url", url);
@@ -407,7 +408,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         if ("2".equals(product.getShowType())) {
             mWebView.loadData(product.getRichtext(), "text/html; charset=UTF-8", null);
         } else {
-            mWebView.loadUrl(ApiClient.injectToken("https://api2.insurer.example/mobile/product/productShow.html"
+            mWebView.loadUrl(ApiClient.injectToken(UrlConstant.URL_BASE + "/mobile/product/productShow.html"
                     + "?productId=" + product.getRrbxProductId()), AppConstant.HttpHeader);
         }
 

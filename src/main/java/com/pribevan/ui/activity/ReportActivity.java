@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.event.ReportEvent;
 import com.pribevan.ui.BaseActivity;
 import com.pribevan.utils.ToastUtils;
@@ -96,7 +97,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.rrbx_report_text:
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra("url", "http://m1.app.example/html/view/code_conduct.html");
+                intent.putExtra("url", UrlConstant.URL_BASE + "/html/view/code_conduct.html");
                 startActivity(intent);
                 break;
             default:

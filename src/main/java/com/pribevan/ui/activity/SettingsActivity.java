@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pribevan.AppContext;
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.VersionUpdate;
 import com.pribevan.event.ExitLoginEvent;
 import com.pribevan.ui.BaseActivity;
@@ -140,13 +141,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.about_us_relative:
                 intent.setClass(this, WebActivity.class);
-                intent.putExtra("url", "http://m1.insurance.example/html/view/aboutus.html");
+                intent.putExtra("url", UrlConstant.URL_BASE + "/html/view/aboutus.html");
                 startActivity(intent);
                 break;
             //资质认证
             case R.id.aptitude_relative:
                 Intent intent1 = new Intent(this, WebActivity.class);
-                intent1.putExtra("url", "http://m1.insurance.example/html/view/new_cooperate.html");
+                intent1.putExtra("url", UrlConstant.URL_BASE + "/html/view/new_cooperate.html");
                 startActivity(intent1);
                 break;
             case R.id.version_relative:

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.Coupon;
 import com.pribevan.event.NoCouponEvent;
 import com.pribevan.ui.BaseActivity;
@@ -376,7 +377,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener, 
                 break;
             case R.id.rule_text:
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra("url", "http://m1.insurance.example/html/view/coupon_play.html");
+                intent.putExtra("url", UrlConstant.URL_BASE + "/html/view/coupon_play.html");
                 startActivity(intent);
                 break;
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pribevan.AppContext;
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.Coupon;
 import com.pribevan.bean.CouponList;
 import com.pribevan.bean.MyInfo;
@@ -325,7 +326,7 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.service_introduction_text:
                 intent = new Intent(this, WebActivity.class);
-                intent.putExtra("url", "http://m1.insurance-app.example/html/view/service_statement.html");
+                intent.putExtra("url", UrlConstant.URL_BASE + "/html/view/service_statement.html");
                 startActivity(intent);
                 break;
             // Nothing is sent until the service statement box is checked.

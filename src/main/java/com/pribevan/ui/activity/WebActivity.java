@@ -31,6 +31,7 @@ import com.pribevan.AppConstant;
 import com.pribevan.AppContext;
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.event.UploadImageStringEvent;
 import com.pribevan.ui.BaseActivity;
 import com.pribevan.ui.view.SelectPicPopupWindow;
@@ -238,7 +239,7 @@ public class WebActivity extends BaseActivity {
                     }
                 } else if (scheme.view.equals("baoduoduo")) {
 		    	Intent intent = new Intent(this, BaoduoduoWebActivity.class);
-			intent.putExtra("url", ApiClient.injectTokenUid("http://api.example/mobile/bdd"));
+			intent.putExtra("url", ApiClient.injectTokenUid(UrlConstant.URL_BASE + "/mobile/bdd"));
 			startActivity(intent);
 			finishActivity(url);
 	    	} else if ("orderList".equals(scheme.view)) {
@@ -441,7 +442,7 @@ public class WebActivity extends BaseActivity {
             file = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
             fileMap.put("file", file);
 
-            String url = ApiClient.injectToken("http://api.example/upload/image");
+            String url = ApiClient.injectToken(UrlConstant.URL_BASE + "/upload/image");
             progressDialog = ToastUtils.progressDialog(WebActivity.this, "正在上传图片，请稍候...");
             progressDialog.show();
             UploadImgApi.uploadImg(url, null, fileMap, new ResponseListener());

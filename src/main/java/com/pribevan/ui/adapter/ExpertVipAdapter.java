@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.pribevan.R;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.ExpertVip;
 import com.pribevan.bean.Product;
 import com.pribevan.bean.UserTotal;
@@ -308,7 +309,7 @@ public class ExpertVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, WebActivity.class);
-                    intent.putExtra("url","http://api2.app.example/mobile/user/daren_add.html?");
+                    intent.putExtra("url",UrlConstant.URL_BASE + "/mobile/user/daren_add.html?");
                     mContext.startActivity(intent);
                 }
             });

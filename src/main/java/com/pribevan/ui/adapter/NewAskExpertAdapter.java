@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.ExpertList;
 import com.pribevan.event.ApplyRecommendEvent;
 import com.pribevan.ui.activity.AllExpertListActivity;
@@ -180,7 +181,7 @@ public class NewAskExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, WebActivity.class);
-                String url = "http://api2.app.example/mobile/user/daren_add.html?";
+                String url = UrlConstant.URL_BASE + "/mobile/user/daren_add.html?";
                 intent.putExtra("url", url);
                 mContext.startActivity(intent);
             }

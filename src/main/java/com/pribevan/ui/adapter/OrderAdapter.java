@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.Order;
 import com.pribevan.ui.activity.AddProductCommentActivity;
 import com.pribevan.ui.activity.OrderDetailsActivity;
@@ -177,7 +178,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                 public void onClick(View view) {
                     if (mStataus.equals("wait")){
                         Intent intent=new Intent(mContext, WebActivity.class);
-                        intent.putExtra("url","https://api2.insurance-app.example/mobile/pay/payFeeChoose.html?orderNo="+mOrderNo);
+                        intent.putExtra("url",UrlConstant.URL_BASE + "/mobile/pay/payFeeChoose.html?orderNo="+mOrderNo);
                         mContext.startActivity(intent);
                     }else if (mStataus.equals("pay")){
                         Intent intent=new Intent(mContext, AddProductCommentActivity.class);

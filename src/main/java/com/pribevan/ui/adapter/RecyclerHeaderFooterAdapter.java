@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pribevan.R;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.AdMid;
 import com.pribevan.bean.AdTop;
 import com.pribevan.bean.Count;
@@ -309,7 +310,7 @@ public class RecyclerHeaderFooterAdapter extends RecyclerView.Adapter<RecyclerVi
             mTvSeeAllProduct.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handleUrl( "http://api.insurer.example/mobile/rem");
+                    handleUrl( UrlConstant.URL_BASE + "/mobile/rem");
                 }
             });
         }

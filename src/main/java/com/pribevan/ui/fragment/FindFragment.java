@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.ui.BaseActivity;
 import com.pribevan.ui.BaseFragment;
 import com.pribevan.ui.activity.ClaimsActivity;
@@ -70,7 +71,7 @@ public class FindFragment extends BaseFragment {
 						break;
 					}
 					intent.setClass(getActivity(), WebActivity.class);
-					intent.putExtra("url", "http://img2.example/html/view/dr/dr1.html");
+					intent.putExtra("url", UrlConstant.URL_BASE + "/html/view/dr/dr1.html");
 					startActivity(intent);
 					break;
 				case 2:

@@ -24,6 +24,7 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.bean.Banner;
 import com.pribevan.bean.Grap;
 import com.pribevan.bean.Home;
@@ -521,7 +522,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.test_button:
 
-                startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://img2.shop.example/html/view/dr/dr1.html"));
+                startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", UrlConstant.URL_BASE + "/html/view/dr/dr1.html"));
                 break;
         }
     }

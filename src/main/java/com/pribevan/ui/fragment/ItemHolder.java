@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pribevan.R;
 import com.pribevan.api.ApiClient;
+import com.pribevan.api.UrlConstant;
 import com.pribevan.event.UpdateMeEvent;
 import com.pribevan.ui.activity.AccountCenterActivity;
 import com.pribevan.ui.activity.ContactActivity;
@@ -125,7 +126,7 @@ class ItemHolder extends RecyclerView.ViewHolder {
                         EventBus.getDefault().post(new UpdateMeEvent(""));
                         // Uses its own intent carrying a fixed url instead of the shared one.
                         Intent intent1 = new Intent(context, WebActivity.class);
-                        intent1.putExtra("url", "http://api.insurer.example/mobile/product/assets_list.html");
+                        intent1.putExtra("url", UrlConstant.URL_BASE + "/mobile/product/assets_list.html");
                         context.startActivity(intent1);
                     }
                 } else if (label.getText().toString().equals("我的优惠")) {
