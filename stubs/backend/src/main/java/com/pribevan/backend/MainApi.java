@@ -1,0 +1,215 @@
+// Part of the backend stand-in: app-main's paths (api.md §3), answered as {code, info, response}.
+package com.pribevan.backend;
+
+import static com.pribevan.backend.Backend.ok;
+import static com.pribevan.backend.Store.s;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
+final class MainApi {
+    static final String PRODUCT = "rrbxProductId,title,subTitle,icon,price,priceUnit,oldPrice,insAmount,feature,tags,ishot,"
+            + "notifyType,timeRange,insuredAge,buyType,orderType,showUrl,showType,shareUrl,shareContent,shareLogo,sort,sellCount,"
+            + "collectCount,eval,lineDownTime,lineUpTime,onlineCompensation,status,serviceAward";
+
+    private MainApi() {
+    }
+
+    static void routes(Backend b) {
+        Store st = b.store;
+
+        b.on("POST", "/sms/get/captcha", r -> {
+            st.sendSms(phone(r.q("phone")));
+            return ok("success");
+        });
+        b.on("POST", "/sms/get/forget", r -> {
+            if (st.userByPhone(r.q("phone")) == null) throw new Backend.Fail(10400, "该手机号未注册");
+            st.sendSms(r.q("phone"));
+            return ok("success");
+        });
+        b.on("POST", "/oauth/authorize1", r -> {
+            JsonObject u = st.userByPhone(r.q("username"));
+            if (u == null) throw new Backend.Fail(10400, "该手机号未注册");
+            boolean byCode = !r.q("smsCode").isEmpty();
+            if (byCode ? !st.takeSms(r.q("username"), r.q("smsCode")) : !s(u, "password").equals(r.q("password"))) {
+                throw new Backend.Fail(10400, byCode ? "验证码错误" : "密码错误");
+            }
+            return ok(token(st, u));
+        });
+        b.on("POST", "/oauth/register", r -> {
+            String phone = phone(r.q("username"));
+            if (st.userByPhone(phone) != null) throw new Backend.Fail(10400, "该手机号已注册");
+            if (!st.takeSms(phone, r.q("smsCode"))) throw new Backend.Fail(10400, "验证码错误");
+            return ok(token(st, st.newUser(phone, r.q("password"))));
+        });
+        b.on("POST", "/user/reset/password", r -> {
+            JsonObject u = st.userByPhone(r.q("phone"));
+            if (u == null) throw new Backend.Fail(10400, "该手机号未注册");
+            if (!st.takeSms(r.q("phone"), r.q("smsCode"))) throw new Backend.Fail(10400, "验证码错误");
+            u.addProperty("password", r.q("password"));
+            return ok("success");
+        });
+        b.on("POST", "/user/update/password", r -> {
+            JsonObject u = r.need();
+            if (!s(u, "password").equals(r.q("oldPassword"))) throw new Backend.Fail(10400, "原密码错误");
+            u.addProperty("password", r.q("password"));
+            return ok("success");
+        });
+        b.on("GET", "/rong/get/utoken", r -> ok(rongToken(r.need())));
+        b.on("GET", "/user/getname", r -> {
+            r.need();
+            JsonObject u = st.user(r.q("uid"));
+            if (u == null) throw new Backend.Fail(10400, "用户不存在");
+            return ok(st.pick(u, "uid", "uname", "avatar"));
+        });
+        b.on("GET", "/user", r -> {
+            JsonObject u = r.need();
+            String uid = s(u, "uid");
+            List<JsonObject> orders = st.where("orders", "uid", uid);
+            long unpaid = orders.stream().filter(o -> s(o, "showStatus").equals("wait")).count();
+            JsonObject o = st.pick(u, "uid", "uType", "sign", "avatar", "uname", "account=balance", "cfpaccount", "score",
+                    "userWeight", "ranking");
+            o.addProperty("contact", st.count("contacts", "uid", uid));
+            o.addProperty("ordered", String.valueOf(orders.size() - unpaid));
+            o.addProperty("ordering", String.valueOf(unpaid));
+            o.addProperty("favorites", st.count("favorites", "uid", uid));
+            o.addProperty("coupon", st.count("coupons", "uid", uid));
+            o.addProperty("expert", st.count("follows", "uid", uid));
+            o.addProperty("client", st.count("follows", "opposite", uid));
+            o.addProperty("policySize", st.count("policies", "uid", uid));
+            zeros(o, "account", "cfpaccount", "score", "userWeight", "ranking");
+            return ok(o);
+        });
+        b.on("GET", "/user/info", r -> ok(st.pick(r.need(), "uname", "avatar", "sign", "label", "city", "gender", "age",
+                "email", "passport", "phone", "identityCard", "realname", "uType")));
+
+        b.on("GET", "/home/index", r -> {
+            JsonObject home = st.seed.getAsJsonObject("home");
+            JsonObject o = new JsonObject();
+            o.add("nav", list(st, home, "nav", "icon", "title", "url"));
+            o.add("ad_top", list(st, home, "ad_top", "icon", "url"));
+            o.add("ad_mid", list(st, home, "ad_mid", "icon", "url"));
+            JsonArray rem = new JsonArray();
+            for (var e : home.getAsJsonArray("rem")) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject p = st.find("products", "rrbxProductId", s(item, "productId"));
+                if (p == null) {
+                    rem.add(st.pick(item, "title", "subTitle", "des", "icon", "url", "tag", "click"));
+                    continue;
+                }
+                JsonObject v = st.pick(p, "title", "subTitle", "des=feature", "icon");
+                v.addProperty("url", "renrenbaoxian://view/insuranceProductDetail?_productId=" + s(p, "rrbxProductId"));
+                v.addProperty("tag", "product");
+                v.addProperty("click", s(item, "click"));
+                rem.add(v);
+            }
+            o.add("rem", rem);
+            List<JsonObject> paid = st.table("orders").stream().filter(x -> !s(x, "showStatus").equals("wait"))
+                    .collect(Collectors.toList());
+            JsonObject count = new JsonObject();
+            count.addProperty("user", String.valueOf(st.table("users").size()));
+            count.addProperty("order", String.valueOf(paid.size()));
+            count.addProperty("insured", String.format(Locale.ROOT, "%.2f",
+                    paid.stream().mapToDouble(x -> Double.parseDouble("0" + s(x, "payMoney"))).sum()));
+            o.add("count", count);
+            return ok(o);
+        });
+        b.on("GET", "/home/list", r -> {
+            JsonObject home = st.seed.getAsJsonObject("home");
+            JsonObject o = new JsonObject();
+            o.add("banners", list(st, home, "banners", "icon", "url"));
+            o.add("typeIcons", list(st, home, "typeIcons", "icon", "name", "slogan"));
+            o.add("grab", st.pick(home.getAsJsonObject("grab"), "icon", "url"));
+            o.add("hotactivitys", list(st, home, "hotactivitys", "icon", "url"));
+            JsonArray hot = new JsonArray();
+            st.where("products", "ishot", "1").forEach(p -> hot.add(product(st, p, r.user())));
+            o.add("products", hot);
+            return ok(o);
+        });
+        b.on("GET", "/home/activity", r -> {
+            JsonArray a = new JsonArray();
+            Store.page(st.table("activities"), r.page(), 20).forEach(x -> a.add(st.pick(x, "icon", "title", "url", "priority")));
+            return ok(a);
+        });
+
+        b.on("GET", "/product/list", r -> {
+            String scene = r.q("sceneType"), key = r.q("key");
+            if (!scene.isEmpty() && st.find("categories", "code", scene) == null) throw new Backend.Fail(10400, "参数错误");
+            List<JsonObject> found = st.table("products").stream()
+                    .filter(p -> scene.isEmpty() || List.of(s(p, "scenes").split(",")).contains(scene))
+                    .filter(p -> key.isEmpty() || (s(p, "title") + s(p, "subTitle") + s(p, "tags")).contains(key))
+                    .collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(found, r.page(), 20).forEach(p -> a.add(product(st, p, r.user())));
+            return ok(a);
+        });
+        b.on("GET", "/product/getDetail", r -> {
+            JsonObject p = st.find("products", "rrbxProductId", r.q("rrbxProductId"));
+            if (p == null) throw new Backend.Fail(10400, "产品不存在");
+            JsonObject o = product(st, p, r.user());
+            o.addProperty("richtext", s(p, "richtext"));
+            return ok(o);
+        });
+        b.on("GET", "/product/getkeys", r -> ok(st.table("products").stream()
+                .flatMap(p -> List.of(s(p, "tags").split(",")).stream()).filter(t -> !t.isEmpty()).distinct()
+                .collect(Collectors.toList())));
+        b.on("GET", "/product/comment/list", r -> {
+            int limit = r.q("limit").isEmpty() ? 20 : Integer.parseInt(r.q("limit"));
+            JsonArray a = new JsonArray();
+            Store.page(st.where("productComments", "productId", r.q("rrbxProductId")), r.page(), limit).forEach(c -> {
+                JsonObject v = st.pick(c, "content", "createTime", "productScore");
+                JsonObject u = st.user(s(c, "uid"));
+                v.addProperty("uname", s(u, "uname"));
+                v.addProperty("avatar", st.abs(s(u, "avatar")));
+                a.add(v);
+            });
+            return ok(a);
+        });
+    }
+
+    /** app-main's Product bean for {@code viewer} (null = not signed in). */
+    static JsonObject product(Store st, JsonObject p, JsonObject viewer) {
+        JsonObject o = st.pick(p, PRODUCT.split(","));
+        String id = s(p, "rrbxProductId");
+        if (s(o, "shareUrl").isEmpty()) o.addProperty("shareUrl", st.base + "/mobile/product/productShow.html?productId=" + id);
+        if (s(o, "shareLogo").isEmpty()) o.addProperty("shareLogo", s(o, "icon"));
+        boolean fav = viewer != null && st.where("favorites", "uid", s(viewer, "uid")).stream()
+                .anyMatch(f -> s(f, "productId").equals(id));
+        o.addProperty("favorite", fav ? "1" : "0");
+        zeros(o, "serviceAward", "sellCount", "collectCount");
+        return o;
+    }
+
+    private static JsonArray list(Store st, JsonObject parent, String name, String... fields) {
+        JsonArray a = new JsonArray();
+        parent.getAsJsonArray(name).forEach(e -> a.add(st.pick(e.getAsJsonObject(), fields)));
+        return a;
+    }
+
+    private static void zeros(JsonObject o, String... fields) {
+        for (String f : fields) if (s(o, f).isEmpty()) o.addProperty(f, "0");
+    }
+
+    private static JsonObject token(Store st, JsonObject u) {
+        Store.Sess s = st.open(s(u, "uid"), Store.DAY * 30);
+        JsonObject o = new JsonObject();
+        o.addProperty("accessToken", s.key);
+        o.addProperty("access_token", s.key);
+        o.addProperty("expiresIn", String.valueOf(Store.DAY * 30));
+        return o;
+    }
+
+    /** The user's IM token, issued on first request and kept. */
+    static String rongToken(JsonObject u) {
+        if (s(u, "rongToken").isEmpty()) u.addProperty("rongToken", "im-" + s(u, "uid") + "-" + Long.toHexString(System.nanoTime()));
+        return s(u, "rongToken");
+    }
+
+    static String phone(String phone) {
+        if (!phone.matches("1\\d{10}")) throw new Backend.Fail(10400, "手机号格式不正确");
+        return phone;
+    }
+}
