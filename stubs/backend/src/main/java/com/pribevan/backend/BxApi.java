@@ -7,6 +7,8 @@ import static com.pribevan.backend.Store.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 final class BxApi {
@@ -66,9 +68,42 @@ final class BxApi {
         });
         b.on("GET", "/user/get", r -> dto(st.pick(r.need(), "id=uid", "realName=realname", "identityCard", "phone", "uname",
                 "email", "avatar")));
+        b.on("POST", "/user/update/station", r -> {
+            JsonObject u = r.need();
+            u.addProperty("province", r.q("province"));
+            u.addProperty("city", r.q("city"));
+            return safe("10000", "success", "更新成功");
+        });
+
+        b.on("GET", "/user/message", r -> {
+            String uid = s(r.need(), "uid");
+            JsonArray a = new JsonArray();
+            st.where("messages", "uid", uid).stream().filter(m -> s(m, "mtype").equals(r.q("mtype")) && !s(m, "isDeleted").equals("1"))
+                    .forEach(m -> a.add(message(st, m)));
+            return dto(a);
+        });
+        b.on("GET", "/user/message/view", r -> {
+            JsonObject m = myMessage(st, r);
+            if (s(m, "isRead").equals("0")) {
+                m.addProperty("isRead", "1");
+                m.addProperty("readtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            }
+            return dto(message(st, m));
+        });
+        b.on("GET", "/user/message/delete", r -> {
+            myMessage(st, r).addProperty("isDeleted", "1");
+            return dto("success");
+        });
 
         b.on("GET", "/product/listByCustom", r -> products(st, "scenes", r.q("sceneType")));
         b.on("GET", "/product/listByHot", r -> products(st, "ishot", "1"));
+        // only activities with a web page: the in-app browser opens them (embed 14)
+        b.on("GET", "/activity/list", r -> {
+            JsonArray a = new JsonArray();
+            st.table("activities").stream().filter(x -> s(x, "url").startsWith("/"))
+                    .forEach(x -> a.add(st.pick(x, "title", "icon", "link=url", "productId")));
+            return dto(a);
+        });
         b.on("GET", "/comment/listByProductId", r -> {
             JsonArray a = new JsonArray();
             st.where("productComments", "productId", r.q("productId")).forEach(c -> {
@@ -80,6 +115,22 @@ final class BxApi {
             });
             return dto(a);
         });
+
+        b.on("GET", "/order/list", r -> {
+            String uid = s(r.need(), "uid"), status = r.q("bizStatus");
+            JsonArray a = new JsonArray();
+            st.where("orders", "uid", uid).stream().filter(o -> status.isEmpty() || s(o, "showStatus").equals(status))
+                    .forEach(o -> a.add(order(st, o, "id=orderNo", "orderNo", "createTime", "rrbxProductName", "payMoney")));
+            return dto(a);
+        });
+        b.on("GET", "/order/get", r -> dto(order(st, myOrder(st, r, r.q("id")), "id=orderNo", "orderNo", "rrbxProductId",
+                "rrbxProductName", "payMoney", "createTime", "insuredUserName", "timeRange", "insAmount")));
+        b.on("GET", "/biz/order/deleteOrder.action", r -> {
+            JsonObject o = myOrder(st, r, r.q("orderObjectId"));
+            if (!s(o, "showStatus").equals("wait")) return dto("10400", "已支付的订单不能删除", null);
+            st.table("orders").remove(o);
+            return dto("success");
+        });
     }
 
     private static JsonObject userDto(Store st, JsonObject u) {
@@ -87,6 +138,40 @@ final class BxApi {
         o.addProperty("euid", s(st.find("follows", "uid", s(u, "uid")), "opposite"));
         o.addProperty("info", "success");
         return o;
+    }
+
+    /** The caller's message ?id=, else 10400. */
+    private static JsonObject myMessage(Store st, Req r) {
+        String uid = s(r.need(), "uid");
+        JsonObject m = st.find("messages", "id", r.q("id"));
+        if (m == null || !s(m, "uid").equals(uid) || s(m, "isDeleted").equals("1")) throw new Backend.Fail(10400, "消息不存在");
+        return m;
+    }
+
+    /** MessageSystem; a redirect's content is a page of this server. */
+    private static JsonObject message(Store st, JsonObject m) {
+        JsonObject v = st.pick(m, "id", "mtype", "contentType", "tit", "desc", "content", "createdtime", "readtime", "isRead");
+        if (s(m, "contentType").equals("redirect")) v.addProperty("content", st.abs(s(m, "content")));
+        return v;
+    }
+
+    /** The caller's order with this order number, else 10400. */
+    private static JsonObject myOrder(Store st, Req r, String orderNo) {
+        String uid = s(r.need(), "uid");
+        JsonObject o = st.find("orders", "orderNo", orderNo);
+        if (o == null || !s(o, "uid").equals(uid)) throw new Backend.Fail(10400, "订单不存在");
+        return o;
+    }
+
+    /** OrderDto/OrderBean: the fields plus stateCode, buttenType and bizStatus from showStatus. */
+    private static JsonObject order(Store st, JsonObject o, String... fields) {
+        JsonObject v = st.pick(o, fields);
+        String status = s(o, "showStatus");
+        v.addProperty("stateCode", status.equals("wait") ? "00" : status.equals("effective") ? "09" : "01");
+        // 54: cancel + pay, 1: claims consulting, 0: customer service
+        v.addProperty("buttenType", status.equals("wait") ? "54" : status.equals("effective") ? "1" : "0");
+        v.addProperty("bizStatus", s(o, "showStatDesc"));
+        return v;
     }
 
     /** bxfind Product rows whose comma list {@code field} holds {@code value}. */
