@@ -85,6 +85,24 @@ final class MainApi {
         });
         b.on("GET", "/user/info", r -> ok(st.pick(r.need(), "uname", "avatar", "sign", "label", "city", "gender", "age",
                 "email", "passport", "phone", "identityCard", "realname", "uType")));
+        b.on("GET", "/user/account/get/list", r -> {
+            String type = r.q("type");
+            JsonArray a = new JsonArray();
+            st.where("accountLogs", "uid", s(r.need(), "uid")).stream().filter(x -> type.isEmpty() || s(x, "direction").equals(type))
+                    .sorted((x, y) -> Long.compare(Long.parseLong(s(y, "createTime")), Long.parseLong(s(x, "createTime"))))
+                    .forEach(x -> a.add(st.pick(x, "accountTypeMag", "changeMoney", "createTime", "direction")));
+            return ok(a);
+        });
+        // addressBook: the phone book's numbers, comma-joined; the experts among them (by the end of the number)
+        b.on("POST", "/user/social/contactMatch", r -> {
+            String uid = s(r.need(), "uid");
+            List<String> book = List.of(r.q("addressBook").split(","));
+            JsonArray a = new JsonArray();
+            st.where("users", "uType", "11").stream().filter(u -> !s(u, "uid").equals(uid))
+                    .filter(u -> book.stream().anyMatch(n -> !n.isEmpty() && n.endsWith(s(u, "phone"))))
+                    .forEach(u -> a.add(st.pick(u, "uid", "uname", "avatar", "age", "gender", "city", "sign", "label", "images", "userWeight")));
+            return ok(a);
+        });
 
         b.on("GET", "/home/index", r -> {
             JsonObject home = st.seed.getAsJsonObject("home");
@@ -168,6 +186,41 @@ final class MainApi {
             });
             return ok(a);
         });
+
+        b.on("GET", "/biz/order/list", r -> {
+            List<String> status = List.of(r.q("bizStatus").split(","));
+            int limit = r.q("limit").isEmpty() ? 20 : Integer.parseInt(r.q("limit"));
+            List<JsonObject> mine = st.where("orders", "uid", s(r.need(), "uid")).stream()
+                    .filter(o -> status.contains(s(o, "showStatus"))).collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(mine, r.page(), limit).forEach(o -> a.add(st.pick(o, "orderNo", "rrbxProductId", "rrbxProductName", "timeRange",
+                    "insAmount", "insuredUserName", "productIcon", "showStatus", "showStatDesc", "payMoney", "productMoney", "createTime",
+                    "buyNum", "containCoupon", "expertId", "isComment", "companyNo")));
+            return ok(a);
+        });
+        // a claim on one of the caller's orders, pending ("1") until reviewed
+        b.on("POST", "/compensation/add", r -> {
+            JsonObject o = st.find("orders", "orderNo", r.q("orderNo"));
+            if (o == null || !s(o, "uid").equals(s(r.need(), "uid"))) throw new Backend.Fail(10400, "保单不存在");
+            if (r.q("declare").isEmpty()) throw new Backend.Fail(10400, "请描述出险经过");
+            JsonObject c = new JsonObject();
+            for (String f : "orderNo,rrbxProductId,icon,rrbxProductName,insuredUserName,startTime,endTime,payMoney,insAmount,declare,compensationTip,icons"
+                    .split(",")) c.addProperty(f, r.q(f));
+            c.addProperty("id", st.id("c"));
+            c.addProperty("uid", s(o, "uid"));
+            c.addProperty("status", "1");
+            c.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("claims").add(c);
+            return ok("success");
+        });
+        // one multipart file part; the answer is the stored picture's address
+        b.on("POST", "/upload/avatar", r -> {
+            r.need();
+            String name = st.id("f") + ".jpg";
+            st.files.put(name, r.filePart());
+            return ok(st.base + "/upload/file/" + name);
+        });
+        b.on("GET", "/upload/file/{name}", r -> st.files.get(r.p("name")));
     }
 
     /** app-main's Product bean for {@code viewer} (null = not signed in). */

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +50,15 @@ final class Req {
         } catch (NumberFormatException e) {
             return 1;
         }
+    }
+
+    /** The content of the first file part of a multipart body. */
+    byte[] filePart() throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+        int end = text.lastIndexOf("\r\n--");
+        return Arrays.copyOfRange(body, start, end);
     }
 
     /** The session or token key: app-main's access_token, else bxfind's RRBX_SESSION cookie/header. */

@@ -33,6 +33,8 @@ final class Store {
     final JsonObject seed;
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, Sess> sessions = new HashMap<>();
+    /** Uploaded files by name. */
+    final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> sms = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
