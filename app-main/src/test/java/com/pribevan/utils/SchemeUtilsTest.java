@@ -3,16 +3,12 @@ package com.pribevan.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The renrenbaoxian:// links that web pages hand back to the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SchemeUtilsTest {
 
     @Test

@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // The position is uploaded only when a login token exists. Otherwise it is
                     // kept only in geoLat/geoLng.
                     if (!ApiClient.getToken().equals("")) {
-                        ApiClient.putlocation(geoLat + "", geoLng + "");
+                        ApiClient.putlocation(geoLng + "", geoLat + "");
                     }
                     // Location stops after the first good fix, so updates are effectively one-shot
                     // even though setOnceLocation is false. The client stays non-null so onDestroy

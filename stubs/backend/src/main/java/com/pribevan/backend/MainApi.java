@@ -85,6 +85,13 @@ final class MainApi {
         });
         b.on("GET", "/user/info", r -> ok(st.pick(r.need(), "uname", "avatar", "sign", "label", "city", "gender", "age",
                 "email", "passport", "phone", "identityCard", "realname", "uType")));
+        b.on("POST", "/user/update/coord", r -> {
+            JsonObject u = r.need();
+            u.addProperty("longitude", r.q("longitude"));
+            u.addProperty("latitude", r.q("latitude"));
+            return ok("success");
+        });
+        b.on("GET", "/common/getClient", r -> ok(st.pick(st.seed.getAsJsonObject("client"), "version", "link", "types")));
 
         b.on("GET", "/home/index", r -> {
             JsonObject home = st.seed.getAsJsonObject("home");
@@ -168,6 +175,53 @@ final class MainApi {
             });
             return ok(a);
         });
+
+        b.on("GET", "/question", r -> {
+            String key = r.q("keyword");
+            List<JsonObject> found = st.table("questions").stream().filter(q -> s(q, "content").contains(key))
+                    .sorted((x, y) -> Long.compare(Long.parseLong(s(y, "createTime")), Long.parseLong(s(x, "createTime"))))
+                    .collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(found, r.page(), 20).forEach(q -> a.add(question(st, q, r.user())));
+            JsonObject o = new JsonObject();
+            o.add("list", a);
+            return ok(o);
+        });
+    }
+
+    /** app-main's Question bean for {@code viewer} (null = not signed in), with its most liked answer. */
+    static JsonObject question(Store st, JsonObject q, JsonObject viewer) {
+        String id = s(q, "id"), me = viewer == null ? "" : s(viewer, "uid");
+        JsonObject o = st.pick(q, "id", "uid", "content", "createTime", "forbidden", "mode");
+        author(st, o, s(q, "uid"));
+        if (!s(q, "images").isEmpty()) o.addProperty("images", s(q, "images"));
+        List<JsonObject> answers = st.where("answers", "questionId", id);
+        o.addProperty("replyCount", String.valueOf(answers.size()));
+        List<JsonObject> collects = st.where("questionCollects", "questionId", id);
+        o.addProperty("collectCount", String.valueOf(collects.size()));
+        o.addProperty("collect", collects.stream().anyMatch(c -> s(c, "uid").equals(me)) ? "1" : "0");
+        o.addProperty("isMy", s(q, "uid").equals(me) ? "1" : "0");
+        int best = -1;
+        for (JsonObject x : answers) {
+            int goods = st.where("answerGoods", "answerId", s(x, "id")).size();
+            if (goods < best) continue;
+            best = goods;
+            JsonObject v = st.pick(x, "id", "questionId", "uid", "content", "createTime");
+            author(st, v, s(x, "uid"));
+            v.addProperty("goodCount", String.valueOf(goods));
+            o.add("answer", v);
+        }
+        o.addProperty("goodCount", String.valueOf(Math.max(best, 0)));
+        return o;
+    }
+
+    private static void author(Store st, JsonObject o, String uid) {
+        JsonObject u = st.user(uid);
+        o.addProperty("name", s(u, "uname"));
+        o.addProperty("avatar", st.abs(s(u, "avatar")));
+        o.addProperty("uType", s(u, "uType"));
+        o.addProperty("userWeight", s(u, "userWeight"));
+        zeros(o, "userWeight");
     }
 
     /** app-main's Product bean for {@code viewer} (null = not signed in). */
