@@ -161,13 +161,13 @@ public class ProductHotListAdapter extends BaseAdapter {
 		// moved to the right edge, bottom-aligned with the protect room.
 		if(!StaticMethod.isExpert()){
 
-			// The listener is never removed, so these rules are applied again on every layout pass
-			// of this row.
+			// The listener removes itself, so these rules are applied once per row view.
 			rl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 
 				@Override
 				public void onGlobalLayout() {
+					rl.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					Rect r = new Rect();
 					rl.getGlobalVisibleRect(r);
 

@@ -7,7 +7,10 @@ import static com.pribevan.backend.Store.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 final class BxApi {
     private BxApi() {
@@ -69,6 +72,65 @@ final class BxApi {
 
         b.on("GET", "/product/listByCustom", r -> products(st, "scenes", r.q("sceneType")));
         b.on("GET", "/product/listByHot", r -> products(st, "ishot", "1"));
+        b.on("GET", "/product/summaryByCustom", r -> {
+            JsonObject p = product(st, r.q("id"));
+            JsonObject o = summary(st, p, "desc=subTitle", "insuredAge", "timeRange", "startTime=lineUpTime",
+                    "endTime=lineDownTime", "tips=feature", "notice");
+            o.add("info", p.has("sections") ? p.get("sections") : new JsonArray());
+            return dto(o);
+        });
+        b.on("GET", "/product/summaryByHot", r -> {
+            JsonObject p = product(st, r.q("id"));
+            JsonObject o = summary(st, p, "showType");
+            JsonArray info = new JsonArray();
+            if (p.has("sections")) p.getAsJsonArray("sections").forEach(e -> {
+                JsonObject sec = e.getAsJsonObject(), i = new JsonObject();
+                List<String> lines = new ArrayList<>();
+                sec.getAsJsonArray("subViewOption").forEach(op -> lines.add(s(op.getAsJsonObject(), "desc") + " "
+                        + s(op.getAsJsonObject(), "price")));
+                i.addProperty("subTitle", s(sec, "subTitle"));
+                i.addProperty("desc", String.join("，", lines));
+                info.add(i);
+            });
+            o.add("info", info);
+            return dto(o);
+        });
+        b.on("GET", "/product/summaryByJoin", r -> {
+            JsonObject p = product(st, r.q("id"));
+            if (s(p, "expectCount").isEmpty()) throw new Backend.Fail(10400, "产品不存在");
+            JsonObject o = st.pick(p, "id=rrbxProductId", "icon", "title", "insAmount", "count=joinCount", "price",
+                    "desc=subTitle", "expectCount", "deadline", "sharing=shareContent");
+            o.addProperty("sharelogo", st.abs(s(p, "icon")));
+            o.addProperty("shareurl", shareUrl(st, p));
+            return dto(o);
+        });
+        b.on("GET", "/favorite/listByType", r -> {
+            String uid = s(r.need(), "uid");
+            JsonArray a = new JsonArray();
+            st.where("favorites", "uid", uid).stream().filter(f -> s(f, "productType").equals(r.q("productType")))
+                    .forEach(f -> a.add(keep(st, f)));
+            return dto(a);
+        });
+        b.on("POST", "/favorite/insert", r -> {
+            String uid = s(r.need(), "uid");
+            product(st, r.q("productId"));
+            JsonObject f = favorite(st, uid, r.q("productId"), r.q("productType"));
+            if (f == null) {
+                f = new JsonObject();
+                f.addProperty("id", st.id("f"));
+                f.addProperty("uid", uid);
+                f.addProperty("productId", r.q("productId"));
+                f.addProperty("productType", r.q("productType"));
+                st.table("favorites").add(f);
+            }
+            return dto(keep(st, f));
+        });
+        b.on("POST", "/favorite/delete", r -> {
+            JsonObject f = favorite(st, s(r.need(), "uid"), r.q("productId"), r.q("productType"));
+            if (f == null) return dto("10400", "未收藏该产品", null);
+            st.table("favorites").remove(f);
+            return dto(keep(st, f));
+        });
         b.on("GET", "/comment/listByProductId", r -> {
             JsonArray a = new JsonArray();
             st.where("productComments", "productId", r.q("productId")).forEach(c -> {
@@ -93,8 +155,57 @@ final class BxApi {
     private static JsonObject products(Store st, String field, String value) {
         JsonArray a = new JsonArray();
         st.table("products").stream().filter(p -> List.of(s(p, field).split(",")).contains(value)).forEach(p -> a.add(
-                st.pick(p, "id=rrbxProductId", "icon", "title", "insAmount", "price", "commission", "ts=tags", "scene=feature",
-                        "serviceAward")));
+                st.pick(p, PRODUCT)));
         return dto(a);
+    }
+
+    private static final String[] PRODUCT = {"id=rrbxProductId", "icon", "title", "insAmount", "price", "commission", "ts=tags",
+            "scene=feature", "serviceAward"};
+
+    private static JsonObject product(Store st, String id) {
+        JsonObject p = st.find("products", "rrbxProductId", id);
+        if (p == null) throw new Backend.Fail(10400, "产品不存在");
+        return p;
+    }
+
+    /** A custom or hot summary: the Product fields plus {@code more}, counters, terms ("deals") and share. */
+    private static JsonObject summary(Store st, JsonObject p, String... more) {
+        JsonObject o = st.pick(p, Stream.concat(Arrays.stream(PRODUCT), Arrays.stream(more)).toArray(String[]::new));
+        String id = s(p, "rrbxProductId");
+        JsonObject c = new JsonObject();
+        c.addProperty("favors", st.count("favorites", "productId", id));
+        c.addProperty("sold", s(p, "sellCount"));
+        c.addProperty("comments", st.count("productComments", "productId", id));
+        o.add("counters", c);
+        JsonArray deals = new JsonArray();
+        if (!s(p, "terms").isEmpty()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("name", "保险条款");
+            d.addProperty("url", st.abs(s(p, "terms")));
+            deals.add(d);
+        }
+        o.add("deals", deals);
+        JsonObject share = st.pick(p, "sharing=shareContent");
+        share.addProperty("sharelogo", st.abs(s(p, "icon")));
+        share.addProperty("shareurl", shareUrl(st, p));
+        o.add("share", share);
+        return o;
+    }
+
+    private static String shareUrl(Store st, JsonObject p) {
+        return st.base + "/mobile/product/productShow.html?productId=" + s(p, "rrbxProductId");
+    }
+
+    private static JsonObject favorite(Store st, String uid, String productId, String type) {
+        return st.where("favorites", "uid", uid).stream()
+                .filter(f -> s(f, "productId").equals(productId) && s(f, "productType").equals(type)).findFirst().orElse(null);
+    }
+
+    /** A favourite as bxfind's KeepCustomDto: the product's fields, its productId, and the favourite's id. */
+    private static JsonObject keep(Store st, JsonObject f) {
+        JsonObject o = st.pick(st.find("products", "rrbxProductId", s(f, "productId")), PRODUCT);
+        o.addProperty("productId", s(f, "productId"));
+        o.addProperty("id", s(f, "id"));
+        return o;
     }
 }
