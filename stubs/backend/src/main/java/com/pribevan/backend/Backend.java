@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.regex.Pattern;
 public final class Backend {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    /** A route: the request in, a JsonElement (sent as JSON), a String (HTML) or a byte[] (PNG) out. */
+    /** A route: the request in, a JsonElement (sent as JSON), a String (HTML), a byte[] (PNG) or a URI (redirect) out. */
     interface Handler {
         Object handle(Req r) throws Exception;
     }
@@ -110,7 +111,11 @@ public final class Backend {
             e.printStackTrace();
             out = envelope(10500, "系统繁忙", null);
         }
-        if (out instanceof byte[]) send(ex, 200, "image/png", (byte[]) out);
+        if (out instanceof URI) {
+            ex.getResponseHeaders().set("Location", out.toString());
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        } else if (out instanceof byte[]) send(ex, 200, "image/png", (byte[]) out);
         else if (out instanceof String) send(ex, 200, "text/html; charset=UTF-8", ((String) out).getBytes(StandardCharsets.UTF_8));
         else send(ex, 200, "application/json; charset=UTF-8", GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8));
     }

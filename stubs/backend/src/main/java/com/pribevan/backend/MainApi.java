@@ -6,14 +6,28 @@ import static com.pribevan.backend.Store.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.stream.Collectors;
 
 final class MainApi {
     static final String PRODUCT = "rrbxProductId,title,subTitle,icon,price,priceUnit,oldPrice,insAmount,feature,tags,ishot,"
             + "notifyType,timeRange,insuredAge,buyType,orderType,showUrl,showType,shareUrl,shareContent,shareLogo,sort,sellCount,"
             + "collectCount,eval,lineDownTime,lineUpTime,onlineCompensation,status,serviceAward";
+
+    private static final String WX_APP_ID = "wx0000000000000000";
+    private static final String WX_PARTNER_ID = "1000000001";
+    private static final String WX_KEY = "standin-merchant-key";
 
     private MainApi() {
     }
@@ -194,16 +208,185 @@ final class MainApi {
             return ok(a);
         });
 
+        // a review of a paid order's product, and of its expert when it has one
+        b.on("POST", "/product/comment/add", r -> {
+            JsonObject o = mine(st, r, r.q("orderNo"));
+            if (s(o, "showStatus").equals("wait")) throw new Backend.Fail(10400, "订单未支付");
+            if (s(o, "isComment").equals("1")) throw new Backend.Fail(10400, "已评价");
+            if (r.q("content").trim().isEmpty()) throw new Backend.Fail(10400, "评价内容不能为空");
+            String now = String.valueOf(System.currentTimeMillis()), expert = s(o, "expertId");
+            JsonObject c = st.pick(o, "productId=rrbxProductId", "uid", "orderNo");
+            c.addProperty("id", st.id("pc"));
+            c.addProperty("content", r.q("content"));
+            c.addProperty("productScore", r.q("productScore"));
+            c.addProperty("createTime", now);
+            st.table("productComments").add(c);
+            if (!expert.isEmpty()) {
+                JsonObject e = st.pick(o, "euid=expertId", "uid");
+                e.addProperty("comment", r.q("content"));
+                e.addProperty("score", r.q("expertScore"));
+                e.addProperty("createTime", now);
+                st.table("expertComments").add(e);
+            }
+            o.addProperty("isComment", "1");
+            return ok("success");
+        });
         b.on("GET", "/biz/order/list", r -> {
             List<String> status = List.of(r.q("bizStatus").split(","));
             int limit = r.q("limit").isEmpty() ? 20 : Integer.parseInt(r.q("limit"));
             List<JsonObject> mine = st.where("orders", "uid", s(r.need(), "uid")).stream()
                     .filter(o -> status.contains(s(o, "showStatus"))).collect(Collectors.toList());
             JsonArray a = new JsonArray();
-            Store.page(mine, r.page(), limit).forEach(o -> a.add(st.pick(o, "orderNo", "rrbxProductId", "rrbxProductName", "timeRange",
-                    "insAmount", "insuredUserName", "productIcon", "showStatus", "showStatDesc", "payMoney", "productMoney", "createTime",
-                    "buyNum", "containCoupon", "expertId", "isComment", "companyNo")));
+            Store.page(mine, r.page(), limit).forEach(o -> {
+                JsonObject v = st.pick(o, "orderNo", "rrbxProductId", "rrbxProductName", "timeRange", "insAmount", "insuredUserName",
+                        "productIcon", "showStatus", "showStatDesc", "payMoney", "productMoney", "createTime", "buyNum", "containCoupon",
+                        "expertId", "isComment", "companyNo");
+                zeros(v, "containCoupon", "isComment");
+                a.add(v);
+            });
             return ok(a);
+        });
+        b.on("GET", "/biz/order/detail", r -> {
+            JsonObject o = mine(st, r, r.q("orderNo"));
+            JsonObject p = st.find("products", "rrbxProductId", s(o, "rrbxProductId"));
+            JsonObject v = st.pick(o, "uid", "orderNo", "productIcon", "rrbxProductId", "rrbxProductName", "showStatus", "showStatDesc",
+                    "payType", "tradeNo", "payTime", "payMoney", "productMoney", "createTime", "insurePolicyNo", "containCoupon", "couponCode",
+                    "couponName", "couponPrice", "buyNum", "timeRange", "insAmount", "insuredUserName", "insuredUserId", "expertId",
+                    "isComment", "companyNo", "accountMoney");
+            v.addProperty("rrbxProductFeature", s(p, "feature"));
+            v.addProperty("rrbxProductSubTitle", s(p, "subTitle"));
+            zeros(v, "containCoupon", "isComment", "accountMoney");
+            return ok(v);
+        });
+        b.on("POST", "/biz/order/delete", r -> {
+            st.table("orders").remove(unpaid(st, r, r.q("orderNo")));
+            return ok("success");
+        });
+        // the insure form: submitting it creates an unpaid order and hands over to the app's pay screen
+        b.on("GET", "/mobile/product/productInsure.html", r -> {
+            JsonObject p = st.find("products", "rrbxProductId", r.q("productId"));
+            if (p == null) throw new Backend.Fail(10400, "产品不存在");
+            if (r.user() == null) return page("请登录", "<a href=\"renrenbaoxian://view/login\">登录</a>");
+            return page(s(p, "title"), "<form method=\"post\"><input type=\"hidden\" name=\"access_token\" value=\"" + r.key()
+                    + "\"><input type=\"hidden\" name=\"productId\" value=\"" + s(p, "rrbxProductId") + "\">"
+                    + "<p>" + s(p, "price") + s(p, "priceUnit") + "</p><p>被保人<input name=\"insuredUserName\"></p>"
+                    + "<p>身份证号<input name=\"insuredUserId\"></p><p>份数<input name=\"buyNum\" value=\"1\"></p>"
+                    + "<button type=\"submit\">提交订单</button></form>");
+        });
+        b.on("POST", "/mobile/product/productInsure.html", r -> {
+            JsonObject u = r.need();
+            JsonObject p = st.find("products", "rrbxProductId", r.q("productId"));
+            if (p == null) throw new Backend.Fail(10400, "产品不存在");
+            if (r.q("insuredUserName").trim().isEmpty()) throw new Backend.Fail(10400, "请填写被保人");
+            if (!r.q("buyNum").matches("[1-9]\\d{0,2}")) throw new Backend.Fail(10400, "份数不正确");
+            JsonObject o = st.pick(p, "rrbxProductId", "rrbxProductName=title", "timeRange", "insAmount");
+            String no = "RB" + new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()) + st.id("");
+            String money = money(Double.parseDouble(Backend.decode(s(p, "price"))) * Integer.parseInt(r.q("buyNum")));
+            o.addProperty("orderNo", no);
+            o.addProperty("uid", s(u, "uid"));
+            o.addProperty("productIcon", s(p, "icon"));
+            o.addProperty("insuredUserName", r.q("insuredUserName").trim());
+            o.addProperty("insuredUserId", r.q("insuredUserId").trim());
+            o.addProperty("buyNum", r.q("buyNum"));
+            o.addProperty("productMoney", money);
+            o.addProperty("payMoney", money);
+            o.addProperty("showStatus", "wait");
+            o.addProperty("showStatDesc", "待支付");
+            o.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            zeros(o, "containCoupon", "isComment");
+            for (String f : new String[] {"expertId", "companyNo"}) o.addProperty(f, "");
+            st.table("orders").add(o);
+            return URI.create("renrenbaoxian://view/pay?orderNo=" + no);
+        });
+        b.on("GET", "/mobile/pay/payFeeChoose.html", r -> {
+            JsonObject o = unpaid(st, r, r.q("orderNo"));
+            return page("选择支付方式", "<p>" + s(o, "rrbxProductName") + "</p><p>" + s(o, "productMoney") + "元</p>"
+                    + "<a href=\"renrenbaoxian://view/pay?orderNo=" + s(o, "orderNo") + "\">微信/余额支付</a>");
+        });
+        // coupon, then balance (accountMoney), then WeChat for the rest; nothing left to pay settles the order at once (60008)
+        b.on("POST", "/biz/wxpay/appPayOrder", r -> {
+            JsonObject o = unpaid(st, r, r.q("out_trade_no"));
+            JsonObject u = st.user(s(o, "uid"));
+            JsonObject c = r.q("couponCode").isEmpty() ? null : st.find("coupons", "code", r.q("couponCode"));
+            if (c != null && (!s(c, "uid").equals(s(u, "uid")) || !usable(c, s(o, "rrbxProductId")))) c = null;
+            if (c == null && !r.q("couponCode").isEmpty()) throw new Backend.Fail(10400, "优惠券不可用");
+            double price = Double.parseDouble(s(o, "productMoney")), rest = Math.max(0, price - (c == null ? 0 : Double.parseDouble(s(c, "value"))));
+            double asked = r.q("accountMoney").isEmpty() ? 0 : Double.parseDouble(r.q("accountMoney"));
+            double balance = Double.parseDouble("0" + s(u, "balance"));
+            if (asked > balance + 0.001) throw new Backend.Fail(10400, "账户余额不足");
+            double account = Math.max(0, Math.min(asked, rest));
+            if (rest - account > 0.001) {
+                JsonObject w = new JsonObject();
+                w.addProperty("appid", WX_APP_ID);
+                w.addProperty("partnerid", WX_PARTNER_ID);
+                w.addProperty("prepayid", st.id("wx"));
+                w.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+                w.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                w.addProperty("package", "Sign=WXPay");
+                w.addProperty("sign", sign(w));
+                w.addProperty("mpackage", s(w, "package"));
+                return ok(w);
+            }
+            u.addProperty("balance", String.format(Locale.ROOT, "%.2f", balance - account));
+            if (account > 0) {
+                JsonObject log = new JsonObject();
+                log.addProperty("uid", s(u, "uid"));
+                log.addProperty("direction", "-1");
+                log.addProperty("changeMoney", String.format(Locale.ROOT, "%.2f", account));
+                log.addProperty("accountTypeMag", "订单支付");
+                log.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+                st.table("accountLogs").add(log);
+            }
+            if (c != null) {
+                c.addProperty("status", "3");
+                c.addProperty("useTime", String.valueOf(System.currentTimeMillis()));
+                o.addProperty("containCoupon", "1");
+                o.addProperty("couponCode", s(c, "code"));
+                o.addProperty("couponName", s(c, "name"));
+                o.addProperty("couponPrice", s(c, "value"));
+            }
+            o.addProperty("accountMoney", money(account));
+            o.addProperty("payMoney", money(rest));
+            o.addProperty("payType", "余额支付");
+            o.addProperty("payTime", String.valueOf(System.currentTimeMillis()));
+            o.addProperty("showStatus", "pay");
+            o.addProperty("showStatDesc", "已支付，待生效");
+            throw new Backend.Fail(60008, "支付金额为零");
+        });
+        // the caller's coupons; with productId only those usable for it, best first
+        b.on("GET", "/coupon", r -> {
+            String pid = r.q("productId");
+            List<JsonObject> mine = st.where("coupons", "uid", s(r.need(), "uid")).stream()
+                    .filter(c -> pid.isEmpty() || usable(c, pid))
+                    .sorted((x, y) -> pid.isEmpty() ? 0 : Double.compare(Double.parseDouble(s(y, "value")), Double.parseDouble(s(x, "value"))))
+                    .collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(mine, r.page(), 20).forEach(c -> a.add(coupon(st, c)));
+            JsonObject o = new JsonObject();
+            o.add("coupons", a);
+            o.addProperty("count", String.valueOf(mine.size()));
+            return ok(o);
+        });
+        // one coupon of a template of the channel that still has stock and that the caller has not had yet
+        b.on("POST", "/coupon/random", r -> {
+            String uid = s(r.need(), "uid");
+            List<JsonObject> open = st.where("couponTemplates", "channel", r.q("channel")).stream().filter(t -> {
+                List<JsonObject> given = st.where("coupons", "cpId", s(t, "id"));
+                return given.size() < Integer.parseInt(s(t, "total")) && given.stream().noneMatch(c -> s(c, "uid").equals(uid));
+            }).collect(Collectors.toList());
+            if (open.isEmpty()) throw new Backend.Fail(10450, "优惠券已经领完");
+            JsonObject t = open.get(ThreadLocalRandom.current().nextInt(open.size()));
+            JsonObject c = st.pick(t, "cpId=id", "name", "value", "productId", "productName", "channel");
+            long now = System.currentTimeMillis();
+            c.addProperty("id", st.id("c"));
+            c.addProperty("code", st.id("CP"));
+            c.addProperty("uid", uid);
+            c.addProperty("status", "1");
+            c.addProperty("bindTime", String.valueOf(now));
+            c.addProperty("startTime", String.valueOf(now));
+            c.addProperty("endTime", String.valueOf(now + Integer.parseInt(s(t, "days")) * Store.DAY));
+            st.table("coupons").add(c);
+            return ok(coupon(st, c));
         });
         // a claim on one of the caller's orders, pending ("1") until reviewed
         b.on("POST", "/compensation/add", r -> {
@@ -239,6 +422,50 @@ final class MainApi {
             o.add("list", a);
             return ok(o);
         });
+    }
+
+    /** The caller's order {@code orderNo}, else 10400. */
+    private static JsonObject mine(Store st, Req r, String orderNo) {
+        JsonObject o = st.find("orders", "orderNo", orderNo);
+        if (o == null || !s(o, "uid").equals(s(r.need(), "uid"))) throw new Backend.Fail(10400, "订单不存在");
+        return o;
+    }
+
+    /** The caller's order {@code orderNo} while it waits for payment, else 10400. */
+    private static JsonObject unpaid(Store st, Req r, String orderNo) {
+        JsonObject o = mine(st, r, orderNo);
+        if (!s(o, "showStatus").equals("wait")) throw new Backend.Fail(10400, "订单已支付");
+        return o;
+    }
+
+    /** app-main's Coupon bean: status 1 unused, 3 used, -1 expired. */
+    private static JsonObject coupon(Store st, JsonObject c) {
+        JsonObject o = st.pick(c, "id", "cpId", "code", "uid", "name", "value", "productId", "productName", "channel", "status",
+                "bindTime", "startTime", "endTime", "useTime");
+        if (s(c, "status").equals("1") && Long.parseLong(s(c, "endTime")) < System.currentTimeMillis()) o.addProperty("status", "-1");
+        return o;
+    }
+
+    /** Unused, unexpired and for this product (or any product). */
+    private static boolean usable(JsonObject c, String productId) {
+        return s(c, "status").equals("1") && Long.parseLong(s(c, "endTime")) >= System.currentTimeMillis()
+                && (s(c, "productId").isEmpty() || s(c, "productId").equals(productId));
+    }
+
+    /** WeChat's signature: MD5 of the sorted non-empty fields and the merchant key, upper case. */
+    private static String sign(JsonObject w) throws Exception {
+        StringBuilder b = new StringBuilder();
+        w.keySet().stream().sorted().filter(k -> !s(w, k).isEmpty()).forEach(k -> b.append(k).append('=').append(s(w, k)).append('&'));
+        byte[] d = MessageDigest.getInstance("MD5").digest((b + "key=" + WX_KEY).getBytes(StandardCharsets.UTF_8));
+        return String.format("%032X", new BigInteger(1, d));
+    }
+
+    private static String money(double v) {
+        return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 
     /** app-main's Question bean for {@code viewer} (null = not signed in), with its most liked answer. */
