@@ -105,6 +105,7 @@ public class TopMoneyAdapter extends BaseAdapter {
 
 				@Override
 				public void onGlobalLayout() {
+					rl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					Rect r = new Rect();
 					rl.getGlobalVisibleRect(r);
 
@@ -148,7 +149,7 @@ public class TopMoneyAdapter extends BaseAdapter {
 		}
 
 		public TextView getName() {
-
+			name = (TextView) view.findViewById(R.id.product_list_topmoney_name);
 			return name;
 		}
 

@@ -8,6 +8,15 @@ public class ProductBean {
 	private String rate;
 	private String reward;
 
+	public ProductBean(String pid, String logourl, String name, String payprice, String rate, String reward) {
+		this.pid = pid;
+		this.logourl = logourl;
+		this.name = name;
+		this.payprice = payprice;
+		this.rate = rate;
+		this.reward = reward;
+	}
+
 	public String getPid() {
 		return pid;
 	}

@@ -7,6 +7,7 @@ import static com.pribevan.backend.Store.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 final class BxApi {
@@ -66,9 +67,35 @@ final class BxApi {
         });
         b.on("GET", "/user/get", r -> dto(st.pick(r.need(), "id=uid", "realName=realname", "identityCard", "phone", "uname",
                 "email", "avatar")));
+        b.on("GET", "/user/message/check", r -> {
+            String uid = s(r.need(), "uid");
+            return dto(String.valueOf(st.where("messages", "uid", uid).stream().filter(m -> !s(m, "isRead").equals("1")).count()));
+        });
 
-        b.on("GET", "/product/listByCustom", r -> products(st, "scenes", r.q("sceneType")));
-        b.on("GET", "/product/listByHot", r -> products(st, "ishot", "1"));
+        // the latest client: "types" 0 when the caller (header rrbx-app-v) already runs it
+        JsonObject latest = st.seed.getAsJsonObject("bxVersion");
+        b.on("GET", "/common/getClientLastVersion", r -> {
+            JsonObject o = st.pick(latest, "version", "info", "link");
+            o.add("isForce", latest.get("isForce"));
+            o.addProperty("types", s(latest, "version").equals(r.header("rrbx-app-v")) ? 0 : 1);
+            return dto(o);
+        });
+        b.on("GET", "/download/{name}", r -> ("package " + r.p("name") + " " + s(latest, "version")).getBytes(StandardCharsets.UTF_8));
+
+        b.on("GET", "/product/home", r -> {
+            JsonObject o = new JsonObject();
+            JsonArray banners = new JsonArray();
+            st.seed.getAsJsonObject("home").getAsJsonArray("banners").forEach(e -> banners.add(st.pick(e.getAsJsonObject(), "icon",
+                    "link=url")));
+            o.add("banners", banners);
+            o.add("hotProducts", products(st, "ishot", "1"));
+            JsonObject join = st.table("joinProducts").stream().findFirst().orElse(null);
+            o.add("joinProduct", join == null ? null : st.pick(join, "id", "icon", "title", "insAmount", "count", "price",
+                    "expectCount", "deadline"));
+            return dto(o);
+        });
+        b.on("GET", "/product/listByCustom", r -> dto(products(st, "scenes", r.q("sceneType"))));
+        b.on("GET", "/product/listByHot", r -> dto(products(st, "ishot", "1")));
         b.on("GET", "/comment/listByProductId", r -> {
             JsonArray a = new JsonArray();
             st.where("productComments", "productId", r.q("productId")).forEach(c -> {
@@ -90,11 +117,11 @@ final class BxApi {
     }
 
     /** bxfind Product rows whose comma list {@code field} holds {@code value}. */
-    private static JsonObject products(Store st, String field, String value) {
+    private static JsonArray products(Store st, String field, String value) {
         JsonArray a = new JsonArray();
         st.table("products").stream().filter(p -> List.of(s(p, field).split(",")).contains(value)).forEach(p -> a.add(
                 st.pick(p, "id=rrbxProductId", "icon", "title", "insAmount", "price", "commission", "ts=tags", "scene=feature",
                         "serviceAward")));
-        return dto(a);
+        return a;
     }
 }

@@ -39,6 +39,12 @@ final class Req {
         return params.getOrDefault(name, "");
     }
 
+    /** A request header, "" when absent. */
+    String header(String name) {
+        String h = ex.getRequestHeaders().getFirst(name);
+        return h == null ? "" : h;
+    }
+
     String p(String name) {
         return pathParams.get(name);
     }
