@@ -2,11 +2,18 @@ package com.pribevan.bxfind;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import cn.trinea.android.common.util.PreferencesUtils;
+import com.pribevan.bxfind.activity.LaunchActivity;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -14,19 +21,35 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import org.robolectric.Robolectric;
 
-/** Shared test steps: the bounded wait on the main looper, and signing in through the app's own HTTP client. */
+/** Shared steps of the app-bxfind tests: the bounded wait, the start, and signing in through the app's own HTTP client. */
 public final class TestUtil {
     private TestUtil() {
     }
 
-    /** Idles the main looper until {@code done} holds or about 10 s have passed. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper, its clock going on in steps, until {@code done} holds (at most ~10 s); returns whether it did. */
+    public static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.call()) return true;
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return false;
+    }
+
+    /** Starts the app as its host does (the LAUNCHER activity) and returns the intent it sends on. */
+    public static Intent launch() {
+        Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** A GET on the backend stand-in: the body as text. */
+    public static String get(String path) throws Exception {
+        try (InputStream in = new URL(TestBackend.start() + path).openStream();
+                Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 
     /** POSTs a form with the app's client (its cookie store keeps the session), returns the body. */
