@@ -269,9 +269,6 @@ final class BxApi {
         JsonArray a = new JsonArray();
         st.table("products").stream().filter(p -> List.of(s(p, field).split(",")).contains(value)).forEach(p -> a.add(
                 st.pick(p, PRODUCT)));
-        return dto(a);
-                st.pick(p, "id=rrbxProductId", "icon", "title", "insAmount", "price", "commission", "ts=tags", "scene=feature",
-                        "serviceAward")));
         return a;
     }
 
