@@ -6,8 +6,11 @@ import static com.pribevan.backend.Store.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.function.ToDoubleFunction;
 import java.util.stream.Collectors;
 
 final class MainApi {
@@ -102,6 +105,112 @@ final class MainApi {
                     .filter(u -> book.stream().anyMatch(n -> !n.isEmpty() && n.endsWith(s(u, "phone"))))
                     .forEach(u -> a.add(st.pick(u, "uid", "uname", "avatar", "age", "gender", "city", "sign", "label", "images", "userWeight")));
             return ok(a);
+        });
+        // sort: images = experts with a picture, clients = most followed first, exp_ordered = most orders first,
+        // distance = nearest to longitude/latitude first; key matches name, sign or label, or the whole phone number
+        b.on("GET", "/user/getExp/list", r -> {
+            String key = r.q("key"), label = r.q("label"), gender = r.q("gender"), city = r.q("city"), sort = r.q("sort");
+            Map<String, ToDoubleFunction<JsonObject>> rank = Map.of(
+                    "clients", u -> -st.where("follows", "opposite", s(u, "uid")).size(),
+                    "exp_ordered", u -> -st.where("orders", "expertId", s(u, "uid")).size(),
+                    "distance", u -> distance(u, r.q("longitude"), r.q("latitude")));
+            List<JsonObject> found = st.where("users", "uType", "11").stream()
+                    .filter(u -> key.isEmpty() || s(u, "phone").equals(key) || (s(u, "uname") + s(u, "sign") + s(u, "label")).contains(key))
+                    .filter(u -> label.isEmpty() || List.of(s(u, "label").split(",")).contains(label))
+                    .filter(u -> gender.isEmpty() || s(u, "gender").equals(gender))
+                    .filter(u -> city.isEmpty() || s(u, "city").equals(city))
+                    .filter(u -> !sort.equals("images") || !s(u, "images").isEmpty())
+                    .sorted(Comparator.comparingDouble(rank.getOrDefault(sort, u -> 0)))
+                    .collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(found, r.page(), 20).forEach(u -> {
+                JsonObject v = st.pick(u, "uid", "uname", "avatar", "age", "gender", "city", "sign", "label", "userWeight");
+                v.addProperty("images", st.abs(s(u, "images")));
+                a.add(v);
+            });
+            return ok(a);
+        });
+        b.on("GET", "/user/{uid}", r -> {
+            JsonObject u = st.user(r.p("uid")), viewer = r.user();
+            if (u == null) throw new Backend.Fail(10400, "用户不存在");
+            String uid = s(u, "uid");
+            JsonObject o = st.pick(u, "uid", "uname", "avatar", "age", "gender", "city", "sign", "label", "score", "userWeight", "uType",
+                    "line", "createTime");
+            o.addProperty("isMyExp", viewer != null && following(st, s(viewer, "uid"), uid) ? "1" : "0");
+            o.addProperty("client", st.count("follows", "opposite", uid));
+            o.addProperty("expordered", st.count("orders", "expertId", uid));
+            List<JsonObject> answers = st.where("answers", "uid", uid);
+            answers.sort(Comparator.comparingInt(x -> -goods(st, x)));
+            o.addProperty("nice", String.valueOf(answers.stream().mapToInt(x -> goods(st, x)).sum()));
+            List<JsonObject> comments = newest(st.where("expertComments", "euid", uid));
+            if (!comments.isEmpty()) {
+                o.addProperty("score", String.format(Locale.ROOT, "%.1f",
+                        comments.stream().mapToDouble(c -> Double.parseDouble(s(c, "score"))).average().getAsDouble()));
+                o.add("comment", comment(st, comments.get(0)));
+            }
+            JsonArray problems = new JsonArray();
+            answers.stream().limit(2).forEach(x -> {
+                JsonObject q = question(st, st.find("questions", "id", s(x, "questionId")), viewer);
+                q.add("answer", answer(st, x, viewer));
+                problems.add(q);
+            });
+            o.add("problems", problems);
+            JsonArray products = new JsonArray();
+            st.where("orders", "expertId", uid).stream().map(x -> s(x, "rrbxProductId")).distinct().limit(2)
+                    .forEach(id -> products.add(product(st, st.find("products", "rrbxProductId", id), viewer)));
+            o.add("expProduct", products);
+            zeros(o, "score", "userWeight");
+            return ok(o);
+        });
+        b.on("POST", "/user/add/expert", r -> {
+            String me = s(r.need(), "uid"), opposite = r.q("opposite");
+            if (!s(st.user(opposite), "uType").equals("11") || opposite.equals(me)) throw new Backend.Fail(10400, "该用户不是保险达人");
+            if (following(st, me, opposite)) throw new Backend.Fail(10400, "已经是您的达人");
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", me);
+            f.addProperty("opposite", opposite);
+            f.addProperty("remark", "");
+            st.table("follows").add(f);
+            return ok("success");
+        });
+        b.on("POST", "/user/remove/expert", r -> {
+            String me = s(r.need(), "uid");
+            if (!st.table("follows").removeIf(f -> s(f, "uid").equals(me) && s(f, "opposite").equals(r.q("opposite")))) {
+                throw new Backend.Fail(10400, "不是您的达人");
+            }
+            return ok("success");
+        });
+        b.on("GET", "/user/comment/find", r -> {
+            JsonArray a = new JsonArray();
+            Store.page(newest(st.where("expertComments", "euid", r.q("euid"))), r.page(), 20).forEach(c -> a.add(comment(st, c)));
+            return ok(a);
+        });
+        // only a follower reviews an expert: 1-5 stars, 5-199 characters
+        b.on("POST", "/user/comment/creat", r -> {
+            String me = s(r.need(), "uid"), text = r.q("comment");
+            if (!following(st, me, r.q("euid"))) throw new Backend.Fail(10400, "设为达人方可评价");
+            if (text.trim().length() < 5 || text.length() >= 200) throw new Backend.Fail(10400, "评价内容为5-199个字");
+            if (!r.q("score").matches("[1-5]")) throw new Backend.Fail(10400, "请选择1-5星");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", st.id("ec"));
+            c.addProperty("euid", r.q("euid"));
+            c.addProperty("uid", me);
+            c.addProperty("comment", text);
+            c.addProperty("score", r.q("score"));
+            c.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("expertComments").add(c);
+            return ok("success");
+        });
+        b.on("POST", "/user/report", r -> {
+            String me = s(r.need(), "uid");
+            if (st.user(r.q("opposite")) == null) throw new Backend.Fail(10400, "用户不存在");
+            if (r.q("cause").isEmpty()) throw new Backend.Fail(10400, "请选择举报原因");
+            JsonObject x = new JsonObject();
+            x.addProperty("uid", me);
+            for (String f : new String[] {"opposite", "cause", "proof"}) x.addProperty(f, r.q(f));
+            x.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("reports").add(x);
+            return ok("success");
         });
         b.on("POST", "/user/update/coord", r -> {
             JsonObject u = r.need();
@@ -239,6 +348,119 @@ final class MainApi {
             o.add("list", a);
             return ok(o);
         });
+        b.on("GET", "/question/{qid}/answer", r -> {
+            JsonObject q = question(st, r.p("qid")), viewer = r.user();
+            List<JsonObject> answers = st.where("answers", "questionId", s(q, "id"));
+            answers.sort(Comparator.comparingLong(x -> Long.parseLong(s(x, "createTime"))));
+            JsonArray a = new JsonArray();
+            Store.page(answers, r.page(), 20).forEach(x -> a.add(answer(st, x, viewer)));
+            JsonObject o = new JsonObject();
+            o.add("question", question(st, q, viewer));
+            o.add("list", a);
+            return ok(o);
+        });
+        // while the asker has closed replies (forbidden "2"), answering fails with "已禁止回复"
+        b.on("POST", "/question/{qid}/answer/create", r -> {
+            String me = s(r.need(), "uid"), text = r.q("content");
+            JsonObject q = question(st, r.p("qid"));
+            if (s(q, "forbidden").equals("2")) throw new Backend.Fail(10400, "已禁止回复");
+            if (text.trim().length() < 5 || text.length() > 500) throw new Backend.Fail(10400, "回复内容为5-500个字");
+            JsonObject x = new JsonObject();
+            x.addProperty("id", st.id("a"));
+            x.addProperty("questionId", s(q, "id"));
+            x.addProperty("uid", me);
+            x.addProperty("content", text);
+            x.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("answers").add(x);
+            return ok("success");
+        });
+        b.on("POST", "/question/{qid}/answer/{aid}/good", r -> {
+            String me = s(r.need(), "uid"), aid = s(answerOf(st, r), "id");
+            if (st.where("answerGoods", "answerId", aid).stream().anyMatch(g -> s(g, "uid").equals(me))) throw new Backend.Fail(10400, "已经赞过了");
+            JsonObject g = new JsonObject();
+            g.addProperty("answerId", aid);
+            g.addProperty("uid", me);
+            st.table("answerGoods").add(g);
+            return ok("success");
+        });
+        b.on("POST", "/question/{qid}/answer/{aid}/unGood", r -> {
+            String me = s(r.need(), "uid"), aid = s(answerOf(st, r), "id");
+            if (!st.table("answerGoods").removeIf(g -> s(g, "answerId").equals(aid) && s(g, "uid").equals(me))) {
+                throw new Backend.Fail(10400, "还没有赞过");
+            }
+            return ok("success");
+        });
+        b.on("POST", "/question/{qid}/collect", r -> {
+            String me = s(r.need(), "uid"), qid = s(question(st, r.p("qid")), "id");
+            if (st.where("questionCollects", "questionId", qid).stream().anyMatch(c -> s(c, "uid").equals(me))) {
+                throw new Backend.Fail(10400, "已经关注过了");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("questionId", qid);
+            c.addProperty("uid", me);
+            st.table("questionCollects").add(c);
+            return ok("success");
+        });
+        b.on("POST", "/question/{qid}/unCollect", r -> {
+            String me = s(r.need(), "uid"), qid = r.p("qid");
+            if (!st.table("questionCollects").removeIf(c -> s(c, "questionId").equals(qid) && s(c, "uid").equals(me))) {
+                throw new Backend.Fail(10400, "还没有关注");
+            }
+            return ok("success");
+        });
+        // the asker closes ("2") or opens ("1") replies; closing a closed question answers "已禁止回复"
+        b.on("POST", "/question/{qid}/forbidden", r -> forbid(st, r, "2"));
+        b.on("POST", "/question/{qid}/unForbidden", r -> forbid(st, r, "1"));
+    }
+
+    private static JsonObject forbid(Store st, Req r, String value) {
+        String me = s(r.need(), "uid");
+        JsonObject q = question(st, r.p("qid"));
+        if (value.equals("2") && s(q, "forbidden").equals("2")) throw new Backend.Fail(10400, "已禁止回复");
+        if (!s(q, "uid").equals(me)) throw new Backend.Fail(10400, "只有提问者可以设置");
+        q.addProperty("forbidden", value);
+        return ok("success");
+    }
+
+    private static JsonObject question(Store st, String id) {
+        JsonObject q = st.find("questions", "id", id);
+        if (q == null) throw new Backend.Fail(10400, "问题不存在");
+        return q;
+    }
+
+    private static JsonObject answerOf(Store st, Req r) {
+        JsonObject x = st.find("answers", "id", r.p("aid"));
+        if (x == null || !s(x, "questionId").equals(r.p("qid"))) throw new Backend.Fail(10400, "回答不存在");
+        return x;
+    }
+
+    private static int goods(Store st, JsonObject answer) {
+        return st.where("answerGoods", "answerId", s(answer, "id")).size();
+    }
+
+    private static boolean following(Store st, String uid, String expert) {
+        return st.where("follows", "uid", uid).stream().anyMatch(f -> s(f, "opposite").equals(expert));
+    }
+
+    private static List<JsonObject> newest(List<JsonObject> rows) {
+        rows.sort(Comparator.comparingLong(x -> -Long.parseLong(s(x, "createTime"))));
+        return rows;
+    }
+
+    /** app-main's CommentList bean: a review with its author. */
+    private static JsonObject comment(Store st, JsonObject c) {
+        JsonObject o = st.pick(c, "uid", "comment", "createTime");
+        author(st, o, s(c, "uid"));
+        o.addProperty("uname", s(o, "name"));
+        o.remove("name");
+        return o;
+    }
+
+    /** Degrees apart (enough to order by); experts without a position, or no position given, come last. */
+    private static double distance(JsonObject u, String longitude, String latitude) {
+        if (longitude.isEmpty() || latitude.isEmpty() || s(u, "longitude").isEmpty()) return Double.MAX_VALUE;
+        return Math.hypot(Double.parseDouble(s(u, "longitude")) - Double.parseDouble(longitude),
+                Double.parseDouble(s(u, "latitude")) - Double.parseDouble(latitude));
     }
 
     /** app-main's Question bean for {@code viewer} (null = not signed in), with its most liked answer. */
@@ -255,16 +477,22 @@ final class MainApi {
         o.addProperty("isMy", s(q, "uid").equals(me) ? "1" : "0");
         int best = -1;
         for (JsonObject x : answers) {
-            int goods = st.where("answerGoods", "answerId", s(x, "id")).size();
-            if (goods < best) continue;
-            best = goods;
-            JsonObject v = st.pick(x, "id", "questionId", "uid", "content", "createTime");
-            author(st, v, s(x, "uid"));
-            v.addProperty("goodCount", String.valueOf(goods));
-            o.add("answer", v);
+            if (goods(st, x) < best) continue;
+            best = goods(st, x);
+            o.add("answer", answer(st, x, viewer));
         }
         o.addProperty("goodCount", String.valueOf(Math.max(best, 0)));
         return o;
+    }
+
+    /** app-main's Answer bean for {@code viewer}: good = "1" when the viewer liked it. */
+    static JsonObject answer(Store st, JsonObject x, JsonObject viewer) {
+        JsonObject v = st.pick(x, "id", "questionId", "uid", "content", "createTime");
+        author(st, v, s(x, "uid"));
+        List<JsonObject> goods = st.where("answerGoods", "answerId", s(x, "id"));
+        v.addProperty("goodCount", String.valueOf(goods.size()));
+        v.addProperty("good", viewer != null && goods.stream().anyMatch(g -> s(g, "uid").equals(s(viewer, "uid"))) ? "1" : "0");
+        return v;
     }
 
     private static void author(Store st, JsonObject o, String uid) {
