@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,13 +157,20 @@ public class QuestionsTest {
     }
 
     @Test
-    public void likeAnAnswerAndFollowTheQuestion() throws Exception {
+    public void readAQuestionLikeAnAnswerFollowAndShare() throws Exception {
         newUser();
-        ActivityController<? extends Activity> c = open(question("q1"));
+        ActivityController<? extends Activity> c = open(question("q2"));
         Activity q = c.get();
         RecyclerView list = (RecyclerView) q.findViewById(R.id.question_dealtis_reclerview);
         assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(1) != null));
-        JsonObject answer = mine("/question/q1/answer?page=1").getAsJsonArray("list").get(0).getAsJsonObject();
+        String[] images = str(mine("/question/q2/answer?page=1").get("question"), "images").split(",");
+        RecyclerView pictures = (RecyclerView) row(list, 0).findViewById(R.id.images_recyclerview);
+        row(pictures, 1).findViewById(R.id.content_image).performClick();
+        Intent picture = shadowOf(q).getNextStartedActivity();
+        assertEquals(Arrays.asList(images), picture.getStringArrayListExtra("list"));
+        assertEquals("2/" + images.length, ((TextView) open(picture).get().findViewById(R.id.page_text)).getText().toString());
+
+        JsonObject answer = mine("/question/q2/answer?page=1").getAsJsonArray("list").get(0).getAsJsonObject();
         int goods = answer.get("goodCount").getAsInt();
         TextView count = (TextView) row(list, 1).findViewById(R.id.comment_zan_number);
         assertEquals(String.valueOf(goods), count.getText().toString());
@@ -169,16 +178,23 @@ public class QuestionsTest {
         row(list, 1).findViewById(R.id.zan_layout).performClick();
         assertEquals(String.valueOf(goods + 1), count.getText().toString());
         assertTrue(waitFor(() -> "得到一枚赞，好激动！".equals(toastText())));
-        assertEquals("1", str(mine("/question/q1/answer?page=1").getAsJsonArray("list").get(0), "good"));
+        assertEquals("1", str(mine("/question/q2/answer?page=1").getAsJsonArray("list").get(0), "good"));
         row(list, 1).findViewById(R.id.zan_layout).performClick();
         assertTrue(waitFor(() -> "居然取消了，受伤！".equals(toastText())));
         assertEquals(String.valueOf(goods), count.getText().toString());
 
-        int follows = mine("/question/q1/answer?page=1").getAsJsonObject("question").get("collectCount").getAsInt();
+        int follows = mine("/question/q2/answer?page=1").getAsJsonObject("question").get("collectCount").getAsInt();
         q.findViewById(R.id.collect_layout).performClick();
         assertEquals(String.valueOf(follows + 1), ((TextView) q.findViewById(R.id.question_dealtis_focus_number)).getText().toString());
-        assertTrue(waitFor(() -> str(mine("/question/q1/answer?page=1").get("question"), "collect").equals("1")));
-        assertEquals(follows + 1, mine("/question/q1/answer?page=1").getAsJsonObject("question").get("collectCount").getAsInt());
+        assertTrue(waitFor(() -> str(mine("/question/q2/answer?page=1").get("question"), "collect").equals("1")));
+        assertEquals(follows + 1, mine("/question/q2/answer?page=1").getAsJsonObject("question").get("collectCount").getAsInt());
+
+        q.findViewById(R.id.share_relative).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        share.getContentView().findViewById(R.id.qq_text).performClick();
+        assertFalse(share.isShowing());
+        assertEquals("您还没有安装QQ，请先安装QQ客户端", toastText());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.ToDoubleFunction;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 final class MainApi {
     static final String PRODUCT = "rrbxProductId,title,subTitle,icon,price,priceUnit,oldPrice,insAmount,feature,tags,ishot,"
@@ -468,7 +469,9 @@ final class MainApi {
         String id = s(q, "id"), me = viewer == null ? "" : s(viewer, "uid");
         JsonObject o = st.pick(q, "id", "uid", "content", "createTime", "forbidden", "mode");
         author(st, o, s(q, "uid"));
-        if (!s(q, "images").isEmpty()) o.addProperty("images", s(q, "images"));
+        if (!s(q, "images").isEmpty()) {
+            o.addProperty("images", Stream.of(s(q, "images").split(",")).map(st::abs).collect(Collectors.joining(",")));
+        }
         List<JsonObject> answers = st.where("answers", "questionId", id);
         o.addProperty("replyCount", String.valueOf(answers.size()));
         List<JsonObject> collects = st.where("questionCollects", "questionId", id);
