@@ -159,8 +159,7 @@ public class QuestionsTest {
     @Test
     public void readAQuestionLikeAnAnswerFollowAndShare() throws Exception {
         newUser();
-        ActivityController<? extends Activity> c = open(question("q2"));
-        Activity q = c.get();
+        Activity q = open(question("q2")).get();
         RecyclerView list = (RecyclerView) q.findViewById(R.id.question_dealtis_reclerview);
         assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(1) != null));
         String[] images = str(mine("/question/q2/answer?page=1").get("question"), "images").split(",");
