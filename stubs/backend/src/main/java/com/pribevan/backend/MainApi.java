@@ -163,7 +163,7 @@ final class MainApi {
         b.on("GET", "/product/list", r -> {
             String scene = r.q("sceneType"), key = r.q("key");
             if (!scene.isEmpty() && st.find("categories", "code", scene) == null) throw new Backend.Fail(10400, "参数错误");
-            List<JsonObject> found = st.table("products").stream()
+            List<JsonObject> found = st.table("products").stream().filter(p -> !s(p, "status").equals("-1"))
                     .filter(p -> scene.isEmpty() || List.of(s(p, "scenes").split(",")).contains(scene))
                     .filter(p -> key.isEmpty() || (s(p, "title") + s(p, "subTitle") + s(p, "tags")).contains(key))
                     .collect(Collectors.toList());
@@ -178,6 +178,15 @@ final class MainApi {
             o.addProperty("richtext", s(p, "richtext"));
             return ok(o);
         });
+        // the intro page of a product not shown as rich text; its links talk back through the app's scheme
+        b.on("GET", "/mobile/product/productShow.html", r -> {
+            JsonObject p = st.find("products", "rrbxProductId", r.q("productId"));
+            if (p == null) throw new Backend.Fail(10400, "产品不存在");
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + s(p, "title") + "</title></head><body><h1>"
+                    + s(p, "title") + "</h1><p>" + s(p, "subTitle") + "</p><p>保额" + s(p, "insAmount") + "，" + s(p, "feature")
+                    + "</p><p><a href=\"renrenbaoxian://view/productComment\">评价(" + st.where("productComments", "productId",
+                    s(p, "rrbxProductId")).size() + ")</a></p></body></html>";
+        });
         b.on("GET", "/product/getkeys", r -> ok(st.table("products").stream()
                 .flatMap(p -> List.of(s(p, "tags").split(",")).stream()).filter(t -> !t.isEmpty()).distinct()
                 .collect(Collectors.toList())));
@@ -191,6 +200,34 @@ final class MainApi {
                 v.addProperty("avatar", st.abs(s(u, "avatar")));
                 a.add(v);
             });
+            return ok(a);
+        });
+
+        b.on("POST", "/product/favorite/add", r -> {
+            String uid = s(r.need(), "uid"), id = r.q("productId");
+            if (st.find("products", "rrbxProductId", id) == null) throw new Backend.Fail(10400, "产品不存在");
+            if (favorite(st, uid, id) == null) {
+                JsonObject f = new JsonObject();
+                f.addProperty("uid", uid);
+                f.addProperty("productId", id);
+                f.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+                st.table("favorites").add(f);
+            }
+            return ok("success");
+        });
+        b.on("POST", "/product/favorite/remove", r -> {
+            st.table("favorites").remove(favorite(st, s(r.need(), "uid"), r.q("productId")));
+            return ok("success");
+        });
+        // newest first; a delisted product keeps its status "-1"
+        b.on("GET", "/product/favorite/list", r -> {
+            JsonObject u = r.need();
+            int limit = r.q("limit").isEmpty() ? 20 : Integer.parseInt(r.q("limit"));
+            List<JsonObject> mine = st.where("favorites", "uid", s(u, "uid")).stream()
+                    .sorted((x, y) -> Long.compare(Long.parseLong(s(y, "createTime")), Long.parseLong(s(x, "createTime"))))
+                    .map(f -> st.find("products", "rrbxProductId", s(f, "productId"))).collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(mine, r.page(), limit).forEach(p -> a.add(product(st, p, u)));
             return ok(a);
         });
 
@@ -287,6 +324,10 @@ final class MainApi {
         o.addProperty("favorite", fav ? "1" : "0");
         zeros(o, "serviceAward", "sellCount", "collectCount");
         return o;
+    }
+
+    private static JsonObject favorite(Store st, String uid, String productId) {
+        return st.where("favorites", "uid", uid).stream().filter(f -> s(f, "productId").equals(productId)).findFirst().orElse(null);
     }
 
     private static JsonArray list(Store st, JsonObject parent, String name, String... fields) {
