@@ -160,7 +160,7 @@ public class NewChoiceProductActivity extends  AppCompatActivity implements View
         mAdapter=new MyFragmentPagerAdapter(getSupportFragmentManager(),fragmentList,mTitleList);
         mAdapter.notifyDataSetChanged();
         mViewPager.setAdapter(mAdapter);
-        mTabLayout.setTabsFromPagerAdapter(mAdapter);
+        //mTabLayout.setTabsFromPagerAdapter(mAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
         //预加载
         mViewPager.setOffscreenPageLimit(3);
@@ -212,7 +212,7 @@ public class NewChoiceProductActivity extends  AppCompatActivity implements View
         mAdapter=new MyFragmentPagerAdapter(getSupportFragmentManager(),fragmentList,mTitleList);
         mAdapter.notifyDataSetChanged();
         mViewPager.setAdapter(mAdapter);
-        mTabLayout.setTabsFromPagerAdapter(mAdapter);
+        //mTabLayout.setTabsFromPagerAdapter(mAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
         //预加载
         mViewPager.setOffscreenPageLimit(3);
