@@ -120,4 +120,17 @@ public class ProductActivityTest {
         assertEquals("customer_service", chat.getData().getPathSegments().get(1));
         assertEquals("示例公司客服", chat.getData().getQueryParameter("title"));
     }
+
+    @Test
+    public void favouriteAndChatAskASignedOutUserToLogIn() throws Exception {
+        Activity a = fromHomeNav("精选产品");
+        assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.pd_price)).getText().length() > 0));
+        a.findViewById(R.id.collect_image).performClick();
+        assertEquals(Login2Activity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        a.findViewById(R.id.pd_callExpert).performClick();
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "在线客服").performClick();
+        assertEquals(Login2Activity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
 }

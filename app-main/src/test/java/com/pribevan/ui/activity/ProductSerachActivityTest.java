@@ -62,12 +62,12 @@ public class ProductSerachActivityTest {
     }
 
     @Test
-    public void typedKeywordWithoutMatchShowsNoData() throws Exception {
+    public void typedNameOfADelistedProductFindsNothing() throws Exception {
         Activity main = launch();
         main.findViewById(R.id.skip_image).performClick();
         main.findViewById(R.id.search_index_edit).performClick();
         Activity search = next(main);
-        ((EditText) search.findViewById(R.id.search_edit)).setText("宠物");
+        ((EditText) search.findViewById(R.id.search_edit)).setText("碎屏");
         search.findViewById(R.id.search_button).performClick();
         Activity result = next(search);
         assertTrue(waitFor(() -> result.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
