@@ -187,7 +187,7 @@ final class MainApi {
                     + "</p><p><a href=\"renrenbaoxian://view/productComment\">评价(" + st.where("productComments", "productId",
                     s(p, "rrbxProductId")).size() + ")</a></p></body></html>";
         });
-        b.on("GET", "/product/getkeys", r -> ok(st.table("products").stream()
+        b.on("GET", "/product/getkeys", r -> ok(st.table("products").stream().filter(p -> !s(p, "status").equals("-1"))
                 .flatMap(p -> List.of(s(p, "tags").split(",")).stream()).filter(t -> !t.isEmpty()).distinct()
                 .collect(Collectors.toList())));
         b.on("GET", "/product/comment/list", r -> {
@@ -224,7 +224,7 @@ final class MainApi {
             JsonObject u = r.need();
             int limit = r.q("limit").isEmpty() ? 20 : Integer.parseInt(r.q("limit"));
             List<JsonObject> mine = st.where("favorites", "uid", s(u, "uid")).stream()
-                    .sorted((x, y) -> Long.compare(Long.parseLong(s(y, "createTime")), Long.parseLong(s(x, "createTime"))))
+                    .sorted((x, y) -> Long.compare(Long.parseLong("0" + s(y, "createTime")), Long.parseLong("0" + s(x, "createTime"))))
                     .map(f -> st.find("products", "rrbxProductId", s(f, "productId"))).collect(Collectors.toList());
             JsonArray a = new JsonArray();
             Store.page(mine, r.page(), limit).forEach(p -> a.add(product(st, p, u)));
