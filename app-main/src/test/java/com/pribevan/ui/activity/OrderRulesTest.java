@@ -55,7 +55,7 @@ public class OrderRulesTest {
         waitFor(() -> text(other, R.id.have_coupon_text).length() > 0);
         assertEquals("无可用优惠券", text(other, R.id.have_coupon_text));
         SurePayActivity own = surePay(Shop.order("p1", "吴迪"));
-        waitFor(() -> text(own, R.id.have_coupon_text).length() > 0);
+        waitFor(() -> "旅行险立减券".equals(text(own, R.id.have_coupon_text)));
         assertEquals("旅行险立减券", text(own, R.id.have_coupon_text));
     }
 
