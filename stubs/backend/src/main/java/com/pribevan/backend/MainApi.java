@@ -205,6 +205,68 @@ final class MainApi {
                     "buyNum", "containCoupon", "expertId", "isComment", "companyNo")));
             return ok(a);
         });
+        // the caller's policies: type "" those bought here (joined with their order), otherwise those added by hand
+        b.on("GET", "/biz/policy/list", r -> {
+            String uid = s(r.need(), "uid");
+            boolean platform = r.q("type").isEmpty();
+            List<JsonObject> mine = st.where("policies", "uid", uid).stream().filter(p -> platform == s(p, "status").isEmpty())
+                    .sorted((x, y) -> Long.compare(Long.parseLong(s(y, "createTime")), Long.parseLong(s(x, "createTime"))))
+                    .collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(mine, r.page(), 20).forEach(p -> a.add(platform ? policy(st, p) : ownPolicy(st, p)));
+            return ok(a);
+        });
+        b.on("GET", "/biz/policy/detail", r -> ok(r.q("type").isEmpty() ? policy(st, myPolicy(st, r, "orderNo", r.q("orderNo")))
+                : ownPolicy(st, myPolicy(st, r, "orderNo", r.q("orderNo")))));
+        b.on("GET", "/biz/policy/e", r -> {
+            JsonObject p = policy(st, myPolicy(st, r, "orderNo", r.q("orderNo")));
+            return ok("电子保单已发送至" + s(p, "holderUserEmail"));
+        });
+        // a hand-added policy waits for review ("1"); the reviewer sets "2" (recognised) or "-1" (failed)
+        b.on("POST", "/user/add/policy", r -> {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", st.id("hp"));
+            p.addProperty("orderNo", s(p, "id"));
+            p.addProperty("uid", s(r.need(), "uid"));
+            p.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            editPolicy(p, r);
+            st.table("policies").add(p);
+            return ok("success");
+        });
+        b.on("POST", "/user/update/policy", r -> {
+            editPolicy(myPolicy(st, r, "id", r.q("id")), r);
+            return ok("success");
+        });
+        b.on("POST", "/user/update/policy/remark", r -> {
+            myPolicy(st, r, "id", r.q("id")).addProperty("remark", r.q("remark"));
+            return ok("success");
+        });
+        b.on("POST", "/user/remove/policy", r -> {
+            st.table("policies").remove(myPolicy(st, r, "id", r.q("id")));
+            return ok("success");
+        });
+        // platform policies in cover whose product takes claims online
+        b.on("GET", "/biz/policy/online/list", r -> {
+            int limit = r.q("limit").isEmpty() ? 20 : Integer.parseInt(r.q("limit"));
+            List<JsonObject> open = st.where("policies", "uid", s(r.need(), "uid")).stream().filter(p -> s(p, "status").isEmpty())
+                    .map(p -> policy(st, p)).filter(p -> s(p, "onlineCompensation").equals("1"))
+                    .filter(p -> List.of("保障中", "即将过期").contains(s(p, "showStatDesc"))).collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(open, r.page(), limit).forEach(a::add);
+            return ok(a);
+        });
+        // the number of people whose claim was paid
+        b.on("GET", "/compensation/stt", r -> ok(String.valueOf(st.where("claims", "status", "2").stream().map(c -> s(c, "uid")).distinct().count())));
+        b.on("GET", "/compensation/get", r -> {
+            List<JsonObject> mine = st.where("claims", "uid", s(r.need(), "uid")).stream()
+                    .sorted((x, y) -> Long.compare(Long.parseLong(s(y, "createTime")), Long.parseLong(s(x, "createTime"))))
+                    .collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(mine, r.page(), 20).forEach(c -> a.add(st.pick(c, "orderNo", "rrbxProductId", "rrbxProductName", "productIcon=icon",
+                    "insuredUserName", "startTime", "endTime", "policyBeginDate=startTime", "policyEndDate=endTime", "periodPremium=payMoney",
+                    "insAmount", "compensationTip", "reason", "status")));
+            return ok(a);
+        });
         // a claim on one of the caller's orders, pending ("1") until reviewed
         b.on("POST", "/compensation/add", r -> {
             JsonObject o = st.find("orders", "orderNo", r.q("orderNo"));
@@ -274,6 +336,45 @@ final class MainApi {
         o.addProperty("uType", s(u, "uType"));
         o.addProperty("userWeight", s(u, "userWeight"));
         zeros(o, "userWeight");
+    }
+
+    /** The caller's policy whose {@code field} is {@code value}; otherwise 10400. */
+    private static JsonObject myPolicy(Store st, Req r, String field, String value) {
+        String uid = s(r.need(), "uid");
+        return st.where("policies", field, value).stream().filter(p -> s(p, "uid").equals(uid)).findFirst()
+                .orElseThrow(() -> new Backend.Fail(10400, "保单不存在"));
+    }
+
+    /** A hand-added policy's name and 4 photo slots, sent (again) for review. */
+    private static void editPolicy(JsonObject p, Req r) {
+        p.addProperty("rrbxProductName", r.q("rrbxProductName"));
+        p.addProperty("policyIcons", r.q("policyIcons"));
+        p.addProperty("status", "1");
+    }
+
+    /** A platform policy (LineCliams / PolicyDetails): its order's fields, then its own; the state from its dates (s). */
+    static JsonObject policy(Store st, JsonObject p) {
+        JsonObject o = st.pick(st.find("orders", "orderNo", s(p, "orderNo")), "orderNo", "rrbxProductId", "rrbxProductName", "productIcon",
+                "timeRange", "insAmount", "insuredUserName", "periodPremium=payMoney", "buyNum", "compensationTip", "policyBeginDate",
+                "policyEndDate");
+        p.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        o.remove("uid");
+        o.addProperty("policyUrl", st.abs(s(p, "policyUrl")));
+        o.addProperty("guaranteeUrl", st.abs(s(p, "guaranteeUrl")));
+        long now = System.currentTimeMillis() / 1000, begin = Long.parseLong(s(o, "policyBeginDate")), end = Long.parseLong(s(o, "policyEndDate"));
+        o.addProperty("showStatDesc", now < begin ? "待生效" : now > end ? "已过期" : end - now < 30 * 86400 ? "即将过期" : "保障中");
+        zeros(o, "onlineCompensation");
+        return o;
+    }
+
+    /** A hand-added policy: no product id; dates only once recognised; photo slots as absolute addresses, "a" kept. */
+    private static JsonObject ownPolicy(Store st, JsonObject p) {
+        JsonObject o = p.deepCopy();
+        o.remove("uid");
+        List<String> icons = List.of(s(p, "policyIcons").split(","));
+        o.addProperty("policyIcons", s(p, "policyIcons").isEmpty() ? "" : icons.stream().map(i -> i.equals("a") ? i : st.abs(i))
+                .collect(Collectors.joining(",")));
+        return o;
     }
 
     /** app-main's Product bean for {@code viewer} (null = not signed in). */
