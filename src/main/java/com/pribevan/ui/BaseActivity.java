@@ -17,7 +17,7 @@ import com.pribevan.R;
 /**
  * Template for the app's screens. onCreate runs initBefore, setContentView(getContentViewId()),
  * registration with AppContext, the action bar set-up (up arrow, centred title view), initBundle
- * and init, in that order. The menu comes from getOptionsMenuId (0 = none); the up arrow calls
+ * and init, in that order. The menu comes from getOptionsMenuId (0 or -1 = none); the up arrow calls
  * onHomeClick.
  */
 public abstract class BaseActivity extends AppCompatActivity {
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (getOptionsMenuId() != 0) {
+        if (getOptionsMenuId() > 0) {
             getMenuInflater().inflate(getOptionsMenuId(), menu);
         }
         return super.onCreateOptionsMenu(menu);

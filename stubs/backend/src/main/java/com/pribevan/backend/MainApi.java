@@ -367,12 +367,12 @@ final class MainApi {
         return o;
     }
 
-    /** A hand-added policy: no product id; dates only once recognised; photo slots as absolute addresses, "a" kept. */
+    /** A hand-added policy: no product id; dates only once recognised; photo slots as absolute addresses, "a" kept (none: no field). */
     private static JsonObject ownPolicy(Store st, JsonObject p) {
         JsonObject o = p.deepCopy();
         o.remove("uid");
-        List<String> icons = List.of(s(p, "policyIcons").split(","));
-        o.addProperty("policyIcons", s(p, "policyIcons").isEmpty() ? "" : icons.stream().map(i -> i.equals("a") ? i : st.abs(i))
+        if (s(p, "policyIcons").isEmpty()) o.remove("policyIcons");
+        else o.addProperty("policyIcons", List.of(s(p, "policyIcons").split(",")).stream().map(i -> i.equals("a") ? i : st.abs(i))
                 .collect(Collectors.joining(",")));
         return o;
     }
