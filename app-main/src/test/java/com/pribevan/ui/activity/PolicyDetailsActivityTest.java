@@ -77,13 +77,15 @@ public class PolicyDetailsActivityTest {
     }
 
     @Test
-    public void expiredPolicyOffersCustomerServiceOnly() throws Exception {
+    public void expiredPolicyWithoutDocumentsOffersCustomerServiceOnly() throws Exception {
         TestUtil.login("13800000003", "expert3");
         PolicyDetailsActivity a = open("BX20151220003");
         assertEquals("已过期", text(a, R.id.policy_status));
         assertEquals("联系客服", text(a, R.id.contact_customer_service_btn));
         assertEquals(android.view.View.GONE, a.findViewById(R.id.electron_insurance).getVisibility());
         assertEquals(android.view.View.GONE, a.findViewById(R.id.send_email_layout).getVisibility());
+        a.findViewById(R.id.look_rules_layout).performClick();
+        assertEquals("无保险条款", toastText());
     }
 
     @Test

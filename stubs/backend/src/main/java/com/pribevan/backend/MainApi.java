@@ -352,15 +352,17 @@ final class MainApi {
         p.addProperty("status", "1");
     }
 
-    /** A platform policy (LineCliams / PolicyDetails): its order's fields, then its own; the state from its dates (s). */
-    static JsonObject policy(Store st, JsonObject p) {
+    /** A platform policy (LineCliams / PolicyDetails): its order's fields, then its own; the state from its dates (seconds). */
+    private static JsonObject policy(Store st, JsonObject p) {
         JsonObject o = st.pick(st.find("orders", "orderNo", s(p, "orderNo")), "orderNo", "rrbxProductId", "rrbxProductName", "productIcon",
                 "timeRange", "insAmount", "insuredUserName", "periodPremium=payMoney", "buyNum", "compensationTip", "policyBeginDate",
                 "policyEndDate");
         p.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
         o.remove("uid");
-        o.addProperty("policyUrl", st.abs(s(p, "policyUrl")));
-        o.addProperty("guaranteeUrl", st.abs(s(p, "guaranteeUrl")));
+        for (String url : new String[] {"policyUrl", "guaranteeUrl"}) {
+            if (s(p, url).isEmpty()) o.remove(url);
+            else o.addProperty(url, st.abs(s(p, url)));
+        }
         long now = System.currentTimeMillis() / 1000, begin = Long.parseLong(s(o, "policyBeginDate")), end = Long.parseLong(s(o, "policyEndDate"));
         o.addProperty("showStatDesc", now < begin ? "待生效" : now > end ? "已过期" : end - now < 30 * 86400 ? "即将过期" : "保障中");
         zeros(o, "onlineCompensation");
