@@ -6,6 +6,11 @@ import static com.pribevan.backend.Store.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
@@ -14,6 +19,10 @@ final class MainApi {
     static final String PRODUCT = "rrbxProductId,title,subTitle,icon,price,priceUnit,oldPrice,insAmount,feature,tags,ishot,"
             + "notifyType,timeRange,insuredAge,buyType,orderType,showUrl,showType,shareUrl,shareContent,shareLogo,sort,sellCount,"
             + "collectCount,eval,lineDownTime,lineUpTime,onlineCompensation,status,serviceAward";
+
+    static final String[] CONTACT = {"id", "uid", "realname", "identityCard", "phone", "email", "passport", "gender", "age"};
+    static final String[] ADDRESS = {"id", "name", "gender", "city", "address", "phone"};
+    static final String[] BANK = {"id", "cardNo", "cardName", "province", "city", "subbranch", "realName"};
 
     private MainApi() {
     }
@@ -85,6 +94,27 @@ final class MainApi {
         });
         b.on("GET", "/user/info", r -> ok(st.pick(r.need(), "uname", "avatar", "sign", "label", "city", "gender", "age",
                 "email", "passport", "phone", "identityCard", "realname", "uType")));
+        b.on("POST", "/user/update/userInfo", r -> {
+            person(update(r, r.need(), "uname", "avatar", "identityCard", "realname", "idPhotoFront", "idPhotoBack", "email", "passport"));
+            return ok("success");
+        });
+        b.on("POST", "/expert/update/info", r -> {
+            JsonObject u = r.need();
+            if (!s(u, "uType").equals("11")) throw new Backend.Fail(10400, "您还不是达人");
+            update(r, u, "uname", "avatar", "sign", "email", "label", "city", "passport", "country");
+            return ok("success");
+        });
+        b.on("GET", "/user/get/labels", r -> ok(s(st.seed, "labels")));
+        b.on("POST", "/user/feedback/send", r -> {
+            if (r.q("content").trim().isEmpty()) throw new Backend.Fail(10400, "请输入反馈内容");
+            JsonObject u = r.user();
+            JsonObject f = new JsonObject();
+            for (String k : "content,relation,phoneType,software,phoneSDK,network".split(",")) f.addProperty(k, r.q(k));
+            f.addProperty("uid", u == null ? "" : s(u, "uid"));
+            f.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("feedbacks").add(f);
+            return ok("success");
+        });
         b.on("GET", "/user/account/get/list", r -> {
             String type = r.q("type");
             JsonArray a = new JsonArray();
@@ -92,6 +122,95 @@ final class MainApi {
                     .sorted((x, y) -> Long.compare(Long.parseLong(s(y, "createTime")), Long.parseLong(s(x, "createTime"))))
                     .forEach(x -> a.add(st.pick(x, "accountTypeMag", "changeMoney", "createTime", "direction")));
             return ok(a);
+        });
+        // the caller's own rows: contacts (insured persons), postal addresses, bank cards
+        b.on("GET", "/user/find/contacts", r -> {
+            JsonArray a = new JsonArray();
+            Store.page(st.where("contacts", "uid", s(r.need(), "uid")), r.page(), 20).forEach(c -> a.add(st.pick(c, CONTACT)));
+            return ok(a);
+        });
+        b.on("POST", "/user/add/contact", r -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", st.id("k"));
+            c.addProperty("uid", s(r.need(), "uid"));
+            st.table("contacts").add(contact(r, c));
+            return ok(st.pick(c, CONTACT));
+        });
+        b.on("POST", "/user/update/contact", r -> ok(st.pick(contact(r, own(st, r, "contacts")), CONTACT)));
+        b.on("POST", "/user/remove/contact", r -> {
+            st.table("contacts").remove(own(st, r, "contacts"));
+            return ok("success");
+        });
+        b.on("GET", "/user/address/find", r -> {
+            JsonArray a = new JsonArray();
+            Store.page(st.where("addresses", "uid", s(r.need(), "uid")), r.page(), 20).forEach(x -> a.add(st.pick(x, ADDRESS)));
+            return ok(a);
+        });
+        b.on("POST", "/user/address/add", r -> {
+            JsonObject x = new JsonObject();
+            x.addProperty("id", st.id("d"));
+            x.addProperty("uid", s(r.need(), "uid"));
+            st.table("addresses").add(update(r, x, ADDRESS));
+            return ok("success");
+        });
+        b.on("POST", "/user/address/update", r -> {
+            update(r, own(st, r, "addresses"), ADDRESS);
+            return ok("success");
+        });
+        b.on("POST", "/user/address/remove", r -> {
+            st.table("addresses").remove(own(st, r, "addresses"));
+            return ok("success");
+        });
+        b.on("GET", "/user/find/banks", r -> {
+            JsonArray a = new JsonArray();
+            st.where("bankCards", "uid", s(r.need(), "uid")).forEach(c -> a.add(st.pick(c, BANK)));
+            return ok(a);
+        });
+        // cardNo as typed (grouped by spaces); the bank's name comes from the card's first six digits
+        b.on("POST", "/user/add/bank", r -> {
+            String no = r.q("cardNo").replace(" ", "");
+            if (!no.matches("\\d{13,19}")) throw new Backend.Fail(10400, "银行卡号格式不正确");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", st.id("b"));
+            c.addProperty("uid", s(r.need(), "uid"));
+            update(r, c, "province", "city", "subbranch", "realName");
+            c.addProperty("cardNo", no);
+            JsonObject bin = st.find("cardBins", "bin", no.substring(0, 6));
+            c.addProperty("cardName", bin == null ? "银行卡" : s(bin, "cardName"));
+            st.table("bankCards").add(c);
+            return ok(st.pick(c, BANK));
+        });
+        b.on("POST", "/user/remove/bank", r -> {
+            st.table("bankCards").remove(own(st, r, "bankCards"));
+            return ok("success");
+        });
+        b.on("GET", "/user/get/account/bank", r -> {
+            List<JsonObject> cards = st.where("bankCards", "uid", s(r.need(), "uid"));
+            JsonObject o = new JsonObject();
+            o.add("bank", cards.isEmpty() ? null : st.pick(cards.get(0), "id", "cardNo", "cardName"));
+            return ok(o);
+        });
+        // a withdrawal to one of the caller's cards: lowers the balance and is kept as an expense entry
+        b.on("POST", "/expert/request/drawings", r -> {
+            JsonObject u = r.need(), card = own(st, r, "bankCards");
+            BigDecimal money, balance = new BigDecimal("0" + s(u, "balance"));
+            try {
+                money = new BigDecimal(r.q("drawingsMoney"));
+            } catch (NumberFormatException e) {
+                throw new Backend.Fail(10400, "请输入正确的金额");
+            }
+            if (money.signum() <= 0) throw new Backend.Fail(10400, "请输入正确的金额");
+            if (money.compareTo(balance) > 0) throw new Backend.Fail(10400, "余额不足");
+            u.addProperty("balance", balance.subtract(money).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            JsonObject log = new JsonObject();
+            log.addProperty("uid", s(u, "uid"));
+            log.addProperty("direction", "-1");
+            log.addProperty("changeMoney", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            log.addProperty("accountTypeMag", "提现");
+            log.addProperty("cardId", s(card, "id"));
+            log.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("accountLogs").add(log);
+            return ok("success");
         });
         // addressBook: the phone book's numbers, comma-joined; the experts among them (by the end of the number)
         b.on("POST", "/user/social/contactMatch", r -> {
@@ -286,6 +405,37 @@ final class MainApi {
                 .anyMatch(f -> s(f, "productId").equals(id));
         o.addProperty("favorite", fav ? "1" : "0");
         zeros(o, "serviceAward", "sellCount", "collectCount");
+        return o;
+    }
+
+    /** The caller's row of {@code table} named by the parameter id; otherwise the request ends with 10400. */
+    private static JsonObject own(Store st, Req r, String table) {
+        JsonObject x = st.find(table, "id", r.q("id"));
+        if (x == null || !s(x, "uid").equals(s(r.need(), "uid"))) throw new Backend.Fail(10400, "记录不存在");
+        return x;
+    }
+
+    /** Copies the given parameters that the request carries onto {@code o}. */
+    private static JsonObject update(Req r, JsonObject o, String... fields) {
+        for (String f : fields) if (r.has(f)) o.addProperty(f, r.q(f));
+        return o;
+    }
+
+    /** A contact's fields from the form; gender and age follow from the ID number (15 or 18 characters). */
+    private static JsonObject contact(Req r, JsonObject c) {
+        String id = r.q("identityCard");
+        if (r.q("realname").isEmpty() || !id.matches("\\d{15}|\\d{17}[\\dXx]")) throw new Backend.Fail(10400, "姓名或身份证号有误");
+        return person(update(r, c, "realname", "identityCard", "phone", "email", "passport"));
+    }
+
+    /** Sets gender and age from a valid ID number of {@code o} (birth date at 6, sex digit at 14 or 16). */
+    private static JsonObject person(JsonObject o) {
+        String id = s(o, "identityCard");
+        if (!id.matches("\\d{15}|\\d{17}[\\dXx]")) return o;
+        String birth = id.length() == 15 ? "19" + id.substring(6, 12) : id.substring(6, 14);
+        LocalDate born = LocalDate.parse(birth, DateTimeFormatter.BASIC_ISO_DATE);
+        o.addProperty("age", String.valueOf(Period.between(born, LocalDate.now()).getYears()));
+        o.addProperty("gender", (id.charAt(id.length() == 15 ? 14 : 16) - '0') % 2 == 1 ? "男" : "女");
         return o;
     }
 

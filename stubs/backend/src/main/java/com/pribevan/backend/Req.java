@@ -40,6 +40,10 @@ final class Req {
         return params.getOrDefault(name, "");
     }
 
+    boolean has(String name) {
+        return params.containsKey(name);
+    }
+
     String p(String name) {
         return pathParams.get(name);
     }
