@@ -6,6 +6,7 @@ import static com.pribevan.ui.activity.Screens.follow;
 import static com.pribevan.ui.activity.Screens.mine;
 import static com.pribevan.ui.activity.Screens.open;
 import static com.pribevan.ui.activity.Screens.pick;
+import static com.pribevan.ui.activity.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -130,9 +131,5 @@ public class PersonalDataActivityTest {
         for (int i = 0; i < cloud.getChildCount(); i++) {
             if (TestUtil.texts(cloud.getChildAt(i)).equals(label + "\n")) cloud.getChildAt(i).performClick();
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
