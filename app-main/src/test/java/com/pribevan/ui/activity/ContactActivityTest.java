@@ -23,6 +23,7 @@ import com.pribevan.R;
 import com.pribevan.TestBackend;
 import com.pribevan.TestUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 public class ContactActivityTest {
     static {
         TestBackend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.pribevan.TestUtil;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class GetCashActivityTest {
     static {
         TestBackend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
     }
 
     @Test
@@ -70,8 +76,11 @@ public class GetCashActivityTest {
         GetCashActivity cash = open(GetCashActivity.class, new Intent());
         assertEquals("请选择银行卡\n(尾号：****)", text(cash, R.id.last_number_text));
         ((EditText) cash.findViewById(R.id.sum_money_edit)).setText("10");
-        cash.findViewById(R.id.getcash_button).performClick();
-        assertEquals("请选择银行卡", toastText());
+        // taps within a second of the last accepted one are ignored; tap until one counts
+        assertTrue(waitFor(() -> {
+            cash.findViewById(R.id.getcash_button).performClick();
+            return "请选择银行卡".equals(toastText());
+        }));
 
         cash.findViewById(R.id.select_bankcard_relative).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));

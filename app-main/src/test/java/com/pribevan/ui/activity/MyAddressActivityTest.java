@@ -24,6 +24,7 @@ import com.pribevan.R;
 import com.pribevan.TestBackend;
 import com.pribevan.TestUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyAddressActivityTest {
     static {
         TestBackend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.io.DataInputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class PersonalDataActivityTest {
     static {
         TestBackend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
     }
 
     private static PersonalDataActivity openAs(String phone, String password, String uType) throws Exception {

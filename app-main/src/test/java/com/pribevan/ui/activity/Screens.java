@@ -53,6 +53,12 @@ final class Screens {
         return c.get();
     }
 
+    /** Destroys the screens opened here, so that none of them still answers the bus in a later test. */
+    static void closeAll() {
+        for (ActivityController<?> c : SHOWN.values()) c.destroy();
+        SHOWN.clear();
+    }
+
     /** Returns to {@code a} from the screen above it (pause, resume). */
     static void back(Activity a) {
         SHOWN.get(a).pause().resume();

@@ -18,6 +18,7 @@ import com.pribevan.R;
 import com.pribevan.TestBackend;
 import com.pribevan.TestUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsActivityTest {
     static {
         TestBackend.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
     }
 
     @Test
