@@ -46,6 +46,10 @@ final class Req {
         return h == null ? "" : h;
     }
 
+    boolean has(String name) {
+        return params.containsKey(name);
+    }
+
     String p(String name) {
         return pathParams.get(name);
     }
