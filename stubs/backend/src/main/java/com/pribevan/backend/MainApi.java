@@ -15,7 +15,6 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
-import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -651,6 +650,7 @@ final class MainApi {
             c.addProperty("endTime", String.valueOf(now + Integer.parseInt(s(t, "days")) * Store.DAY));
             st.table("coupons").add(c);
             return ok(coupon(st, c));
+        });
         // the caller's policies: type "" those bought here (joined with their order), otherwise those added by hand
         b.on("GET", "/biz/policy/list", r -> {
             String uid = s(r.need(), "uid");
@@ -1005,6 +1005,8 @@ final class MainApi {
 
     private static JsonObject favorite(Store st, String uid, String productId) {
         return st.where("favorites", "uid", uid).stream().filter(f -> s(f, "productId").equals(productId)).findFirst().orElse(null);
+    }
+
     /** The caller's row of {@code table} named by the parameter id; otherwise the request ends with 10400. */
     private static JsonObject own(Store st, Req r, String table) {
         JsonObject x = st.find(table, "id", r.q("id"));
