@@ -58,6 +58,16 @@ final class MainApi {
             u.addProperty("password", r.q("password"));
             return ok("success");
         });
+        // key: the inviter's uid (copied from the invite page); the invited user gets the "推广活动" coupon
+        b.on("POST", "/user/add/spread", r -> {
+            JsonObject u = r.need();
+            JsonObject inviter = st.user(r.q("key"));
+            if (inviter == null || inviter == u) throw new Backend.Fail(10400, "邀请码无效");
+            JsonObject o = new JsonObject();
+            o.addProperty("uname", s(inviter, "uname"));
+            o.add("coupon", coupon(st, s(u, "uid"), st.find("couponTemplates", "channel", r.q("channel"))));
+            return ok(o);
+        });
         b.on("GET", "/rong/get/utoken", r -> ok(rongToken(r.need())));
         b.on("GET", "/user/getname", r -> {
             r.need();
@@ -107,6 +117,13 @@ final class MainApi {
             JsonObject u = r.need();
             u.addProperty("longitude", r.q("longitude"));
             u.addProperty("latitude", r.q("latitude"));
+            return ok("success");
+        });
+        b.on("POST", "/device/add", r -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("uid", s(r.need(), "uid"));
+            for (String f : new String[] {"phoneResolution", "network", "phonSdk", "firmwareVersion", "phoneModel"}) d.addProperty(f, r.q(f));
+            st.table("devices").add(d);
             return ok("success");
         });
         b.on("GET", "/common/getClient", r -> ok(st.pick(st.seed.getAsJsonObject("client"), "version", "link", "types")));
@@ -306,6 +323,22 @@ final class MainApi {
         o.addProperty("access_token", s.key);
         o.addProperty("expiresIn", String.valueOf(Store.DAY * 30));
         return o;
+    }
+
+    /** A coupon of template {@code t} given to {@code uid} now, kept in "coupons"; the app's Coupon bean. */
+    private static JsonObject coupon(Store st, String uid, JsonObject t) {
+        if (t == null) throw new Backend.Fail(10450, "优惠券已领完");
+        long now = System.currentTimeMillis();
+        JsonObject c = st.pick(t, "name", "value", "productId", "productName", "channel");
+        c.addProperty("code", st.id("c"));
+        c.addProperty("status", "1");
+        c.addProperty("bindTime", String.valueOf(now));
+        c.addProperty("startTime", String.valueOf(now));
+        c.addProperty("endTime", String.valueOf(now + Store.DAY * Long.parseLong(s(t, "days"))));
+        JsonObject row = c.deepCopy();
+        row.addProperty("uid", uid);
+        st.table("coupons").add(row);
+        return c;
     }
 
     /** The user's IM token, issued on first request and kept. */
