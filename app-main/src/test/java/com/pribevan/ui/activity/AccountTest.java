@@ -25,13 +25,17 @@ import com.pribevan.R;
 import com.pribevan.TestBackend;
 import com.pribevan.TestUtil;
 import com.pribevan.api.ApiClient;
+import com.pribevan.bean.MyInfo;
 import com.pribevan.service.ClipboardService;
 import com.pribevan.utils.PreferenceUtil;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +66,7 @@ public class AccountTest {
         closes(login);
         assertTrue(waitFor(() -> title(main).equals("李明")));
         assertTrue(waitFor(() -> !PreferenceUtil.getInstance().getString("__key_ry_token").isEmpty()));
-        assertFalse(texts(main.findViewById(R.id.tabcontent)).contains("登录一下吧"));
+        assertFalse(loggedOutHeader(main));
     }
 
     @Test
@@ -138,6 +142,8 @@ public class AccountTest {
     public void a5LogOutShowsTheLoggedOutMe() throws Exception {
         TestUtil.login("13800000001", "abc123");
         Activity main = meTab();
+        main.findViewById(R.id.bottom_toolbar_index).performClick();
+        main.findViewById(R.id.bottom_toolbar_me).performClick();
         assertTrue(waitFor(() -> title(main).equals("李明")));
         ActivityController<SettingsActivity> settings = open(row(main, "个人设置"), SettingsActivity.class);
         View exit = settings.get().findViewById(R.id.exit_button);
@@ -148,7 +154,7 @@ public class AccountTest {
         dialog.findViewById(R.id.sure_button).performClick();
         closes(settings);
         assertEquals("我的", title(main));
-        assertTrue(texts(main.findViewById(R.id.tabcontent)).contains("登录一下吧，拥有全方位贴心守护"));
+        assertTrue(waitFor(() -> loggedOutHeader(main)));
         assertEquals("", ApiClient.getToken());
     }
 
@@ -169,7 +175,9 @@ public class AccountTest {
 
         String phone = newUser("13900000005", "old123");
         TestUtil.login(phone, "old123");
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        SettingsActivity settings = open(row(main, "个人设置"), SettingsActivity.class).get();
+        settings.findViewById(R.id.change_password_relative).performClick();
+        ChangePasswordActivity change = open(shadowOf(settings).getNextStartedActivity(), ChangePasswordActivity.class).get();
         ((TextView) change.findViewById(R.id.old_password_edit)).setText("old123");
         ((TextView) change.findViewById(R.id.new_password_edit)).setText("12345");
         change.findViewById(R.id.sure_button).performClick();
@@ -182,18 +190,28 @@ public class AccountTest {
         TestUtil.login(phone, "old123");
     }
 
-    /** An unknown or expired token (code 10401) clears the login; the Me header then opens the login screen. */
+    /** A token the backend no longer knows (code 10401) closes the screens, clears the login and resets Me. */
     @Test
     public void expiredTokenReturnsToLogin() throws Exception {
-        PreferenceUtil.getInstance().putString("__key_token", "expired");
+        MyInfo cached = new MyInfo();
+        cached.setName("李明");
+        cached.setuType("1");
+        PreferenceUtil.getInstance().putBean("_key_my_info", cached);
         PreferenceUtil.getInstance().putString("__key_utype", "1");
+        PreferenceUtil.getInstance().putString("__key_token", "expired");
         Activity main = meTab();
+        assertEquals("李明", title(main));
         ActivityController<SettingsActivity> settings = open(row(main, "个人设置"), SettingsActivity.class);
-        main.findViewById(R.id.bottom_toolbar_me).performClick();
+        settings.get().findViewById(R.id.change_password_relative).performClick();
+        ChangePasswordActivity change = open(shadowOf(settings.get()).getNextStartedActivity(), ChangePasswordActivity.class).get();
+        ((TextView) change.findViewById(R.id.old_password_edit)).setText("abc123");
+        ((TextView) change.findViewById(R.id.new_password_edit)).setText("new456");
+        change.findViewById(R.id.sure_button).performClick();
         assertTrue(waitFor(() -> "请登录".equals(toastText())));
         assertEquals("", ApiClient.getToken());
-        assertTrue(settings.get().isFinishing());
-        assertTrue(waitFor(() -> texts(main.findViewById(R.id.tabcontent)).contains("登录一下吧，拥有全方位贴心守护")));
+        assertTrue(settings.get().isFinishing() && change.isFinishing());
+        assertEquals("我的", title(main));
+        assertTrue(waitFor(() -> loggedOutHeader(main)));
         open(header(main), Login2Activity.class);
     }
 
@@ -213,19 +231,43 @@ public class AccountTest {
         return next != null ? next : shadowOf(main).getNextStartedActivity();
     }
 
-    /** Taps the Me row labelled {@code label}; returns what it started. */
+    /** Scrolls the Me list to the row labelled {@code label} and taps it; returns what it started. */
     private static Intent row(Activity main, String label) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.me_recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView l = (TextView) list.getChildAt(i).findViewById(R.id.me_item_label);
-            if (l != null && l.getText().toString().equals(label)) list.getChildAt(i).performClick();
+        for (int scrolls = 0; scrolls < 5; scrolls++, list.scrollBy(0, list.getHeight() / 2)) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView l = (TextView) list.getChildAt(i).findViewById(R.id.me_item_label);
+                if (l != null && l.getText().toString().equals(label)) {
+                    list.getChildAt(i).performClick();
+                    return shadowOf(main).getNextStartedActivity();
+                }
+            }
         }
-        return shadowOf(main).getNextStartedActivity();
+        return null;
     }
 
-    private static <T extends Activity> ActivityController<T> open(Intent next, Class<T> expected) {
+    /** Scrolls the Me list back to its top; whether the header asks to log in. */
+    private static boolean loggedOutHeader(Activity main) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.me_recyclerView);
+        list.scrollBy(0, -list.getHeight() * 4);
+        return texts(list).contains("登录一下吧，拥有全方位贴心守护");
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> open(Intent next, Class<T> expected) {
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup();
+        ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
+        opened.add(c);
+        return c;
+    }
+
+    /** Screens left open end here, so they stop taking events in later tests. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
     }
 
     /**
