@@ -654,19 +654,7 @@ final class MainApi {
                 List<JsonObject> given = st.where("coupons", "cpId", s(t, "id"));
                 return given.size() < Integer.parseInt(s(t, "total")) && given.stream().noneMatch(c -> s(c, "uid").equals(uid));
             }).collect(Collectors.toList());
-            if (open.isEmpty()) throw new Backend.Fail(10450, "优惠券已经领完");
-            JsonObject t = open.get(ThreadLocalRandom.current().nextInt(open.size()));
-            JsonObject c = st.pick(t, "cpId=id", "name", "value", "productId", "productName", "channel");
-            long now = System.currentTimeMillis();
-            c.addProperty("id", st.id("c"));
-            c.addProperty("code", st.id("CP"));
-            c.addProperty("uid", uid);
-            c.addProperty("status", "1");
-            c.addProperty("bindTime", String.valueOf(now));
-            c.addProperty("startTime", String.valueOf(now));
-            c.addProperty("endTime", String.valueOf(now + Integer.parseInt(s(t, "days")) * Store.DAY));
-            st.table("coupons").add(c);
-            return ok(coupon(st, c));
+            return ok(coupon(st, uid, open.isEmpty() ? null : open.get(ThreadLocalRandom.current().nextInt(open.size()))));
         });
         // the caller's policies: type "" those bought here (joined with their order), otherwise those added by hand
         b.on("GET", "/biz/policy/list", r -> {
@@ -1075,19 +1063,20 @@ final class MainApi {
     }
 
     /** A coupon of template {@code t} given to {@code uid} now, kept in "coupons"; the app's Coupon bean. */
+    /** A coupon of template {@code t} issued to {@code uid}, valid for the template's days from now. */
     private static JsonObject coupon(Store st, String uid, JsonObject t) {
-        if (t == null) throw new Backend.Fail(10450, "优惠券已领完");
+        if (t == null) throw new Backend.Fail(10450, "优惠券已经领完");
+        JsonObject c = st.pick(t, "cpId=id", "name", "value", "productId", "productName", "channel");
         long now = System.currentTimeMillis();
-        JsonObject c = st.pick(t, "name", "value", "productId", "productName", "channel");
-        c.addProperty("code", st.id("c"));
+        c.addProperty("id", st.id("c"));
+        c.addProperty("code", st.id("CP"));
+        c.addProperty("uid", uid);
         c.addProperty("status", "1");
         c.addProperty("bindTime", String.valueOf(now));
         c.addProperty("startTime", String.valueOf(now));
-        c.addProperty("endTime", String.valueOf(now + Store.DAY * Long.parseLong(s(t, "days"))));
-        JsonObject row = c.deepCopy();
-        row.addProperty("uid", uid);
-        st.table("coupons").add(row);
-        return c;
+        c.addProperty("endTime", String.valueOf(now + Integer.parseInt(s(t, "days")) * Store.DAY));
+        st.table("coupons").add(c);
+        return coupon(st, c);
     }
 
     /** The user's IM token, issued on first request and kept. */
