@@ -103,6 +103,99 @@ final class MainApi {
                     .forEach(u -> a.add(st.pick(u, "uid", "uname", "avatar", "age", "gender", "city", "sign", "label", "images", "userWeight")));
             return ok(a);
         });
+        // experts (uType 11), filtered by key (phone or part of the name), label, gender and city
+        b.on("GET", "/user/getExp/list", r -> {
+            String key = r.q("key"), label = r.q("label"), gender = r.q("gender"), city = r.q("city");
+            List<JsonObject> found = st.where("users", "uType", "11").stream()
+                    .filter(u -> key.isEmpty() || s(u, "phone").equals(key) || s(u, "uname").contains(key))
+                    .filter(u -> label.isEmpty() || List.of(s(u, "label").split(",")).contains(label))
+                    .filter(u -> (gender.isEmpty() || s(u, "gender").equals(gender)) && (city.isEmpty() || s(u, "city").equals(city)))
+                    .collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(found, r.page(), 20).forEach(u -> a.add(expert(st, u, "")));
+            return ok(a);
+        });
+        // type 2: the experts I added; type 1: my clients (who added me), with my remark; key searches name, remark, phone
+        b.on("GET", "/user/get/opposite", r -> {
+            String uid = s(r.need(), "uid"), key = r.q("key");
+            boolean clients = r.q("type").equals("1");
+            JsonArray a = new JsonArray();
+            Store.page(st.where("follows", clients ? "opposite" : "uid", uid).stream()
+                    .map(f -> expert(st, st.user(s(f, clients ? "uid" : "opposite")), clients ? s(f, "remark") : ""))
+                    .filter(e -> key.isEmpty() || (s(e, "uname") + s(e, "remark") + s(st.user(s(e, "uid")), "phone")).contains(key))
+                    .collect(Collectors.toList()), r.page(), 20).forEach(a::add);
+            return ok(a);
+        });
+        b.on("POST", "/user/update/remark", r -> {
+            String uid = s(r.need(), "uid");
+            JsonObject f = st.where("follows", "opposite", uid).stream().filter(x -> s(x, "uid").equals(r.q("opposite"))).findFirst()
+                    .orElseThrow(() -> new Backend.Fail(10400, "该用户不是您的客户"));
+            f.addProperty("remark", r.q("remark"));
+            return ok("success");
+        });
+        // an application to become an expert: "1" while one is pending
+        b.on("GET", "/expert/chack2", r -> {
+            JsonObject u = r.need();
+            JsonObject o = new JsonObject();
+            o.addProperty("type", st.where("expertApplies", "uid", s(u, "uid")).isEmpty() ? "0" : "1");
+            o.add("user", st.pick(u, "identityCard", "realname"));
+            return ok(o);
+        });
+        b.on("POST", "/expert/submit", r -> {
+            String uid = s(r.need(), "uid");
+            if (r.q("realname").isEmpty() || r.q("identityCard").isEmpty()) throw new Backend.Fail(10400, "请填写姓名和身份证号");
+            if (!st.where("expertApplies", "uid", uid).isEmpty()) throw new Backend.Fail(10400, "申请已提交，请耐心等待");
+            JsonObject a = new JsonObject();
+            for (String f : "realname,identityCard,idPhotoFront,idPhotoBack".split(",")) a.addProperty(f, r.q(f));
+            a.addProperty("uid", uid);
+            a.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("expertApplies").add(a);
+            return ok("success");
+        });
+        // an expert not yet ranked (ranking < 0) asks to be featured
+        b.on("POST", "/expert/recommend", r -> {
+            JsonObject u = r.need();
+            if (!s(u, "uType").equals("11")) throw new Backend.Fail(10400, "您还不是达人");
+            u.addProperty("recommendApply", String.valueOf(System.currentTimeMillis()));
+            return ok("success");
+        });
+        // the expert's dashboard: allowances of the orders sold through them, and the products with an allowance
+        b.on("GET", "/user/exp/channel", r -> {
+            JsonObject u = r.need();
+            String uid = s(u, "uid");
+            if (!s(u, "uType").equals("11")) throw new Backend.Fail(10400, "您还不是达人");
+            long month = java.time.LocalDate.now().withDayOfMonth(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            double finish = 0, wait = 0, thisMonth = 0;
+            int service = 0;
+            for (JsonObject o : st.where("orders", "expertId", uid)) {
+                double award = Double.parseDouble("0" + s(st.find("products", "rrbxProductId", s(o, "rrbxProductId")), "serviceAward"))
+                        * Integer.parseInt(s(o, "buyNum").isEmpty() ? "1" : s(o, "buyNum"));
+                if (s(o, "showStatus").equals("wait")) {
+                    wait += award;
+                    continue;
+                }
+                finish += award;
+                service++;
+                if (Long.parseLong(s(o, "createTime")) >= month) thisMonth += award;
+            }
+            JsonObject total = new JsonObject();
+            total.addProperty("uid", uid);
+            total.addProperty("finish", money(finish));
+            total.addProperty("wait", money(wait));
+            total.addProperty("frost", money(0));
+            total.addProperty("service", String.valueOf(service));
+            total.addProperty("thismonth", money(thisMonth));
+            JsonArray products = new JsonArray();
+            Store.page(st.table("products").stream().filter(p -> Double.parseDouble("0" + s(p, "serviceAward")) > 0)
+                    .collect(Collectors.toList()), r.page(), 20).forEach(p -> products.add(product(st, p, u)));
+            JsonObject o = new JsonObject();
+            o.addProperty("account", s(u, "balance"));
+            o.add("userTotal", total);
+            o.add("productList", products);
+            o.add("userinfo", st.pick(u, "avatar", "userWeight"));
+            o.addProperty("shareUrl", st.base + "/mobile/share/expert.html?uid=" + uid);
+            return ok(o);
+        });
         b.on("POST", "/user/update/coord", r -> {
             JsonObject u = r.need();
             u.addProperty("longitude", r.q("longitude"));
@@ -221,12 +314,14 @@ final class MainApi {
             return ok("success");
         });
         // one multipart file part; the answer is the stored picture's address
-        b.on("POST", "/upload/avatar", r -> {
+        Backend.Handler upload = r -> {
             r.need();
             String name = st.id("f") + ".jpg";
             st.files.put(name, r.filePart());
             return ok(st.base + "/upload/file/" + name);
-        });
+        };
+        b.on("POST", "/upload/avatar", upload);
+        b.on("POST", "/upload/image", upload);
         b.on("GET", "/upload/file/{name}", r -> st.files.get(r.p("name")));
         b.on("GET", "/question", r -> {
             String key = r.q("keyword");
@@ -235,6 +330,64 @@ final class MainApi {
                     .collect(Collectors.toList());
             JsonArray a = new JsonArray();
             Store.page(found, r.page(), 20).forEach(q -> a.add(question(st, q, r.user())));
+            JsonObject o = new JsonObject();
+            o.add("list", a);
+            return ok(o);
+        });
+        b.on("POST", "/question/create", r -> {
+            JsonObject u = r.need();
+            if (r.q("content").trim().isEmpty()) throw new Backend.Fail(10400, "请输入提问内容");
+            JsonObject q = new JsonObject();
+            q.addProperty("id", st.id("q"));
+            q.addProperty("uid", s(u, "uid"));
+            q.addProperty("content", r.q("content"));
+            q.addProperty("images", r.q("images"));
+            q.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            q.addProperty("forbidden", "0");
+            q.addProperty("mode", "0");
+            st.table("questions").add(q);
+            return ok(question(st, q, u));
+        });
+        // the questions I asked (mode 1), answered (2), follow (4) or liked an answer of (8), newest first
+        b.on("GET", "/question/my", r -> {
+            JsonObject u = r.need();
+            String uid = s(u, "uid");
+            JsonArray a = new JsonArray();
+            Store.page(st.table("questions").stream().map(q -> {
+                String id = s(q, "id");
+                int mode = (s(q, "uid").equals(uid) ? 1 : 0)
+                        | (st.where("answers", "questionId", id).stream().anyMatch(x -> s(x, "uid").equals(uid)) ? 2 : 0)
+                        | (st.where("questionCollects", "questionId", id).stream().anyMatch(x -> s(x, "uid").equals(uid)) ? 4 : 0)
+                        | (st.where("answers", "questionId", id).stream().anyMatch(x -> st.where("answerGoods", "answerId", s(x, "id"))
+                                .stream().anyMatch(g -> s(g, "uid").equals(uid))) ? 8 : 0);
+                JsonObject o = question(st, q, u);
+                o.addProperty("mode", String.valueOf(mode));
+                return o;
+            }).filter(o -> !s(o, "mode").equals("0"))
+                    .sorted((x, y) -> Long.compare(Long.parseLong(s(y, "createTime")), Long.parseLong(s(x, "createTime"))))
+                    .collect(Collectors.toList()), r.page(), 20).forEach(a::add);
+            JsonObject o = new JsonObject();
+            o.add("list", a);
+            return ok(o);
+        });
+        // others' answers to my questions, since timestamp (ms; empty = all), newest first
+        b.on("GET", "/question/my/newAnswer", r -> {
+            JsonObject u = r.need();
+            long since = r.q("timestamp").isEmpty() ? 0 : Long.parseLong(r.q("timestamp"));
+            JsonArray a = new JsonArray();
+            Store.page(st.where("questions", "uid", s(u, "uid")).stream()
+                    .flatMap(q -> st.where("answers", "questionId", s(q, "id")).stream())
+                    .filter(x -> !s(x, "uid").equals(s(u, "uid")) && Long.parseLong(s(x, "createTime")) >= since)
+                    .sorted((x, y) -> Long.compare(Long.parseLong(s(y, "createTime")), Long.parseLong(s(x, "createTime"))))
+                    .collect(Collectors.toList()), r.page(), 20).forEach(x -> {
+                        List<JsonObject> goods = st.where("answerGoods", "answerId", s(x, "id"));
+                        JsonObject v = st.pick(x, "id", "questionId", "uid", "content", "createTime");
+                        v.addProperty("questionContent", s(st.find("questions", "id", s(x, "questionId")), "content"));
+                        author(st, v, s(x, "uid"));
+                        v.addProperty("goodCount", String.valueOf(goods.size()));
+                        v.addProperty("good", goods.stream().anyMatch(g -> s(g, "uid").equals(s(u, "uid"))) ? "1" : "0");
+                        a.add(v);
+                    });
             JsonObject o = new JsonObject();
             o.add("list", a);
             return ok(o);
@@ -265,6 +418,18 @@ final class MainApi {
         }
         o.addProperty("goodCount", String.valueOf(Math.max(best, 0)));
         return o;
+    }
+
+    /** app-main's ExpertList bean of user {@code u}. */
+    private static JsonObject expert(Store st, JsonObject u, String remark) {
+        JsonObject o = st.pick(u, "uid", "uname", "avatar", "age", "gender", "city", "sign", "label", "images", "userWeight");
+        o.addProperty("remark", remark);
+        zeros(o, "userWeight");
+        return o;
+    }
+
+    private static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
     }
 
     private static void author(Store st, JsonObject o, String uid) {
