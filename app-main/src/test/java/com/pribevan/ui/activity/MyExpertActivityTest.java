@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,11 +35,15 @@ public class MyExpertActivityTest {
         TestBackend.start();
     }
 
-    /** Clicks the row holding the text {@code label} under {@code root}. */
-    static void clickRow(View root, String label) {
+    /** The clickable row holding the text {@code label} under {@code root}. */
+    static View rowOf(View root, String label) {
         View v = find(root, label);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        return v;
+    }
+
+    static void clickRow(View root, String label) {
+        rowOf(root, label).performClick();
     }
 
     private static View find(View v, String label) {
@@ -52,12 +57,21 @@ public class MyExpertActivityTest {
         return null;
     }
 
-    /** Logs in as {@code phone}, opens Me and waits for its row {@code label}. */
-    static Activity meTab(String phone, String password, String label) throws Exception {
-        TestUtil.login(phone, password);
+    /** Opens Me, signs in there as {@code phone} with an SMS code, and waits for its row {@code label}. */
+    static Activity meTab(String phone, String label) throws Exception {
         Activity main = TestUtil.launch();
         main.findViewById(R.id.skip_image).performClick();
         main.findViewById(R.id.bottom_toolbar_me).performClick();
+        waitFor(() -> texts(main.findViewById(R.id.tabcontent)).contains("我的达人\n"));
+        clickRow(main.findViewById(R.id.tabcontent), "我的达人");
+        Login2Activity login = Robolectric.buildActivity(Login2Activity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((TextInputLayout) login.findViewById(R.id.name_inputlayout)).getEditText().setText(phone);
+        login.findViewById(R.id.get_code_text).performClick();
+        waitFor(() -> TestBackend.lastSms(phone).length() == 6);
+        ((TextInputLayout) login.findViewById(R.id.password_inputlayout)).getEditText().setText(TestBackend.lastSms(phone));
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(waitFor(login::isFinishing));
         waitFor(() -> texts(main.findViewById(R.id.tabcontent)).contains(label + "\n"));
         return main;
     }
@@ -70,7 +84,7 @@ public class MyExpertActivityTest {
 
     @Test
     public void myExpertsAndAnExpertFoundByPhone() throws Exception {
-        Activity main = meTab("13800000001", "abc123", "我的达人");
+        Activity main = meTab("13800000001", "我的达人");
         clickRow(main.findViewById(R.id.tabcontent), "我的达人");
         MyExpertActivity a = next(main, MyExpertActivity.class);
         assertTrue(waitFor(() -> texts(a.findViewById(R.id.my_expert_recyerview)).contains("王芳\n")));
