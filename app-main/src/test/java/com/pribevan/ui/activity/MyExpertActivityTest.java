@@ -68,7 +68,7 @@ public class MyExpertActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ((TextInputLayout) login.findViewById(R.id.name_inputlayout)).getEditText().setText(phone);
         login.findViewById(R.id.get_code_text).performClick();
-        waitFor(() -> TestBackend.lastSms(phone).length() == 6);
+        waitFor(() -> TestBackend.lastSms(phone) != null);
         ((TextInputLayout) login.findViewById(R.id.password_inputlayout)).getEditText().setText(TestBackend.lastSms(phone));
         login.findViewById(R.id.login_button).performClick();
         assertTrue(waitFor(login::isFinishing));
