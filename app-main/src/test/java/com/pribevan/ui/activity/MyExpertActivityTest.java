@@ -58,7 +58,7 @@ public class MyExpertActivityTest {
     }
 
     /** Opens Me, signs in there as {@code phone} with an SMS code, and waits for its row {@code label}. */
-    static Activity meTab(String phone, String label) throws Exception {
+    public static Activity meTab(String phone, String label) throws Exception {
         Activity main = TestUtil.launch();
         main.findViewById(R.id.skip_image).performClick();
         main.findViewById(R.id.bottom_toolbar_me).performClick();
