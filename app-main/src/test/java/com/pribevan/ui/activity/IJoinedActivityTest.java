@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** E10: 我参与的 on the ask tab, and the new answers a push message announced. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "h3000dp")
 public class IJoinedActivityTest {
     static {
         TestBackend.start();
