@@ -135,10 +135,12 @@ final class MainApi {
             JsonObject u = r.user();
             JsonObject f = new JsonObject();
             for (String k : "content,relation,phoneType,software,phoneSDK,network".split(",")) f.addProperty(k, r.q(k));
+            boolean bx = r.has("phonetype"); // app-bxfind's key; it reads a SafeCode
+            if (bx) f.addProperty("phoneType", r.q("phonetype"));
             f.addProperty("uid", u == null ? "" : s(u, "uid"));
             f.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             st.table("feedbacks").add(f);
-            return ok("success");
+            return bx ? Backend.safe("10000", "success", "success") : ok("success");
         });
         b.on("GET", "/user/account/get/list", r -> {
             String type = r.q("type");
