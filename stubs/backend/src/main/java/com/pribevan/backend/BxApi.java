@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 final class BxApi {
@@ -78,6 +79,43 @@ final class BxApi {
             u.addProperty("city", r.q("city"));
             return safe("10000", "success", "更新成功");
         });
+        b.on("POST", "/user/update/usercoord", r -> {
+            JsonObject u = r.need();
+            u.addProperty("longitude", r.q("longitude"));
+            u.addProperty("latitude", r.q("latitude"));
+            return safe("10000", "success", "更新成功");
+        });
+
+        // experts (uType 11), 20 a page from page 0; dim matches the name, signature or tags
+        b.on("GET", "/user/expert/list", r -> {
+            List<JsonObject> found = st.where("users", "uType", "11").stream()
+                    .filter(u -> (s(u, "uname") + s(u, "sign") + s(u, "label")).contains(r.q("dim"))).collect(Collectors.toList());
+            JsonArray a = new JsonArray();
+            Store.page(found, r.has("page") ? Integer.parseInt(r.q("page")) + 1 : 1, 20).forEach(u -> {
+                JsonObject v = st.pick(u, "uid", "uname", "avatar", "line", "sign");
+                v.add("coord", st.pick(u, "latitude", "longitude"));
+                a.add(v);
+            });
+            return dto(a);
+        });
+        b.on("GET", "/user/getById", r -> dto(st.pick(user(st, r.q("id")), "id=uid", "uname", "avatar")));
+        // an expert's page: the profile and the products of the orders they made that were paid
+        b.on("GET", "/user/getExpById", r -> {
+            JsonObject u = user(st, r.q("id"));
+            JsonObject o = st.pick(u, "id=uid", "uname", "realName=realname", "avatar", "sign", "line", "phone", "identityCard");
+            o.add("station", st.pick(u, "province", "city"));
+            o.add("coord", st.pick(u, "longitude", "latitude"));
+            JsonArray label = new JsonArray();
+            Arrays.stream(s(u, "label").split(",")).filter(l -> !l.isEmpty()).forEach(label::add);
+            o.add("label", label);
+            JsonArray order = new JsonArray();
+            st.where("orders", "expertId", s(u, "uid")).stream().filter(x -> !s(x, "showStatus").equals("wait"))
+                    .forEach(x -> order.add(st.pick(x, "orderNo", "productId=rrbxProductId", "productIcon", "rrbxProductName")));
+            JsonObject d = new JsonObject();
+            d.add("user", o);
+            d.add("order", order);
+            return dto(d);
+        });
 
         b.on("GET", "/user/message", r -> {
             String uid = s(r.need(), "uid");
@@ -88,11 +126,12 @@ final class BxApi {
         });
         b.on("GET", "/user/message/view", r -> {
             JsonObject m = myMessage(st, r);
-            if (s(m, "isRead").equals("0")) {
-                m.addProperty("isRead", "1");
-                m.addProperty("readtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-            }
+            read(m);
             return dto(message(st, m));
+        });
+        b.on("GET", "/user/message/ingoreAll", r -> {
+            st.where("messages", "uid", s(r.need(), "uid")).forEach(BxApi::read);
+            return dto("success");
         });
         b.on("GET", "/user/message/delete", r -> {
             myMessage(st, r).addProperty("isDeleted", "1");
@@ -167,7 +206,8 @@ final class BxApi {
         });
         b.on("GET", "/user/message/check", r -> {
             String uid = s(r.need(), "uid");
-            return dto(String.valueOf(st.where("messages", "uid", uid).stream().filter(m -> !s(m, "isRead").equals("1")).count()));
+            return dto(String.valueOf(st.where("messages", "uid", uid).stream().filter(m -> !s(m, "isRead").equals("1")
+                    && !s(m, "isDeleted").equals("1")).count()));
         });
 
         // the latest client: "types" 0 when the caller (header rrbx-app-v) already runs it
@@ -236,6 +276,19 @@ final class BxApi {
         JsonObject m = st.find("messages", "id", r.q("id"));
         if (m == null || !s(m, "uid").equals(uid) || s(m, "isDeleted").equals("1")) throw new Backend.Fail(10400, "消息不存在");
         return m;
+    }
+
+    private static void read(JsonObject m) {
+        if (s(m, "isRead").equals("0")) {
+            m.addProperty("isRead", "1");
+            m.addProperty("readtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        }
+    }
+
+    private static JsonObject user(Store st, String uid) {
+        JsonObject u = st.user(uid);
+        if (u == null) throw new Backend.Fail(10400, "用户不存在");
+        return u;
     }
 
     /** MessageSystem; a redirect's content is a page of this server. */

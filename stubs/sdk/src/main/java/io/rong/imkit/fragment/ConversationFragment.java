@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM kit's conversation screen (not served by any registry): a plain support
 // Fragment listing the messages of the conversation its rong:// uri names (set by setUri or taken from the
-// activity's intent), with a button per input plugin; clicks go to the app's behaviour listener.
+// activity's intent), a text box whose send button sends a text message, and a button per input plugin;
+// clicks go to the app's behaviour listener.
 package io.rong.imkit.fragment;
 
 import android.content.BroadcastReceiver;
@@ -14,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -24,12 +26,14 @@ import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
 public class ConversationFragment extends Fragment {
 
     private Uri uri;
     private LinearLayout messageList;
     private LinearLayout plugins;
+    private Conversation conversation;
     private InputProvider.ExtendProvider clickedProvider;
     private final BroadcastReceiver sent = new BroadcastReceiver() {
         @Override
@@ -52,6 +56,27 @@ public class ConversationFragment extends Fragment {
         messageList.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(messageList);
         root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        LinearLayout input = new LinearLayout(getActivity());
+        final EditText text = new EditText(getActivity());
+        input.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(getActivity());
+        send.setText("发送");
+        send.setOnClickListener(v -> {
+            final String typed = text.getText().toString();
+            RongIMClient client = RongIM.getInstance().getRongIMClient();
+            if (client == null || conversation == null || typed.isEmpty()) {
+                return;
+            }
+            client.sendMessage(conversation.getConversationType(), conversation.getTargetId(), new MessageContent() {
+                @Override
+                public String toString() {
+                    return typed;
+                }
+            }, null, null, null);
+            text.setText("");
+        });
+        input.addView(send);
+        root.addView(input);
         plugins = new LinearLayout(getActivity());
         root.addView(plugins);
         return root;
@@ -90,7 +115,7 @@ public class ConversationFragment extends Fragment {
                 type = t;
             }
         }
-        Conversation conversation = Conversation.obtain(type, uri.getQueryParameter("targetId"));
+        conversation = Conversation.obtain(type, uri.getQueryParameter("targetId"));
         messageList.removeAllViews();
         RongIMClient client = RongIM.getInstance().getRongIMClient();
         if (client != null) {

@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM kit's conversation list (not served by any registry): a plain support
-// Fragment with one row per conversation of the types its uri names, titled with the user's name from the
-// app's user-info provider; a click goes to the app's list listener, else opens the conversation.
+// Fragment with one row per conversation of the types its uri names (set by setUri or taken from the
+// activity's intent), titled with the user's name from the app's user-info provider; a click goes to the
+// app's list listener, else opens the conversation.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -43,6 +44,9 @@ public class ConversationListFragment extends Fragment {
     }
 
     private void show() {
+        if (uri == null && getActivity() != null) {
+            uri = getActivity().getIntent().getData();
+        }
         RongIMClient client = RongIM.getInstance().getRongIMClient();
         if (list == null || uri == null || client == null) {
             return;
