@@ -1,22 +1,27 @@
 package com.pribevan.bxfind.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.loopj.android.http.RequestHandle;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.TestBackend;
 import com.pribevan.bxfind.TestUtil;
+import com.pribevan.bxfind.account.SystemRemindFragement;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** G1 messages: the system tab lists u3's system messages (seed); a text message opens its detail. */
+/** G1 messages: the system tab lists u3's system messages (seed); a text message opens its detail. G2 delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductMessageManageActivityTest {
     @BeforeClass
@@ -46,5 +51,39 @@ public class ProductMessageManageActivityTest {
         TextView content = detail.findViewById(R.id.system_message_list_content);
         TestUtil.waitFor(() -> content.length() > 0);
         assertEquals("1月25日0:00-6:00系统维护，期间暂停投保。", content.getText().toString());
+    }
+
+    /** G2: a long press offers to delete the message; it leaves the list and stays gone on the next visit. */
+    @Test
+    public void longPressDeletesAMessage() throws Exception {
+        TestUtil.login("13800000004", "user4"); // the seed gives u4 two system messages
+        ActivityController<ProductMessageManageActivity> first = Robolectric.buildActivity(ProductMessageManageActivity.class).setup();
+        ListView list = systemList(first.get());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("账户安全提醒", ((TextView) row.findViewById(R.id.system_message_title)).getText().toString());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message_rightbutroom).performClick();
+        assertEquals(1, rows(list));
+        SystemRemindFragement tab = (SystemRemindFragement) first.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(TestUtil.waitFor(() -> tab.getRequestHandles().stream().allMatch(RequestHandle::isFinished)));
+        first.pause().stop().destroy();
+
+        ActivityController<ProductMessageManageActivity> again = Robolectric.buildActivity(ProductMessageManageActivity.class).setup();
+        ListView now = systemList(again.get());
+        assertEquals(1, rows(now));
+        View left = now.getAdapter().getView(now.getHeaderViewsCount(), null, now);
+        assertEquals("春节服务安排", ((TextView) left.findViewById(R.id.system_message_title)).getText().toString());
+        again.pause().stop().destroy();
+    }
+
+    private static ListView systemList(ProductMessageManageActivity screen) throws Exception {
+        TestUtil.waitFor(() -> screen.findViewById(R.id.system_listview) != null);
+        ListView list = screen.findViewById(R.id.system_listview);
+        assertTrue(TestUtil.waitFor(() -> list.getAdapter() != null && rows(list) > 0));
+        return list;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

@@ -110,7 +110,7 @@ final class BxApi {
             o.add("label", label);
             JsonArray order = new JsonArray();
             st.where("orders", "expertId", s(u, "uid")).stream().filter(x -> !s(x, "showStatus").equals("wait"))
-                    .forEach(x -> order.add(st.pick(x, "orderNo", "productId=rrbxProductId", "productIcon", "rrbxProductName")));
+                    .forEach(x -> order.add(st.pick(x, "productId=rrbxProductId", "productIcon")));
             JsonObject d = new JsonObject();
             d.add("user", o);
             d.add("order", order);
