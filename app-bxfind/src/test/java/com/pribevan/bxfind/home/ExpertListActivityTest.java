@@ -1,6 +1,7 @@
 package com.pribevan.bxfind.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,12 +100,23 @@ public class ExpertListActivityTest {
         assertEquals("赵强", text(row(found, 0), R.id.askask_item_main_name)); // the seed's only expert tagged 车险
     }
 
-    /** Searching needs a login; a keyword nobody matches says so; clearing the box lists everyone again. */
+    /**
+     * Searching and chatting need a login, chatting the IM connection too; a keyword nobody matches says so; clearing the
+     * box lists everyone again.
+     */
     @Test
-    public void searchRules() throws Exception {
+    public void loginConnectionAndSearchRules() throws Exception {
         ExpertListActivity screen = open(ExpertListActivity.class, new Intent(app, ExpertListActivity.class));
         screen.findViewById(R.id.askask_activity_searchroom).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        ListView list = screen.findViewById(R.id.askask_activity_list2);
+        assertTrue(TestUtil.waitFor(() -> rows(list) > 0));
+        row(list, 0).findViewById(R.id.askask_item_main).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        TestUtil.login("13800000001", "abc123"); // signed in, but the IM never connected
+        row(list, 0).findViewById(R.id.askask_item_main).performClick();
+        assertEquals("断开连接，请您联系客服", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         ExpertSearchActivity search = open(ExpertSearchActivity.class, new Intent(app, ExpertSearchActivity.class));
         ListView found = search.findViewById(R.id.askask_activity_searchlist);
