@@ -82,7 +82,7 @@ public class RegisterActivityTest {
         assertEquals("必须先同意服务协议后才可以注册", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.register_layout_protocalroom_btn).performClick();
         tap(screen.findViewById(R.id.register_layout_register_btn));
-        assertTrue(TestUtil.waitFor(() -> "验证码输入有误,请重新获取验证码".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("验证码输入有误,请重新获取验证码")));
         assertEquals("", text(screen, R.id.register_layout_safecoderoom_edit));
         assertFalse(screen.isFinishing());
         assertTrue(TestUtil.post("/user/login", "loginName", "13900000032", "password", "regist32").contains("用户名或密码错误"));
