@@ -24,6 +24,18 @@ public class Message {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public int getIsRead() {
         return isRead;
     }

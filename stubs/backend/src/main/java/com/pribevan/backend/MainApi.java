@@ -82,11 +82,26 @@ final class MainApi {
             u.addProperty("password", r.q("password"));
             return ok("success");
         });
+        // the caller's invite page: share link carrying their key, QR image, users invited and the coupons those got
+        b.on("GET", "/user/spread", r -> {
+            String uid = s(r.need(), "uid");
+            List<JsonObject> invited = st.where("users", "inviter", uid);
+            double total = st.table("coupons").stream().filter(c -> s(c, "channel").equals("推广活动")
+                    && invited.stream().anyMatch(i -> s(i, "uid").equals(s(c, "uid")))).mapToDouble(c -> Double.parseDouble(s(c, "value"))).sum();
+            JsonObject o = new JsonObject();
+            o.addProperty("url", st.base + "/mobile/share/invite.html?key=" + uid);
+            o.addProperty("imgurl", st.base + "/img/qr_" + uid + ".png");
+            o.addProperty("background", st.base + "/img/invite_bg.png");
+            o.addProperty("spread", String.valueOf(invited.size()));
+            o.addProperty("total", money(total));
+            return ok(o);
+        });
         // key: the inviter's uid (copied from the invite page); the invited user gets the "推广活动" coupon
         b.on("POST", "/user/add/spread", r -> {
             JsonObject u = r.need();
             JsonObject inviter = st.user(r.q("key"));
             if (inviter == null || inviter == u) throw new Backend.Fail(10400, "邀请码无效");
+            u.addProperty("inviter", r.q("key"));
             JsonObject o = new JsonObject();
             o.addProperty("uname", s(inviter, "uname"));
             o.add("coupon", coupon(st, s(u, "uid"), st.find("couponTemplates", "channel", r.q("channel"))));
@@ -746,12 +761,14 @@ final class MainApi {
             return ok("success");
         });
         // one multipart file part; the answer is the stored picture's address
-        b.on("POST", "/upload/avatar", r -> {
-            r.need();
-            String name = st.id("f") + ".jpg";
-            st.files.put(name, r.filePart());
-            return ok(st.base + "/upload/file/" + name);
-        });
+        for (String path : new String[] {"/upload/avatar", "/upload/image"}) {
+            b.on("POST", path, r -> {
+                r.need();
+                String name = st.id("f") + ".jpg";
+                st.files.put(name, r.filePart());
+                return ok(st.base + "/upload/file/" + name);
+            });
+        }
         b.on("GET", "/upload/file/{name}", r -> st.files.get(r.p("name")));
         b.on("GET", "/question", r -> {
             String key = r.q("keyword");
@@ -1090,9 +1107,9 @@ final class MainApi {
         return c;
     }
 
-    /** The user's IM token, issued on first request and kept. */
+    /** The user's IM token ("<uid>:<random>", the IM user id before the colon), issued on first request and kept. */
     static String rongToken(JsonObject u) {
-        if (s(u, "rongToken").isEmpty()) u.addProperty("rongToken", "im-" + s(u, "uid") + "-" + Long.toHexString(System.nanoTime()));
+        if (s(u, "rongToken").isEmpty()) u.addProperty("rongToken", s(u, "uid") + ":" + Long.toHexString(System.nanoTime()));
         return s(u, "rongToken");
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the RongCloud IM library's image message (not served by any registry): nothing is uploaded
-// here, so the remote uri stays null and the picture is the local one.
+// Stand-in for the RongCloud IM library's image message (not served by any registry): there is no IM server
+// to upload to, so the picture stays on this device and its remote uri is the local one.
 package io.rong.message;
 
 import android.net.Uri;
@@ -27,7 +27,7 @@ public class ImageMessage extends MessageContent {
     }
 
     public Uri getRemoteUri() {
-        return null;
+        return localUri;
     }
 
     public String getExtra() {
