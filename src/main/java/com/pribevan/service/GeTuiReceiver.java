@@ -24,7 +24,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        if (bundle == null || bundle.getInt(PushConsts.CMD_ACTION) != PushConsts.GET_MSG_DATA) {
+        if (bundle.getInt(PushConsts.CMD_ACTION) != PushConsts.GET_MSG_DATA) {
             return;
         }
         byte[] payload = bundle.getByteArray("payload");
