@@ -107,11 +107,11 @@ public class KeepTopMoneyAdapter extends BaseAdapter {
         // protectroom.
         if(!StaticMethod.isExpert()){
         	
-        	// The listener stays registered, so it runs again on every later global layout of this
-        	// row.
+        	// The listener removes itself, so these rules are applied once per row view.
         	layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
                 @Override
                 public void onGlobalLayout() {
+                    layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     Rect r = new Rect();
                     layout.getGlobalVisibleRect(r); 
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layout1.getLayoutParams();

@@ -7,6 +7,9 @@ import static com.pribevan.backend.Store.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.net.URI;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ArrayList;
@@ -205,6 +208,46 @@ final class BxApi {
             });
             return dto(a);
         });
+        b.on("POST", "/comment/insert", r -> {
+            String uid = s(r.need(), "uid");
+            product(st, r.q("productId"));
+            if (r.q("content").trim().isEmpty()) return dto("10400", "评论内容不能为空", null);
+            JsonObject c = new JsonObject();
+            c.addProperty("id", st.id("pc"));
+            c.addProperty("productId", r.q("productId"));
+            c.addProperty("uid", uid);
+            c.addProperty("content", r.q("content"));
+            c.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("productComments").add(c);
+            return safe("10000", "success", "评论成功");
+        });
+
+        // the buy page (embed 1): its form creates an unpaid order and hands it to the app's WeChat Pay (total fee in fen)
+        b.on("GET", "/mobile/product/productInsure.action", r -> {
+            JsonObject p = product(st, r.q("productId"));
+            if (r.user() == null) return MainApi.page("请登录", "<a href=\"renrenbaoxian://view/login\">登录</a>");
+            return MainApi.page(s(p, "title"), "<form method=\"post\"><input type=\"hidden\" name=\"productId\" value=\""
+                    + s(p, "rrbxProductId") + "\"><input type=\"hidden\" name=\"expertId\" value=\"" + r.q("expertId") + "\"><p>"
+                    + s(p, "price") + "元</p><p>被保人<input name=\"insuredUserName\"></p><p>身份证号<input name=\"insuredUserId\"></p>"
+                    + "<p>份数<input name=\"buyNum\" value=\"1\"></p><button type=\"submit\">提交订单</button></form>");
+        });
+        b.on("POST", "/mobile/product/productInsure.action", r -> {
+            JsonObject o = MainApi.newOrder(st, r);
+            String no = s(o, "orderNo");
+            return URI.create("renrenbaoxian://view/wxpay?_sorderno=" + no + "&_stotalfee="
+                    + new BigDecimal(s(o, "payMoney")).movePointRight(2).intValueExact() + "&_sproduct=" + enc(s(o, "rrbxProductName"))
+                    + "&_scallbackurl=" + enc(st.base + "/mobile/pay/payResult.action?orderNo=" + no));
+        });
+        b.on("GET", "/biz/wechatAppPay/generateData", r -> {
+            JsonObject o = myOrder(st, r, r.q("out_trade_no"));
+            return s(o, "showStatus").equals("wait") ? dto(MainApi.prepay(st)) : dto("10400", "订单已支付", null);
+        });
+        // the pay page's callback, opened after WeChat answers: the order's state as the backend knows it
+        b.on("GET", "/mobile/pay/payResult.action", r -> {
+            JsonObject o = myOrder(st, r, r.q("orderNo"));
+            return MainApi.page("支付结果", "<p>" + s(o, "rrbxProductName") + "</p><p>" + s(o, "payMoney") + "元</p><p>"
+                    + s(o, "showStatDesc") + "</p>");
+        });
 
         b.on("GET", "/order/list", r -> {
             String uid = s(r.need(), "uid"), status = r.q("bizStatus");
@@ -303,6 +346,10 @@ final class BxApi {
         share.addProperty("shareurl", shareUrl(st, p));
         o.add("share", share);
         return o;
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     private static String shareUrl(Store st, JsonObject p) {

@@ -553,31 +553,8 @@ final class MainApi {
                     + "<p>身份证号<input name=\"insuredUserId\"></p><p>份数<input name=\"buyNum\" value=\"1\"></p>"
                     + "<button type=\"submit\">提交订单</button></form>");
         });
-        b.on("POST", "/mobile/product/productInsure.html", r -> {
-            JsonObject u = r.need();
-            JsonObject p = st.find("products", "rrbxProductId", r.q("productId"));
-            if (p == null) throw new Backend.Fail(10400, "产品不存在");
-            if (r.q("insuredUserName").trim().isEmpty()) throw new Backend.Fail(10400, "请填写被保人");
-            if (!r.q("buyNum").matches("[1-9]\\d{0,2}")) throw new Backend.Fail(10400, "份数不正确");
-            JsonObject o = st.pick(p, "rrbxProductId", "rrbxProductName=title", "timeRange", "insAmount");
-            String no = "RB" + new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()) + st.id("");
-            String money = money(Double.parseDouble(Backend.decode(s(p, "price"))) * Integer.parseInt(r.q("buyNum")));
-            o.addProperty("orderNo", no);
-            o.addProperty("uid", s(u, "uid"));
-            o.addProperty("productIcon", s(p, "icon"));
-            o.addProperty("insuredUserName", r.q("insuredUserName").trim());
-            o.addProperty("insuredUserId", r.q("insuredUserId").trim());
-            o.addProperty("buyNum", r.q("buyNum"));
-            o.addProperty("productMoney", money);
-            o.addProperty("payMoney", money);
-            o.addProperty("showStatus", "wait");
-            o.addProperty("showStatDesc", "待支付");
-            o.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-            zeros(o, "containCoupon", "isComment");
-            for (String f : new String[] {"expertId", "companyNo"}) o.addProperty(f, "");
-            st.table("orders").add(o);
-            return URI.create("renrenbaoxian://view/pay?orderNo=" + no);
-        });
+        b.on("POST", "/mobile/product/productInsure.html", r -> URI.create("renrenbaoxian://view/pay?orderNo="
+                + s(newOrder(st, r), "orderNo")));
         b.on("GET", "/mobile/pay/payFeeChoose.html", r -> {
             JsonObject o = unpaid(st, r, r.q("orderNo"));
             return page("选择支付方式", "<p>" + s(o, "rrbxProductName") + "</p><p>" + s(o, "productMoney") + "元</p>"
@@ -596,16 +573,7 @@ final class MainApi {
             if (asked > balance + 0.001) throw new Backend.Fail(10400, "账户余额不足");
             double account = Math.max(0, Math.min(asked, rest));
             if (rest - account > 0.001) {
-                JsonObject w = new JsonObject();
-                w.addProperty("appid", WX_APP_ID);
-                w.addProperty("partnerid", WX_PARTNER_ID);
-                w.addProperty("prepayid", st.id("wx"));
-                w.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-                w.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                w.addProperty("package", "Sign=WXPay");
-                w.addProperty("sign", sign(w));
-                w.addProperty("mpackage", s(w, "package"));
-                return ok(w);
+                return ok(prepay(st));
             }
             u.addProperty("balance", String.format(Locale.ROOT, "%.2f", balance - account));
             if (account > 0) {
@@ -907,6 +875,48 @@ final class MainApi {
                 && (s(c, "productId").isEmpty() || s(c, "productId").equals(productId));
     }
 
+    /** An unpaid order of the signed-in user from the insure form (productId, insuredUserName, insuredUserId, buyNum). */
+    static JsonObject newOrder(Store st, Req r) {
+        JsonObject u = r.need();
+        JsonObject p = st.find("products", "rrbxProductId", r.q("productId"));
+        if (p == null) throw new Backend.Fail(10400, "产品不存在");
+        if (r.q("insuredUserName").trim().isEmpty()) throw new Backend.Fail(10400, "请填写被保人");
+        if (!r.q("buyNum").matches("[1-9]\\d{0,2}")) throw new Backend.Fail(10400, "份数不正确");
+        JsonObject o = st.pick(p, "rrbxProductId", "rrbxProductName=title", "timeRange", "insAmount");
+        String no = "RB" + new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()) + st.id("");
+        String money = money(Double.parseDouble(Backend.decode(s(p, "price"))) * Integer.parseInt(r.q("buyNum")));
+        o.addProperty("orderNo", no);
+        o.addProperty("uid", s(u, "uid"));
+        o.addProperty("productIcon", s(p, "icon"));
+        o.addProperty("insuredUserName", r.q("insuredUserName").trim());
+        o.addProperty("insuredUserId", r.q("insuredUserId").trim());
+        o.addProperty("buyNum", r.q("buyNum"));
+        o.addProperty("productMoney", money);
+        o.addProperty("payMoney", money);
+        o.addProperty("showStatus", "wait");
+        o.addProperty("showStatDesc", "待支付");
+        o.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        zeros(o, "containCoupon", "isComment");
+        o.addProperty("expertId", r.q("expertId"));
+        o.addProperty("companyNo", "");
+        st.table("orders").add(o);
+        return o;
+    }
+
+    /** A WeChat prepay answer (WXPay / WXpayBean fields), signed. */
+    static JsonObject prepay(Store st) throws Exception {
+        JsonObject w = new JsonObject();
+        w.addProperty("appid", WX_APP_ID);
+        w.addProperty("partnerid", WX_PARTNER_ID);
+        w.addProperty("prepayid", st.id("wx"));
+        w.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        w.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        w.addProperty("package", "Sign=WXPay");
+        w.addProperty("sign", sign(w));
+        w.addProperty("mpackage", s(w, "package"));
+        return w;
+    }
+
     /** WeChat's signature: MD5 of the sorted non-empty fields and the merchant key, upper case. */
     private static String sign(JsonObject w) throws Exception {
         StringBuilder b = new StringBuilder();
@@ -919,7 +929,7 @@ final class MainApi {
         return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 
