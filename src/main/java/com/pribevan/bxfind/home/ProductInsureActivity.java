@@ -270,7 +270,7 @@ else if (url
 	private void findview() {
 		backroom = findViewById(R.id.product_insure_re_backroom);
 		backroom.setOnClickListener(this);
-		web = (WebView) findViewById(R.id.product_insure_webview);
+		windows.add(web = (WebView) findViewById(R.id.product_insure_webview));
 		tv_title = (TextView) findViewById(R.id.product_insure_re_title);
 		pb = (ProgressBar) findViewById(R.id.product_insure_progress);
 		layout = (FrameLayout) findViewById(R.id.product_insure_frame);
