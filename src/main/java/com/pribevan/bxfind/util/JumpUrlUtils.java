@@ -33,7 +33,7 @@ public class JumpUrlUtils {
 				Intent intent = new Intent(activity, ProductInsureActivity.class);
 				Uri.parse(jumpUrl);
 				intent.putExtra("content_url", jumpUrl);
-				intent.putExtra("productid", productid);
+				intent.putExtra("productid", ""+productid);
 				intent.putExtra("expertId", "");
 				intent.putExtra("embed", 2);
 				// Started from ApplicationConstant.cont, not from the activity argument.

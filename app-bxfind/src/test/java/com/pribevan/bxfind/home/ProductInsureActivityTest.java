@@ -25,6 +25,7 @@ import com.pribevan.bxfind.activity.LoginActivity;
 import com.pribevan.bxfind.activity.MainActivity;
 import com.pribevan.bxfind.activity.RegisterActivity;
 import com.pribevan.bxfind.constant.FunctionConstant;
+import com.pribevan.bxfind.util.JumpUrlUtils;
 import com.pribevan.bxfind.wxapi.WXPayEntryActivity;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,12 +55,13 @@ public class ProductInsureActivityTest {
     private static final String BASE = TestBackend.start();
     private static int buyers;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private MainActivity main;
 
     /** The hub runs first, as on a device (the share and chat code reach the app through it). */
     @Before
     public void hub() {
         PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "loggg", true);
-        open(TestUtil.launch(), MainActivity.class);
+        main = open(TestUtil.launch(), MainActivity.class);
     }
 
     @After
@@ -167,6 +169,13 @@ public class ProductInsureActivityTest {
         follow(page, "renrenbaoxian://view/chat?_stitle=" + enc("王芳") + "&_suid=u2");
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("rong://com.pribevan.bxfind/conversation/private?targetId=u2&title=" + enc("王芳"), chat.getDataString());
+
+        // a banner's links (JumpUrlUtils): a deep link as above, a web address in the in-app browser
+        JumpUrlUtils.jump(main, "renrenbaoxian://view/insuranceProductDetail?_insurancetype=Custom&_productid=p2", 0);
+        assertEquals("p2", shadowOf(main).getNextStartedActivity().getStringExtra("pid"));
+        JumpUrlUtils.jump(main, BASE + "/html/view/coupon_play.html", 0);
+        ProductInsureActivity banner = open(shadowOf(main).getNextStartedActivity(), ProductInsureActivity.class);
+        assertEquals(BASE + "/html/view/coupon_play.html?productId=0&expertId=", shadowOf(web(banner)).getLastLoadedUrl());
 
         // any other link stacks a page; back returns to the one below, then leaves
         WebView first = web(page);
