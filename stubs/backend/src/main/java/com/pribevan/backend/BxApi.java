@@ -7,7 +7,13 @@ import static com.pribevan.backend.Store.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +83,123 @@ final class BxApi {
             u.addProperty("province", r.q("province"));
             u.addProperty("city", r.q("city"));
             return safe("10000", "success", "更新成功");
+        });
+        b.on("POST", "/user/update/avatar", r -> {
+            JsonObject u = r.need();
+            byte[] img = r.files.get("avatar");
+            if (img == null) return safe("10400", "请选择头像", "上传失败");
+            u.addProperty("avatar", file(st, img));
+            return safe("10000", "success", "上传成功");
+        });
+        // one profile field: the path's name, the form field, the user's field
+        Map<String, String[]> fields = Map.of("username", new String[] {"uname", "uname"}, "realName",
+                new String[] {"realName", "realname"}, "idNo", new String[] {"idCard", "identityCard"}, "email", new String[] {"email", "email"});
+        b.on("POST", "/user/update/{field}", r -> {
+            JsonObject u = r.need();
+            String[] f = fields.get(r.p("field"));
+            if (f == null) throw new Backend.Fail(10400, "无此资料");
+            String v = r.q(f[0]).trim();
+            if (v.isEmpty()) return safe("10400", "内容不能为空", "更新失败");
+            JsonObject same = st.find("users", "uname", v);
+            if (f[1].equals("uname") && same != null && same != u) return safe("10003", "此用户名已经存在", "更新失败");
+            u.addProperty(f[1], v);
+            MainApi.person(u);
+            return safe("10000", "success", "更新成功");
+        });
+        b.on("GET", "/user/getlabels", r -> {
+            JsonObject u = r.need(), o = new JsonObject();
+            o.addProperty("sign", s(u, "sign"));
+            o.add("labels", list(s(st.seed, "labels")));
+            o.add("label", list(s(u, "label")));
+            return dto(o);
+        });
+        b.on("POST", "/user/update/usersign", r -> {
+            JsonObject u = r.need();
+            List<String> labels = r.list("label");
+            if (labels.size() > 6) return dto("10400", "最多只能选择6个标签", null);
+            u.addProperty("sign", r.q("sign"));
+            u.addProperty("label", String.join(",", labels));
+            JsonObject o = new JsonObject();
+            o.addProperty("sing", r.q("sign"));
+            o.add("listSignature", list(s(u, "label")));
+            return dto(o);
+        });
+        b.on("POST", "/user/preApplyExpert/submit", r -> {
+            String uid = s(r.need(), "uid");
+            byte[] front = r.files.get("front"), back = r.files.get("back");
+            if (r.q("realName").trim().isEmpty()) return safe("10400", "请输入姓名", "请输入姓名");
+            if (front == null || back == null) return safe("10400", "请同时上传身份证的正反两面", "请同时上传身份证的正反两面");
+            if (!st.where("expertApplies", "uid", uid).isEmpty()) return safe("10400", "申请已提交，请耐心等待", "申请已提交，请耐心等待");
+            JsonObject a = new JsonObject();
+            a.addProperty("uid", uid);
+            a.addProperty("realname", r.q("realName").trim());
+            a.addProperty("identityCard", r.q("identityCard"));
+            a.addProperty("idPhotoFront", file(st, front));
+            a.addProperty("idPhotoBack", file(st, back));
+            a.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("expertApplies").add(a);
+            return safe("10000", "success", "提交成功");
+        });
+
+        // cash account: balance with two decimals, bank cards as BankCardDto
+        b.on("GET", "/user/account/get", r -> {
+            JsonObject u = r.need(), o = st.pick(u, "uname", "phone", "avatar");
+            o.addProperty("balance", balance(u));
+            return dto(o);
+        });
+        b.on("GET", "/user/account/bankCard/list", r -> dto(cards(st, s(r.need(), "uid"))));
+        b.on("POST", "/user/account/bankCard/add", r -> {
+            JsonObject c = MainApi.card(st, s(r.need(), "uid"), r.q("cardNo"));
+            for (String f : new String[] {"realName", "phone", "idCard"}) c.addProperty(f, r.q(f));
+            return safe("10000", "success", "绑定成功");
+        });
+        b.on("POST", "/user/account/bankCard/unbind", r -> {
+            st.table("bankCards").remove(MainApi.own(st, r, "bankCards"));
+            return safe("10000", "success", "解绑成功");
+        });
+        b.on("POST", "/user/account/expert/getInfo", r -> {
+            JsonObject u = r.need(), o = new JsonObject();
+            o.addProperty("balance", balance(u));
+            o.add("bankCards", cards(st, s(u, "uid")));
+            return dto(o);
+        });
+        // the answer's text is what the account screen shows next; below 30 only experts may withdraw
+        b.on("POST", "/user/account/expert/requestConfirm", r -> {
+            JsonObject u = r.need(), card = st.find("bankCards", "id", r.q("cardId"));
+            String why = !s(u, "password").equals(r.q("lp")) ? "登录密码错误"
+                    : card == null || !s(card, "uid").equals(s(u, "uid")) ? "银行卡不存在"
+                    : !s(u, "uType").equals("11") && r.q("amount").matches("\\d+(\\.\\d*)?") && Double.parseDouble(r.q("amount")) < 30
+                    ? "提现金额至少30元" : null;
+            try {
+                if (why == null) MainApi.drawings(st, u, card, r.q("amount"));
+            } catch (Backend.Fail f) {
+                why = f.getMessage();
+            }
+            if (why != null) return safe("10400", why, "提现失败：" + why);
+            String no = s(card, "cardNo");
+            return safe("10000", "success", "提现申请已提交，" + r.q("amount") + "元将转入尾号" + no.substring(no.length() - 4) + "的银行卡");
+        });
+        // the orders sold through the expert, by month (newest first); the commission is the product's service award
+        b.on("GET", "/user/account/expert/getListByCommission", r -> {
+            String uid = s(r.need(), "uid");
+            Map<String, JsonArray> months = new TreeMap<>(Comparator.reverseOrder());
+            st.where("orders", "expertId", uid).stream().filter(o -> !s(o, "showStatus").equals("wait")).forEach(o -> {
+                Date t = new Date(Long.parseLong(s(o, "createTime")));
+                JsonObject c = new JsonObject();
+                c.addProperty("ts", new SimpleDateFormat("yyyy-MM-dd").format(t));
+                c.addProperty("title", s(o, "rrbxProductName"));
+                c.addProperty("price", s(st.find("products", "rrbxProductId", s(o, "rrbxProductId")), "serviceAward"));
+                c.addProperty("state", s(o, "showStatus").equals("effective") ? "已生效" : "未生效");
+                months.computeIfAbsent(new SimpleDateFormat("yyyy年MM月").format(t), k -> new JsonArray()).add(c);
+            });
+            JsonArray a = new JsonArray();
+            months.forEach((m, list) -> {
+                JsonObject x = new JsonObject();
+                x.addProperty("month", m);
+                x.add("commissions", list);
+                a.add(x);
+            });
+            return dto(a);
         });
 
         b.on("GET", "/user/message", r -> {
@@ -221,6 +344,36 @@ final class BxApi {
             st.table("orders").remove(o);
             return dto("success");
         });
+        // paying an unpaid order: the page hands over to the app's WeChat pay (renrenbaoxian://view/wxpay), then comes back here
+        b.on("GET", "/biz/pay/payFeeEasyChoose.action", r -> {
+            JsonObject o = myOrder(st, r, r.q("orderNo"));
+            if (!s(o, "showStatus").equals("wait")) return MainApi.page("订单已支付", "<p>订单已支付</p>");
+            String no = s(o, "orderNo"), name = s(o, "rrbxProductName"), money = s(o, "payMoney");
+            return MainApi.page("选择支付方式", "<p>" + name + "</p><p>" + money + "元</p><a href=\"renrenbaoxian://view/wxpay?_sorderno=" + no
+                    + "&_stotalfee=" + money + "&_sproduct=" + URLEncoder.encode(name, StandardCharsets.UTF_8) + "&_scallbackurl="
+                    + URLEncoder.encode(st.base + "/biz/pay/payFeeEasyChoose.action?orderNo=" + no, StandardCharsets.UTF_8) + "\">微信支付</a>");
+        });
+
+        // the account's own pages (AccountFragment): rates, the expert's customers' orders, my insured persons
+        b.on("GET", "/mobile/personal/Details.action", r -> {
+            r.need();
+            StringBuilder b2 = new StringBuilder();
+            st.table("products").stream().filter(p -> !s(p, "commission").isEmpty())
+                    .forEach(p -> b2.append("<li>").append(s(p, "title")).append(" ").append(s(p, "commission")).append("</li>"));
+            return MainApi.page("费率查询", "<ul>" + b2 + "</ul>");
+        });
+        b.on("GET", "/mobile/personal/customerOrder.action", r -> {
+            StringBuilder b2 = new StringBuilder();
+            st.where("orders", "expertId", s(r.need(), "uid")).forEach(o -> b2.append("<li>").append(s(o, "insuredUserName")).append(" ")
+                    .append(s(o, "rrbxProductName")).append(" ").append(s(o, "showStatDesc")).append("</li>"));
+            return MainApi.page("订单跟踪", "<ul>" + b2 + "</ul>");
+        });
+        b.on("GET", "/mobile/contact/contactsPeoples.action", r -> {
+            StringBuilder b2 = new StringBuilder();
+            st.where("contacts", "uid", s(r.need(), "uid")).forEach(c -> b2.append("<li>").append(s(c, "realname")).append(" ")
+                    .append(s(c, "phone")).append("</li>"));
+            return MainApi.page("常用联系人", "<ul>" + b2 + "</ul>");
+        });
     }
 
     private static JsonObject userDto(Store st, JsonObject u) {
@@ -228,6 +381,36 @@ final class BxApi {
         o.addProperty("euid", s(st.find("follows", "uid", s(u, "uid")), "opposite"));
         o.addProperty("info", "success");
         return o;
+    }
+
+    private static String balance(JsonObject u) {
+        return new BigDecimal("0" + s(u, "balance")).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The user's cards as BankCardDto: the first six digits name the bank, the last four are shown. */
+    private static JsonArray cards(Store st, String uid) {
+        JsonArray a = new JsonArray();
+        st.where("bankCards", "uid", uid).forEach(c -> {
+            String no = s(c, "cardNo");
+            JsonObject o = st.pick(c, "id", "cardNo");
+            o.addProperty("cardTypeNo", no.substring(0, 6));
+            o.addProperty("cardTailNo", no.substring(no.length() - 4));
+            a.add(o);
+        });
+        return a;
+    }
+
+    /** Keeps an uploaded file; its address on this server. */
+    private static String file(Store st, byte[] data) {
+        String name = st.id("f") + ".jpg";
+        st.files.put(name, data);
+        return st.base + "/upload/file/" + name;
+    }
+
+    private static JsonArray list(String commaList) {
+        JsonArray a = new JsonArray();
+        Arrays.stream(commaList.split(",")).filter(x -> !x.isEmpty()).forEach(a::add);
+        return a;
     }
 
     /** The caller's message ?id=, else 10400. */

@@ -191,20 +191,8 @@ final class MainApi {
             st.where("bankCards", "uid", s(r.need(), "uid")).forEach(c -> a.add(st.pick(c, BANK)));
             return ok(a);
         });
-        // cardNo as typed (grouped by spaces); the bank's name comes from the card's first six digits
-        b.on("POST", "/user/add/bank", r -> {
-            String no = r.q("cardNo").replace(" ", "");
-            if (!no.matches("\\d{13,19}")) throw new Backend.Fail(10400, "银行卡号格式不正确");
-            JsonObject c = new JsonObject();
-            c.addProperty("id", st.id("b"));
-            c.addProperty("uid", s(r.need(), "uid"));
-            update(r, c, "province", "city", "subbranch", "realName");
-            c.addProperty("cardNo", no);
-            JsonObject bin = st.find("cardBins", "bin", no.substring(0, 6));
-            c.addProperty("cardName", bin == null ? "银行卡" : s(bin, "cardName"));
-            st.table("bankCards").add(c);
-            return ok(st.pick(c, BANK));
-        });
+        b.on("POST", "/user/add/bank", r -> ok(st.pick(update(r, card(st, s(r.need(), "uid"), r.q("cardNo")), "province", "city",
+                "subbranch", "realName"), BANK)));
         b.on("POST", "/user/remove/bank", r -> {
             st.table("bankCards").remove(own(st, r, "bankCards"));
             return ok("success");
@@ -215,26 +203,8 @@ final class MainApi {
             o.add("bank", cards.isEmpty() ? null : st.pick(cards.get(0), "id", "cardNo", "cardName"));
             return ok(o);
         });
-        // a withdrawal to one of the caller's cards: lowers the balance and is kept as an expense entry
         b.on("POST", "/expert/request/drawings", r -> {
-            JsonObject u = r.need(), card = own(st, r, "bankCards");
-            BigDecimal money, balance = new BigDecimal("0" + s(u, "balance"));
-            try {
-                money = new BigDecimal(r.q("drawingsMoney"));
-            } catch (NumberFormatException e) {
-                throw new Backend.Fail(10400, "请输入正确的金额");
-            }
-            if (money.signum() <= 0) throw new Backend.Fail(10400, "请输入正确的金额");
-            if (money.compareTo(balance) > 0) throw new Backend.Fail(10400, "余额不足");
-            u.addProperty("balance", balance.subtract(money).setScale(2, RoundingMode.HALF_UP).toPlainString());
-            JsonObject log = new JsonObject();
-            log.addProperty("uid", s(u, "uid"));
-            log.addProperty("direction", "-1");
-            log.addProperty("changeMoney", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
-            log.addProperty("accountTypeMag", "提现");
-            log.addProperty("cardId", s(card, "id"));
-            log.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-            st.table("accountLogs").add(log);
+            drawings(st, r.need(), own(st, r, "bankCards"), r.q("drawingsMoney"));
             return ok("success");
         });
         // addressBook: the phone book's numbers, comma-joined; the experts among them (by the end of the number)
@@ -919,7 +889,7 @@ final class MainApi {
         return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 
@@ -1025,7 +995,42 @@ final class MainApi {
     }
 
     /** The caller's row of {@code table} named by the parameter id; otherwise the request ends with 10400. */
-    private static JsonObject own(Store st, Req r, String table) {
+    /** A new card of {@code uid}: cardNo as typed (grouped by spaces); the bank's name comes from its first six digits. */
+    static JsonObject card(Store st, String uid, String cardNo) {
+        String no = cardNo.replace(" ", "");
+        if (!no.matches("\\d{13,19}")) throw new Backend.Fail(10400, "银行卡号格式不正确");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", st.id("b"));
+        c.addProperty("uid", uid);
+        c.addProperty("cardNo", no);
+        JsonObject bin = st.find("cardBins", "bin", no.substring(0, 6));
+        c.addProperty("cardName", bin == null ? "银行卡" : s(bin, "cardName"));
+        st.table("bankCards").add(c);
+        return c;
+    }
+
+    /** A withdrawal to one of the user's cards: lowers the balance and is kept as an expense entry. */
+    static void drawings(Store st, JsonObject u, JsonObject card, String amount) {
+        BigDecimal money, balance = new BigDecimal("0" + s(u, "balance"));
+        try {
+            money = new BigDecimal(amount);
+        } catch (NumberFormatException e) {
+            throw new Backend.Fail(10400, "请输入正确的金额");
+        }
+        if (money.signum() <= 0) throw new Backend.Fail(10400, "请输入正确的金额");
+        if (money.compareTo(balance) > 0) throw new Backend.Fail(10400, "余额不足");
+        u.addProperty("balance", balance.subtract(money).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        JsonObject log = new JsonObject();
+        log.addProperty("uid", s(u, "uid"));
+        log.addProperty("direction", "-1");
+        log.addProperty("changeMoney", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        log.addProperty("accountTypeMag", "提现");
+        log.addProperty("cardId", s(card, "id"));
+        log.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        st.table("accountLogs").add(log);
+    }
+
+    static JsonObject own(Store st, Req r, String table) {
         JsonObject x = st.find(table, "id", r.q("id"));
         if (x == null || !s(x, "uid").equals(s(r.need(), "uid"))) throw new Backend.Fail(10400, "记录不存在");
         return x;
@@ -1045,7 +1050,7 @@ final class MainApi {
     }
 
     /** Sets gender and age from a valid ID number of {@code o} (birth date at 6, sex digit at 14 or 16). */
-    private static JsonObject person(JsonObject o) {
+    static JsonObject person(JsonObject o) {
         String id = s(o, "identityCard");
         if (!id.matches("\\d{15}|\\d{17}[\\dXx]")) return o;
         String birth = id.length() == 15 ? "19" + id.substring(6, 12) : id.substring(6, 14);

@@ -5,14 +5,21 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Req {
     final String path;
     final Map<String, String> pathParams = new HashMap<>();
     private final Map<String, String> params = new HashMap<>();
+    /** The file parts of a multipart body, by field name, in order. */
+    final Map<String, byte[]> files = new LinkedHashMap<>();
     private final HttpExchange ex;
     private final Store store;
 
@@ -24,6 +31,8 @@ final class Req {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(ex.getRequestBody().readAllBytes(), "--" + type.substring(type.indexOf("boundary=") + 9));
         }
     }
 
@@ -46,6 +55,13 @@ final class Req {
         return h == null ? "" : h;
     }
 
+    /** A list parameter as loopj sends it: name[0], name[1], … */
+    List<String> list(String name) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; params.containsKey(name + "[" + i + "]"); i++) out.add(params.get(name + "[" + i + "]"));
+        return out;
+    }
+
     boolean has(String name) {
         return params.containsKey(name);
     }
@@ -62,13 +78,26 @@ final class Req {
         }
     }
 
-    /** The content of the first file part of a multipart body. */
-    byte[] filePart() throws IOException {
-        byte[] body = ex.getRequestBody().readAllBytes();
+    /** Text parts become parameters, file parts go to {@link #files}. */
+    private void multipart(byte[] body, String boundary) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
-        int end = text.lastIndexOf("\r\n--");
-        return Arrays.copyOfRange(body, start, end);
+        for (int at = text.indexOf(boundary); at >= 0; ) {
+            int next = text.indexOf("\r\n" + boundary, at + boundary.length());
+            int head = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || head < 0 || head > next) break;
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(text.substring(at, head));
+            if (name.find()) {
+                byte[] value = Arrays.copyOfRange(body, head + 4, next);
+                if (text.substring(at, head).contains("filename=")) files.put(name.group(1), value);
+                else params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
+        }
+    }
+
+    /** The content of the first file part of a multipart body. */
+    byte[] filePart() {
+        return files.values().iterator().next();
     }
 
     /** The session or token key: app-main's access_token, else bxfind's RRBX_SESSION cookie/header. */
