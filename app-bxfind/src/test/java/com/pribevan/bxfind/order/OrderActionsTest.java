@@ -64,7 +64,7 @@ public class OrderActionsTest {
     }
 
     /** A GET with the app's session, as its web view sends it. */
-    static String page(String url) throws Exception {
+    public static String page(String url) throws Exception {
         return EntityUtils.toString(AppBasic.getInstance().asyncHttpClient.getHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
     }
 
