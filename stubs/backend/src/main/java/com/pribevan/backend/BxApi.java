@@ -186,7 +186,7 @@ final class BxApi {
             st.where("orders", "expertId", uid).stream().filter(o -> !s(o, "showStatus").equals("wait")).forEach(o -> {
                 Date t = new Date(Long.parseLong(s(o, "createTime")));
                 JsonObject c = new JsonObject();
-                c.addProperty("ts", new SimpleDateFormat("yyyy-MM-dd").format(t));
+                c.addProperty("ts", s(o, "createTime"));
                 c.addProperty("title", s(o, "rrbxProductName"));
                 c.addProperty("price", s(st.find("products", "rrbxProductId", s(o, "rrbxProductId")), "serviceAward"));
                 c.addProperty("state", s(o, "showStatus").equals("effective") ? "已生效" : "未生效");
