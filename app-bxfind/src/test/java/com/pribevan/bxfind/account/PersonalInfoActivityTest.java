@@ -60,23 +60,22 @@ public class PersonalInfoActivityTest {
         return ((TextView) profile.get().findViewById(id)).getText().toString();
     }
 
-    /** Opens the edit screen of a profile row, types {@code value} and saves; returns the edit screen. */
+    /** Opens the edit screen of a profile row, types {@code value} and taps save; returns the edit screen. */
     private PersonalInfoEditActivity edit(int row, String value) throws Exception {
         profile.get().findViewById(row).performClick();
         PersonalInfoEditActivity edit =
                 Robolectric.buildActivity(PersonalInfoEditActivity.class, shadowOf(profile.get()).getNextStartedActivity()).setup().get();
         ((EditText) edit.findViewById(R.id.personal_info_edit_edit)).setText(value);
         AccountFragmentTest.tap(edit.findViewById(R.id.personal_info_edit_titleroom_saveroom));
-        TestUtil.waitFor(edit::isFinishing);
         return edit;
     }
 
     @Test
     public void editedFieldsShowOnTheProfileAndTheServer() throws Exception {
         profile("13900000172");
-        assertTrue(edit(R.id.peraonal_info_scroll_nicknameroom, "小周").isFinishing());
-        assertTrue(edit(R.id.personal_info_scroll_cardnumberroom, "110105199202023416").isFinishing());
-        assertTrue(edit(R.id.personal_info_scroll_mainroom, "zhou@mail.example").isFinishing());
+        assertTrue(TestUtil.waitFor(edit(R.id.peraonal_info_scroll_nicknameroom, "小周")::isFinishing));
+        assertTrue(TestUtil.waitFor(edit(R.id.personal_info_scroll_cardnumberroom, "110105199202023416")::isFinishing));
+        assertTrue(TestUtil.waitFor(edit(R.id.personal_info_scroll_mainroom, "zhou@mail.example")::isFinishing));
         profile.pause().resume();
 
         assertEquals("小周", text(R.id.personal_info_scroll_nicknametext));
