@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,11 +33,11 @@ import java.net.URL;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /** Z2 invite friends, Z3 needs test, Z4 the web shell and its router, Z5 the car insurance pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +191,8 @@ public class FindAndWebTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        ExpertSpecialActivityTest.Gallery.path = photo.getPath();
+        Robolectric.setupContentProvider(ExpertSpecialActivityTest.Gallery.class, MediaStore.AUTHORITY);
         shadowOf(page).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
         WebView view = Shop.web(page);
@@ -202,47 +201,6 @@ public class FindAndWebTest {
         String stored = shadowOf(view).getLastLoadedUrl().substring("javascript:upload('".length()).replace("')", "");
         assertEquals(200, ((HttpURLConnection) new URL(stored).openConnection()).getResponseCode());
         assertFalse(ProductFlows.get(stored).isEmpty());
-    }
-
-    /** The device's gallery: every picture it is asked about is {@code file}. */
-    static final class Gallery extends ContentProvider {
-        private final File file;
-
-        Gallery(File file) {
-            this.file = file;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {file.getPath()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
