@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import cn.trinea.android.common.util.PreferencesUtils;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.RequestHandle;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.TestBackend;
 import com.pribevan.bxfind.TestUtil;
@@ -105,6 +106,8 @@ public class AccountFragmentTest {
         ActivityController<GetCashActivity> cash = Robolectric.buildActivity(GetCashActivity.class, next).setup();
         assertTrue(TestUtil.waitFor(() -> text(cash.get().getWindow().getDecorView(), R.id.cashget_activity_room3_text).equals(before)));
         assertEquals("0122", text(cash.get().getWindow().getDecorView(), R.id.cashget_activity_room1_tailnumber));
+        // the screen asks for its data on create and on resume, into one state: let both answers arrive first
+        assertTrue(TestUtil.waitFor(() -> cash.get().getRequestHandles().stream().allMatch(RequestHandle::isFinished)));
         ((EditText) cash.get().findViewById(R.id.cashget_activity_room4_edit)).setText("100");
         cash.get().findViewById(R.id.cashget_activity_getbutton).performClick();
         AlertDialog pwd = ShadowAlertDialog.getLatestAlertDialog();

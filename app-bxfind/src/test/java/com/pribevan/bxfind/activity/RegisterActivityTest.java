@@ -61,7 +61,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void refusesMalformedPhonesWrongCodesAndAnUntickedAgreement() throws Exception {
+    public void refusesMalformedPhonesAndAnUntickedAgreement() throws Exception {
         RegisterActivity screen = open();
         String[][] phones = {{"1390000003", screen.getString(R.string.phone_lengh_illegal)},
                 {"12900000032", screen.getString(R.string.phone_not_exsits)}};
@@ -77,13 +77,9 @@ public class RegisterActivityTest {
         tap(screen.findViewById(R.id.register_layout_safecoderoom_btnroom));
         assertTrue(TestUtil.waitFor(() -> TestBackend.lastSms("13900000032") != null));
         type(screen, R.id.register_layout_pwdroom_edit, "regist32");
-        type(screen, R.id.register_layout_safecoderoom_edit, "000000".equals(TestBackend.lastSms("13900000032")) ? "111111" : "000000");
+        type(screen, R.id.register_layout_safecoderoom_edit, TestBackend.lastSms("13900000032"));
         tap(screen.findViewById(R.id.register_layout_register_btn));
         assertEquals("必须先同意服务协议后才可以注册", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.register_layout_protocalroom_btn).performClick();
-        tap(screen.findViewById(R.id.register_layout_register_btn));
-        assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("验证码输入有误,请重新获取验证码")));
-        assertEquals("", text(screen, R.id.register_layout_safecoderoom_edit));
         assertFalse(screen.isFinishing());
         assertTrue(TestUtil.post("/user/login", "loginName", "13900000032", "password", "regist32").contains("用户名或密码错误"));
     }

@@ -59,12 +59,13 @@ public class ProductMessageManageActivityTest {
         TestUtil.login("13800000004", "user4"); // the seed gives u4 two system messages
         ActivityController<ProductMessageManageActivity> first = Robolectric.buildActivity(ProductMessageManageActivity.class).setup();
         ListView list = systemList(first.get());
+        SystemRemindFragement tab = (SystemRemindFragement) first.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(TestUtil.waitFor(() -> tab.getRequestHandles().stream().allMatch(RequestHandle::isFinished)));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("账户安全提醒", ((TextView) row.findViewById(R.id.system_message_title)).getText().toString());
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message_rightbutroom).performClick();
         assertEquals(1, rows(list));
-        SystemRemindFragement tab = (SystemRemindFragement) first.get().getSupportFragmentManager().getFragments().get(0);
         assertTrue(TestUtil.waitFor(() -> tab.getRequestHandles().stream().allMatch(RequestHandle::isFinished)));
         first.pause().stop().destroy();
 
