@@ -59,7 +59,6 @@ public class BuyAndPayTest {
         SurePayActivity pay = surePay(no);
         waitFor(() -> text(pay, R.id.have_coupon_text).equals("旅行险立减券"));
         assertEquals("35.00元", text(pay, R.id.real_pay_text));
-        pay.findViewById(R.id.use_coupons_relative).performClick();
         pay.findViewById(R.id.wx_pay_relative).performClick();
         ((CheckBox) pay.findViewById(R.id.agree_rule_checkbox)).setChecked(true);
         pay.findViewById(R.id.sure_pay_button).performClick();
@@ -83,9 +82,11 @@ public class BuyAndPayTest {
     @Test
     public void balanceThatCoversTheOrderPaysItAtOnce() throws Exception {
         Shop.signIn("13800000008", "buyer8");
+        Shop.call("POST", "/coupon/random", "channel=%E6%91%87%E4%B8%80%E6%91%87");
         String no = Shop.order("p1", "陈静");
         SurePayActivity pay = surePay(no);
-        waitFor(() -> text(pay, R.id.money_text).length() > 0);
+        waitFor(() -> text(pay, R.id.have_coupon_text).equals("旅行险立减券"));
+        assertEquals("35.00元", text(pay, R.id.real_pay_text));
         assertEquals("500.00元", text(pay, R.id.count_text));
         pay.findViewById(R.id.my_count_relative).performClick();
         ((CheckBox) pay.findViewById(R.id.agree_rule_checkbox)).setChecked(true);
@@ -98,10 +99,10 @@ public class BuyAndPayTest {
         waitFor(() -> text(details, R.id.order_status_text).length() > 0);
         assertEquals("订单号：" + no, text(details, R.id.order_number_text));
         assertEquals("已支付，待生效", text(details, R.id.order_status_text));
-        assertEquals("45元", text(details, R.id.accountmoney_text));
-        assertEquals("45元", text(details, R.id.pay_money_text));
+        assertEquals("35元", text(details, R.id.accountmoney_text));
+        assertEquals("35元", text(details, R.id.pay_money_text));
         assertEquals("再次购买", text(details, R.id.buy_again_button));
-        assertEquals("455.00", Shop.call("GET", "/user", "").getJSONObject("response").getString("account"));
+        assertEquals("465.00", Shop.call("GET", "/user", "").getJSONObject("response").getString("account"));
     }
 
     @Test

@@ -72,6 +72,7 @@ public class MyAddressActivityTest {
         ((EditText) edit.findViewById(R.id.details_address_edit)).setText("西湖区文三路100号");
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         assertTrue(waitFor(() -> "修改成功".equals(toastText())));
+        assertTrue(mine("/user/address/find?page=1").toString().contains("\"name\":\"周敏\",\"gender\":\"女士\""));
         back(list);
         assertTrue(waitFor(() -> texts(rows).contains("浙江省 杭州市 西湖区文三路100号\n")));
 

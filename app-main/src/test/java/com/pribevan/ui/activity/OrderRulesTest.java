@@ -6,15 +6,20 @@ import static com.pribevan.ui.activity.BuyAndPayTest.surePay;
 import static com.pribevan.ui.activity.BuyAndPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.pribevan.R;
 import com.pribevan.TestBackend;
 import com.pribevan.bean.Order;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,10 @@ public class OrderRulesTest {
         String no = Shop.order("p1", "周杰");
         SurePayActivity pay = surePay(no);
         waitFor(() -> text(pay, R.id.money_text).length() > 0);
+        ArrayList<View> statement = new ArrayList<>();
+        pay.getWindow().getDecorView().findViewsWithText(statement, "服务声明", View.FIND_VIEWS_WITH_TEXT);
+        statement.get(0).performClick();
+        assertTrue(shadowOf(pay).getNextStartedActivity().getStringExtra("url").endsWith("/html/view/service_statement.html"));
         pay.findViewById(R.id.sure_pay_button).performClick();
         assertEquals("请先阅读服务声明", toastText());
         ((CheckBox) pay.findViewById(R.id.agree_rule_checkbox)).setChecked(true);
