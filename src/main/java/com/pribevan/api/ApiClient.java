@@ -1998,7 +1998,7 @@ public class ApiClient {
 
     public static void cleanToken() {
         String userId = PreferenceUtil.getInstance().getString("__key_user_id");
-        GeTuiUtils.unBindAlias(userId);
+        GeTuiUtils.unBindAlias("rrbx_" + userId);
         PreferenceUtil.getInstance().putString("__key_token", "");
         PreferenceUtil.getInstance().putString("__key_utype", "");
         PreferenceUtil.getInstance().putString("__key_user_id", "");

@@ -49,6 +49,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -230,8 +231,8 @@ public class AddPolicyActivity extends BaseActivity implements View.OnClickListe
                 // and delete do nothing. This is always the case in add mode.
                 if (mPolicyDetails != null) {
                     Log.e("TAG", mMap.size() + "mapsize");
-                    // At least one slot entry must exist before an edit is sent.
-                    if (mMap.size() != 0) {
+                    // At least one slot must hold a photo before an edit is sent.
+                    if (Collections.frequency(mMap.values(), null) != mMap.size()) {
                         ApiClient.editPolicy(mPolicyDetails.getId(), mPolicyNameEdit.getText().toString(), mergeImageCode(mMap.get(1)) +
                                 mergeImageCode(mMap.get(2)) + mergeImageCode(mMap.get(3)) + mergeImageCode(mMap.get(4)));
                     } else {

@@ -62,6 +62,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 		
 		// 获取绑定的银行卡
 	    ApiClient.bindingbank();
+	    ApiClient.getContactList(1);
 	}
 
 	@Override

@@ -42,11 +42,6 @@ public class FindFragment extends BaseFragment {
 	 * Set at construction so the first hide has a start time even before onResume.
 	 */
 	private Long inTime = System.currentTimeMillis();
-	/**
-	 * Read once when the fragment is created. A later change to the stored type is not seen by
-	 * this instance.
-	 */
-	private String uType = PreferenceUtil.getInstance().getString("__key_utype");
 
 	@Override
 	protected void init(View rootView) {
@@ -119,6 +114,7 @@ public class FindFragment extends BaseFragment {
 					// With a token, type "11" opens the VIP screen and any other non-null type
 					// opens the special screen. A null type opens nothing. Without a token, the
 					// special screen always opens.
+					String uType = PreferenceUtil.getInstance().getString("__key_utype");
 					if (!ApiClient.getToken().equals("")) {
 						if (uType != null) {
 							if (uType.equals("11"))

@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.pribevan.R;
 import com.pribevan.TestBackend;
 import com.pribevan.TestUtil;
@@ -156,6 +157,8 @@ public class AccountTest {
         assertEquals("我的", title(main));
         assertTrue(waitFor(() -> loggedOutHeader(main)));
         assertEquals("", ApiClient.getToken());
+        // the push alias bound at sign-in ("rrbx_" + uid) is bound no more
+        assertFalse(PushManager.getInstance().unBindAlias(main, "rrbx_u1", true));
     }
 
     /** A wrong SMS code is refused at login; a short or wrong old password changes nothing. */

@@ -88,6 +88,13 @@ public class AddPolicyActivityTest {
     @Test
     public void failedPolicyIsFixedThenDeletedWhileUnderReview() throws Exception {
         TestUtil.login("13800000001", "abc123");
+        AddPolicyActivity emptied = open("failed", "hp3");
+        assertTrue(waitFor(() -> "家财险".equals(((EditText) emptied.findViewById(R.id.policy_name_edit)).getText().toString())));
+        emptied.findViewById(R.id.layout1).findViewById(R.id.del_image).performClick();
+        emptied.findViewById(R.id.layout2).findViewById(R.id.del_image).performClick();
+        emptied.findViewById(R.id.save_button).performClick();
+        assertEquals("最少上传一张图片", toastText());
+
         AddPolicyActivity failed = open("failed", "hp3");
         assertTrue(waitFor(() -> "家财险".equals(((EditText) failed.findViewById(R.id.policy_name_edit)).getText().toString())));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.failed_text).getVisibility());

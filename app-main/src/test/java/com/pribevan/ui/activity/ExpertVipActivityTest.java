@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pribevan.R;
 import com.pribevan.TestBackend;
+import com.pribevan.TestUtil;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -41,7 +42,12 @@ public class ExpertVipActivityTest {
 
     @Test
     public void anExpertSeesAllowancesAndPromotedProducts() throws Exception {
-        Activity main = meTab("13800000002", "服务津贴显示");
+        Activity main = TestUtil.launch();
+        main.findViewById(R.id.skip_image).performClick();
+        // Find is built before the expert signs in
+        main.findViewById(R.id.bottom_toolbar_find).performClick();
+        assertTrue(waitFor(() -> texts(main.findViewById(R.id.tabcontent)).contains("达人申请\n")));
+        meTab(main, "13800000002", "服务津贴显示");
         View me = main.findViewById(R.id.tabcontent);
         assertTrue(texts(me).contains("我的客户\n"));
         rowOf(me, "服务津贴显示").findViewById(R.id.checkbox_close_comm).performClick();

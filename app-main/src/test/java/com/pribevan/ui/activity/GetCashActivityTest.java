@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.pribevan.AppContext;
 import com.pribevan.R;
 import com.pribevan.TestBackend;
 import com.pribevan.TestUtil;
@@ -67,6 +68,22 @@ public class GetCashActivityTest {
         String left = new BigDecimal(balance).subtract(new BigDecimal("100.56")).toPlainString();
         assertEquals(left, text(wallet, R.id.account_money_text));
         assertEquals(left, mine("/user").getAsJsonObject().get("account").getAsString());
+
+        // the next withdrawal finds 钱伟 among the contacts and adds him no more
+        int contacts = mine("/user/find/contacts").getAsJsonArray().size();
+        wallet.findViewById(R.id.get_cash_button).performClick();
+        CertificationActivity again = follow(wallet, CertificationActivity.class);
+        assertTrue(waitFor(GetCashActivityTest::answered));
+        again.findViewById(R.id.next_button).performClick();
+        assertTrue(waitFor(again::isFinishing));
+        assertEquals(contacts, mine("/user/find/contacts").getAsJsonArray().size());
+    }
+
+    /** Whether every request of the app has had its answer. */
+    private static boolean answered() {
+        int[] open = {0};
+        AppContext.getInstance().getRequestQueue().cancelAll(r -> ++open[0] < 0);
+        return open[0] == 0;
     }
 
     @Test

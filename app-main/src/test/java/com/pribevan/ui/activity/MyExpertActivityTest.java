@@ -61,6 +61,11 @@ public class MyExpertActivityTest {
     public static Activity meTab(String phone, String label) throws Exception {
         Activity main = TestUtil.launch();
         main.findViewById(R.id.skip_image).performClick();
+        return meTab(main, phone, label);
+    }
+
+    /** The same on the started app {@code main}. */
+    public static Activity meTab(Activity main, String phone, String label) throws Exception {
         main.findViewById(R.id.bottom_toolbar_me).performClick();
         waitFor(() -> texts(main.findViewById(R.id.tabcontent)).contains("我的达人\n"));
         clickRow(main.findViewById(R.id.tabcontent), "我的达人");
