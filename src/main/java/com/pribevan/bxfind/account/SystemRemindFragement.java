@@ -337,10 +337,11 @@ public class SystemRemindFragement extends BaseFragment implements
 	}
 
 	/**
-	 * 将所有消息显示为已读颜色。
+	 * 忽略全部消息，并将所有消息显示为已读颜色。
 	 */
 	public void forgetAllSystem() {
-
+		STATE = DELETEFORGETALL;
+		onRequest();
 		if (messageadapter != null) {
 			messageadapter.changeTextColor();
 			messageadapter.notifyDataSetChanged();

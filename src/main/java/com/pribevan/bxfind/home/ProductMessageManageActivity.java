@@ -33,6 +33,14 @@ public class ProductMessageManageActivity extends BaseActivity {
 				finish();
 			}
 		});
+		findViewById(R.id.message_manage_ignoreall).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((SystemRemindFragement) mTabContents.get(0)).forgetAllSystem(); // sends the ignore-all request
+				((DealRemindFragement) mTabContents.get(1)).forgetallDealremind();
+				((AccountRemindFragement) mTabContents.get(2)).forgetAllAccount();
+			}
+		});
 		ViewPager mViewPager = (ViewPager) findViewById(R.id.message_manage_vp);
 		ViewPagerIndicator mIndicator = (ViewPagerIndicator) findViewById(R.id.message_manage_indicator);
 		mIndicator.setTabItemTitles(Arrays.asList("系统消息", "交易提醒", "账户提醒"));

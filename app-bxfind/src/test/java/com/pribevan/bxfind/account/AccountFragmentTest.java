@@ -161,7 +161,9 @@ public class AccountFragmentTest {
         assertTrue(pageAfter(screen.findViewById(R.id.account_activity_room2_cashget_layout_wenwenicon)).contains("满30元即可提现"));
         host.destroy();
 
-        PreferencesUtils.putString(host.get(), "保代", "u2"); // an expert's sign-in
+        String euid = JsonParser.parseString(TestUtil.login("13800000002", "expert2")).getAsJsonObject().getAsJsonObject("response")
+                .get("euid").getAsString();
+        PreferencesUtils.putString(host.get(), "保代", euid); // an expert's sign-in keeps the answer's euid, as LoginActivity does
         View expert = account("13800000002", "expert2");
         assertEquals(View.VISIBLE, expert.findViewById(R.id.account_activity_room4_bottomroom).getVisibility());
         String orders = pageAfter(expert.findViewById(R.id.account_activity_room4_bottomroom));

@@ -61,6 +61,7 @@ public class LoginActivityTest {
         Intent back = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("u1", PreferencesUtils.getString(app, "uid.txt"));
+        assertEquals("", PreferencesUtils.getString(app, "保代")); // u1 follows two experts, but is no expert
         assertEquals(JsonParser.parseString(TestUtil.get("/user/gettoken?uid=u1")).getAsJsonObject().get("response").getAsString(),
                 PreferencesUtils.getString(app, "token"));
         assertTrue(TestUtil.waitFor(() -> PreferencesUtils.getBoolean(app, "isconnext", false)));

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1: a start after the first shows the home page with the backend's banners, join product and hot products. */
+/** B1: a start after the first shows the home page with the backend's banners, join product and hot products; they open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class Home2FragmentTest {
     static {
@@ -53,15 +53,25 @@ public class Home2FragmentTest {
         assertEquals(join.get("price").getAsString() + "元", text(joinRow, R.id.product_join_item_main_inforoom_room1_subroom_toptext));
         assertEquals(join.get("count").getAsString() + "人", text(joinRow, R.id.product_join_item_main_inforoom_room2_subroom_toptext));
         assertEquals(main.getString(R.string.app_name), text(main.getWindow().getDecorView(), R.id.activity_main_titletext));
+        joinRow.findViewById(R.id.product_join_item_main).performClick(); // the join row opens the join product's page
+        ProductJoinSummaryActivity summary = Robolectric.buildActivity(ProductJoinSummaryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(TestUtil.waitFor(() -> text(summary.getWindow().getDecorView(), R.id.product_join_summary_title)
+                .equals(join.get("title").getAsString())));
 
-        // the second banner links to a web page: a tap opens it in the in-app browser
+        // the first banner opens a hot product's page; the second links to a web page, which opens in the in-app browser
         JsonArray banners = home.getAsJsonArray("banners");
         ViewPager pager = main.findViewById(R.id.home2_banner);
         assertEquals(banners.size(), pager.getAdapter().getCount());
-        View second = null;
+        View first = null, second = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == 0) first = pager.getChildAt(i);
             if (pager.getChildAt(i).getLeft() == pager.getWidth()) second = pager.getChildAt(i);
         }
+        first.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductHotSummaryActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p1", detail.getStringExtra("pid"));
         second.performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductInsureActivity.class.getName(), web.getComponent().getClassName());

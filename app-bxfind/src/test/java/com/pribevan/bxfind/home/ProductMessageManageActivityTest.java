@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,9 @@ import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.TestBackend;
 import com.pribevan.bxfind.TestUtil;
 import com.pribevan.bxfind.account.SystemRemindFragement;
+import com.pribevan.bxfind.activity.BaseFragment;
+import com.pribevan.bxfind.order.OrderActionsTest;
+import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** G1 messages: the system tab lists u3's system messages (seed); a text message opens its detail. G2 delete one. */
+/** G1 messages: the system tab lists u3's system messages (seed); a text message opens its detail. G2 delete one. G3 all read. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductMessageManageActivityTest {
     @BeforeClass
@@ -75,6 +80,29 @@ public class ProductMessageManageActivityTest {
         View left = now.getAdapter().getView(now.getHeaderViewsCount(), null, now);
         assertEquals("春节服务安排", ((TextView) left.findViewById(R.id.system_message_title)).getText().toString());
         again.pause().stop().destroy();
+    }
+
+    /** G3: with the deal tab shown (all three tabs built), 全部已读 greys every row and the backend keeps nothing unread. */
+    @Test
+    public void markAllReadGreysTheThreeTabs() throws Exception {
+        TestUtil.login("13800000003", "expert3"); // the seed gives u3 system, deal and account messages, three unread
+        ProductMessageManageActivity screen = Robolectric.buildActivity(ProductMessageManageActivity.class).setup().get();
+        screen.<ViewPager>findViewById(R.id.message_manage_vp).setCurrentItem(1);
+        ListView[] lists = {screen.findViewById(R.id.system_listview), screen.findViewById(R.id.deal_listview),
+                screen.findViewById(R.id.accountremind_listview)};
+        int[] titles = {R.id.system_message_title, R.id.deal_message_title, R.id.account_message_title};
+        assertTrue(TestUtil.waitFor(() -> Arrays.stream(lists).allMatch(l -> l.getAdapter() != null && rows(l) > 0)
+                && screen.getSupportFragmentManager().getFragments().stream()
+                        .allMatch(f -> ((BaseFragment) f).getRequestHandles().stream().allMatch(RequestHandle::isFinished))));
+        screen.findViewById(R.id.message_manage_ignoreall).performClick();
+        for (int t = 0; t < 3; t++) {
+            for (int i = lists[t].getHeaderViewsCount(); i < lists[t].getHeaderViewsCount() + rows(lists[t]); i++) {
+                TextView title = lists[t].getAdapter().getView(i, null, lists[t]).findViewById(titles[t]);
+                assertEquals(Color.rgb(169, 169, 169), title.getCurrentTextColor());
+            }
+        }
+        assertTrue(TestUtil.waitFor(() -> OrderActionsTest.page(TestBackend.start() + "/user/message/check")
+                .contains("\"response\":\"0\"")));
     }
 
     private static ListView systemList(ProductMessageManageActivity screen) throws Exception {

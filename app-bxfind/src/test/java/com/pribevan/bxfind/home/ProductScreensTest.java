@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.TestBackend;
+import com.pribevan.bxfind.TestUtil;
 import com.pribevan.bxfind.activity.LoginActivity;
 import com.pribevan.bxfind.constant.FunctionConstant;
 
@@ -40,7 +41,7 @@ public class ProductScreensTest {
         TestBackend.start();
     }
 
-    /** B2: a life-scene link opens the scene's tab, listing that scene's products from the seed. */
+    /** B2: a life-scene link (a home page banner) opens the scene's tab, listing that scene's products from the seed. */
     @Test
     public void sceneLinkListsTheSceneProducts() throws Exception {
         ProductListViewpage2 screen = open("renrenbaoxian://view/insuranceProductList?_supertype=custom&_subtype=lysy");
@@ -50,7 +51,7 @@ public class ProductScreensTest {
         assertEquals(Arrays.asList("老年人意外险"), rows(page, R.id.product_list_item_inforoom_name));
     }
 
-    /** B3: the hot link lists the hot products (price and insured amount on each row). */
+    /** B3: the hot link (a home page banner) lists the hot products (price and insured amount on each row). */
     @Test
     public void hotLinkListsHotProducts() throws Exception {
         ProductListViewpage2 screen = open("renrenbaoxian://view/insuranceProductList?_supertype=hot");
@@ -111,7 +112,8 @@ public class ProductScreensTest {
         assertEquals("收藏", text(hot, R.id.product_summary_keep));
     }
 
-    private static ProductListViewpage2 open(String link) {
+    private static ProductListViewpage2 open(String link) throws Exception {
+        assertTrue(TestUtil.get("/product/home").contains(link)); // a home page banner's link
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FunctionConstant.jumpUrlUtils(host, link);
         Intent list = shadowOf(host).getNextStartedActivity();

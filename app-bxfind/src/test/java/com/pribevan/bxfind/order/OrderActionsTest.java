@@ -95,7 +95,7 @@ public class OrderActionsTest {
         assertEquals(TestBackend.start() + "/biz/pay/payFeeEasyChoose.action?orderNo=BX20160118001", url);
         String html = page(url);
         assertTrue(html.contains("境外旅行意外险") && html.contains("45元"));
-        assertTrue(html.contains("renrenbaoxian://view/wxpay?_sorderno=BX20160118001&_stotalfee=45"));
+        assertTrue(html.contains("renrenbaoxian://view/wxpay?_sorderno=BX20160118001&_stotalfee=4500&")); // in fen
     }
 
     @Test

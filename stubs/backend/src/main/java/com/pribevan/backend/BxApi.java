@@ -347,13 +347,12 @@ final class BxApi {
         b.on("GET", "/product/home", r -> {
             JsonObject o = new JsonObject();
             JsonArray banners = new JsonArray();
-            st.seed.getAsJsonObject("home").getAsJsonArray("banners").forEach(e -> banners.add(st.pick(e.getAsJsonObject(), "icon",
-                    "link=url")));
+            st.seed.getAsJsonArray("bxBanners").forEach(e -> banners.add(st.pick(e.getAsJsonObject(), "icon", "link")));
             o.add("banners", banners);
             o.add("hotProducts", products(st, "ishot", "1"));
-            JsonObject join = st.table("joinProducts").stream().findFirst().orElse(null);
-            o.add("joinProduct", join == null ? null : st.pick(join, "id", "icon", "title", "insAmount", "count", "price",
-                    "expectCount", "deadline"));
+            JsonObject join = st.table("products").stream().filter(p -> !s(p, "expectCount").isEmpty()).findFirst().orElse(null);
+            o.add("joinProduct", join == null ? null : st.pick(join, "id=rrbxProductId", "icon", "title", "insAmount", "count=joinCount",
+                    "price", "expectCount", "deadline"));
             return dto(o);
         });
         b.on("GET", "/product/listByCustom", r -> dto(products(st, "scenes", r.q("sceneType"))));
@@ -431,7 +430,7 @@ final class BxApi {
             if (!s(o, "showStatus").equals("wait")) return MainApi.page("订单已支付", "<p>订单已支付</p>");
             String no = s(o, "orderNo"), name = s(o, "rrbxProductName"), money = s(o, "payMoney");
             return MainApi.page("选择支付方式", "<p>" + name + "</p><p>" + money + "元</p><a href=\"renrenbaoxian://view/wxpay?_sorderno=" + no
-                    + "&_stotalfee=" + money + "&_sproduct=" + URLEncoder.encode(name, StandardCharsets.UTF_8) + "&_scallbackurl="
+                    + "&_stotalfee=" + new BigDecimal(money).movePointRight(2).intValueExact() + "&_sproduct=" + enc(name) + "&_scallbackurl="
                     + URLEncoder.encode(st.base + "/biz/pay/payFeeEasyChoose.action?orderNo=" + no, StandardCharsets.UTF_8) + "\">微信支付</a>");
         });
 
@@ -459,7 +458,7 @@ final class BxApi {
 
     private static JsonObject userDto(Store st, JsonObject u) {
         JsonObject o = st.pick(u, "id=uid", "email", "uname", "realName=realname", "identityCard", "avatar");
-        o.addProperty("euid", s(st.find("follows", "uid", s(u, "uid")), "opposite"));
+        o.addProperty("euid", s(u, "uType").equals("11") ? s(u, "uid") : "");
         o.addProperty("info", "success");
         return o;
     }
