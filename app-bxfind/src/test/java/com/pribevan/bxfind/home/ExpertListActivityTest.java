@@ -146,7 +146,7 @@ public class ExpertListActivityTest {
 
         JsonObject d = JsonParser.parseString(TestUtil.get("/user/getExpById?id=u2")).getAsJsonObject().getAsJsonObject("response");
         JsonObject u = d.getAsJsonObject("user");
-        String id = u.get("identityCard").getAsString(); // 310101198505122345
+        String id = u.get("identityCard").getAsString(); // 310101198505122347
         assertEquals(u.get("uname").getAsString(), text(profile, R.id.expertdail_room2_menu_username));
         assertEquals("\u3000\u3000" + u.get("sign").getAsString(), text(profile, R.id.expertdail_room3_Individuality_signature));
         assertEquals(u.get("realName").getAsString(), text(profile, R.id.expertdail_room4_scroll_realnametext));

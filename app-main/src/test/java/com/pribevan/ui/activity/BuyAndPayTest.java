@@ -102,6 +102,15 @@ public class BuyAndPayTest {
         assertEquals("45元", text(details, R.id.pay_money_text));
         assertEquals("再次购买", text(details, R.id.buy_again_button));
         assertEquals("455.00", Shop.call("GET", "/user", "").getJSONObject("response").getString("account"));
+
+        details.findViewById(R.id.see_order_button).performClick();
+        PolicyDetailsActivity policy = Shop.open(details, PolicyDetailsActivity.class);
+        assertTrue(waitFor(() -> text(policy, R.id.policy_name).length() > 0));
+        assertEquals("境外旅行意外险", text(policy, R.id.policy_name));
+        assertEquals("待生效", text(policy, R.id.policy_status));
+        assertEquals("陈静", text(policy, R.id.guarantee_pesorn));
+        PolicyInsuranceActivity mine = Robolectric.buildActivity(PolicyInsuranceActivity.class).setup().get();
+        assertTrue(waitFor(() -> PolicyInsuranceActivityTest.row(mine, 0, "境外旅行意外险") != null));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class ExpertSpecialActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         ApplyExpertActivity form = next(intro, ApplyExpertActivity.class);
         assertEquals("李明", ((EditText) form.findViewById(R.id.name_edit)).getText().toString());
-        assertEquals("110101199003071234", ((EditText) form.findViewById(R.id.id_number_edit)).getText().toString());
+        assertEquals("110101199003071233", ((EditText) form.findViewById(R.id.id_number_edit)).getText().toString());
         assertFalse(form.findViewById(R.id.name_edit).isFocusable());
 
         File photo = new File(Environment.getExternalStorageDirectory(), "id_front.jpg");

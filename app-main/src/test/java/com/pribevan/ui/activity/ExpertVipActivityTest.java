@@ -7,10 +7,12 @@ import static com.pribevan.ui.activity.MyExpertActivityTest.clickRow;
 import static com.pribevan.ui.activity.MyExpertActivityTest.meTab;
 import static com.pribevan.ui.activity.MyExpertActivityTest.next;
 import static com.pribevan.ui.activity.MyExpertActivityTest.rowOf;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -57,13 +59,17 @@ public class ExpertVipActivityTest {
         try (Reader in = new InputStreamReader(new URL(TestBackend.start() + "/product/list").openStream(), "UTF-8")) {
             products = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("response");
         }
+        int awards = 0;
         for (JsonElement p : products) {
             JsonObject o = p.getAsJsonObject();
             boolean award = Double.parseDouble(o.get("serviceAward").getAsString()) > 0;
+            if (award) awards++;
             assertTrue(o.get("title").getAsString(), shown.contains(o.get("title").getAsString() + "\n") == award);
             if (award) assertTrue(shown.contains("服务津贴：" + o.get("serviceAward").getAsString() + "\n"));
         }
         assertTrue(shown.contains("6.75\n"));
+        // two header rows, then one row per listed product with an allowance
+        assertEquals(awards + 2, ((RecyclerView) list).getAdapter().getItemCount());
     }
 
     @Test

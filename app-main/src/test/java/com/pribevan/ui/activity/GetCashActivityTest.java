@@ -67,6 +67,16 @@ public class GetCashActivityTest {
         String left = new BigDecimal(balance).subtract(new BigDecimal("100.56")).toPlainString();
         assertEquals(left, text(wallet, R.id.account_money_text));
         assertEquals(left, mine("/user").getAsJsonObject().get("account").getAsString());
+
+        // the other seed users' pre-filled names and ID numbers pass the real-name check too
+        for (String[] user : new String[][] {{"13800000001", "abc123"}, {"13800000002", "expert2"}, {"13800000003", "expert3"}}) {
+            TestUtil.login(user[0], user[1]);
+            JsonObject me = mine("/user/info").getAsJsonObject();
+            CertificationActivity c = open(CertificationActivity.class, new Intent().putExtra("realName", me.get("realname").getAsString())
+                    .putExtra("idCard", me.get("identityCard").getAsString()));
+            c.findViewById(R.id.next_button).performClick();
+            assertTrue(me.get("identityCard").getAsString(), waitFor(c::isFinishing));
+        }
     }
 
     @Test

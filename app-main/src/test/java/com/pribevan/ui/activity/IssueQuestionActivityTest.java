@@ -77,6 +77,7 @@ public class IssueQuestionActivityTest {
         JsonObject mine = backend("/question?keyword=" + Uri.encode(content)).getAsJsonArray("list").get(0).getAsJsonObject();
         String image = mine.get("images").getAsString();
         assertTrue(image.startsWith(TestBackend.start() + "/upload/file/"));
+        assertEquals("1", mine.get("forbidden").getAsString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -20,6 +21,9 @@ import com.google.gson.JsonObject;
 import com.pribevan.R;
 import com.pribevan.TestBackend;
 import com.pribevan.service.ClipboardService;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +77,23 @@ public class MainActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(rem.get(0).getAsJsonObject().get("url").getAsString(), next.getStringExtra("url"));
+        list.scrollToPosition(rem.size() + 1);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(rem.size() + 1) != null));
+        list.findViewHolderForAdapterPosition(rem.size() + 1).itemView.findViewById(R.id.see_all_product_text).performClick();
+        String all = shadowOf(a).getNextStartedActivity().getStringExtra("url");
+        assertEquals(TestBackend.start() + "/mobile/rem", all);
+        assertEquals(200, ((HttpURLConnection) new URL(all).openConnection()).getResponseCode());
+
+        // A later start (no welcome pages): the banner shows its page, and a tap opens the banner's link.
+        Activity later = launch();
+        assertTrue(waitFor(() -> texts(later.getWindow().getDecorView()).contains(lastRem)));
+        ViewGroup pager = (ViewGroup) ((ViewGroup) later.findViewById(R.id.ad_view)).getChildAt(0);
+        JsonArray adTop = index.getAsJsonArray("ad_top");
+        assertEquals(adTop.size(), pager.getChildCount());
+        pager.getChildAt(0).performClick();
+        next = shadowOf(later).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(adTop.get(0).getAsJsonObject().get("url").getAsString(), next.getStringExtra("url"));
     }
 
     @Test

@@ -77,7 +77,7 @@ final class Shop {
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
             out.write(("access_token=" + token + "&productId=" + product + "&insuredUserName=" + URLEncoder.encode(insured, "UTF-8")
-                    + "&insuredUserId=&buyNum=" + num).getBytes("UTF-8"));
+                    + "&insuredUserId=110105199001010010&buyNum=" + num).getBytes("UTF-8"));
         }
         return c.getResponseCode() == 302 ? c.getHeaderField("Location") : read(c);
     }

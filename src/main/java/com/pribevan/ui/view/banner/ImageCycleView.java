@@ -99,6 +99,9 @@ public class ImageCycleView extends FrameLayout {
                 container.removeView((View) object);
             }
         });
+        // A pager laid out before populates at once in setAdapter, which it skips off the window (a
+        // rebound list header); a layout pass makes the pages.
+        mPager.requestLayout();
         showDot(0);
         removeCallbacks(mCycle);
         postDelayed(mCycle, CYCLE_DELAY);

@@ -411,7 +411,8 @@ final class MainApi {
             total.addProperty("service", String.valueOf(service));
             total.addProperty("thismonth", money(thisMonth));
             JsonArray products = new JsonArray();
-            Store.page(st.table("products").stream().filter(p -> Double.parseDouble("0" + s(p, "serviceAward")) > 0)
+            Store.page(st.table("products").stream().filter(p -> !s(p, "status").equals("-1"))
+                    .filter(p -> Double.parseDouble("0" + s(p, "serviceAward")) > 0)
                     .collect(Collectors.toList()), r.page(), 20).forEach(p -> products.add(product(st, p, u)));
             JsonObject o = new JsonObject();
             o.addProperty("account", s(u, "balance"));
@@ -667,6 +668,19 @@ final class MainApi {
             o.addProperty("payTime", String.valueOf(System.currentTimeMillis()));
             o.addProperty("showStatus", "pay");
             o.addProperty("showStatDesc", "已支付，待生效");
+            // the order's platform policy: the buyer holds it, in cover for a year from tomorrow (seconds)
+            JsonObject pl = st.pick(u, "uid", "holderUserName=realname", "holderUserId=identityCard", "holderUserCellPhoneNumber=phone",
+                    "holderUserEmail=email");
+            long begin = LocalDate.now().plusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+            pl.addProperty("id", st.id("pl"));
+            pl.addProperty("orderNo", s(o, "orderNo"));
+            pl.addProperty("insurePolicyNo", "PA" + s(o, "orderNo").substring(2));
+            pl.addProperty("insuredUserId", s(o, "insuredUserId"));
+            pl.addProperty("onlineCompensation", s(st.find("products", "rrbxProductId", s(o, "rrbxProductId")), "onlineCompensation"));
+            pl.addProperty("policyBeginDate", String.valueOf(begin));
+            pl.addProperty("policyEndDate", String.valueOf(begin + 365 * 86400 - 1));
+            pl.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            st.table("policies").add(pl);
             throw new Backend.Fail(60008, "支付金额为零");
         });
         // the caller's coupons; with productId only those usable for it, best first
@@ -862,7 +876,7 @@ final class MainApi {
             q.addProperty("content", r.q("content"));
             q.addProperty("images", r.q("images"));
             q.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-            q.addProperty("forbidden", "0");
+            q.addProperty("forbidden", "1");
             q.addProperty("mode", "0");
             st.table("questions").add(q);
             return ok(question(st, q, u));
