@@ -13,6 +13,7 @@ import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.account.CropImageActivity;
 import com.pribevan.bxfind.view.CustomPopupMenu;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -96,9 +97,11 @@ public class PhotoGraph implements View.OnClickListener {
 	}
 
 	private boolean copy(Uri uri, File file) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = activity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = activity.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) != -1) {
@@ -109,6 +112,18 @@ public class PhotoGraph implements View.OnClickListener {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 }
