@@ -25,10 +25,10 @@ public class AsyncImageLoader implements ImageLoadingListener,ImageLoadingProgre
 	private ImageLoader mImageLoader; 
 	private DisplayImageOptions options;
 	public AsyncImageLoader(Context context) {
-		this(context,-1);
+		this(context,0);
 	}
 	/**
-	 * def is used for all three drawable settings below. The one-argument constructor passes -1.
+	 * def is used for all three drawable settings below. The one-argument constructor passes 0.
 	 */
 	public AsyncImageLoader(Context context , int def) {
 		options = new DisplayImageOptions.Builder()
