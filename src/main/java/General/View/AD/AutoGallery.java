@@ -234,8 +234,9 @@ public class AutoGallery extends Gallery implements AdapterView.OnItemClickListe
 	public void onRestart() {
 		mTimerState = TIMER_STATE_RUN;
 		if(mIsAuto){
-			// Each call makes a new Timer and task and overwrites the fields. Pair every call with
-			// onDestroy.
+			// Each call cancels any earlier Timer, then makes a new Timer and task and overwrites
+			// the fields.
+			if (timer != null) timer.cancel();
 			timer = new Timer();
 			task = new TimerTask() {
 				public void run() {
@@ -281,7 +282,7 @@ public class AutoGallery extends Gallery implements AdapterView.OnItemClickListe
 			// mTimerState keeps repeated MOVE events from cancelling twice and UP from starting a
 			// second timer.
 			if (mTimerState == TIMER_STATE_RUN)onDestroy();
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (mTimerState == TIMER_STATE_CANCEL)onRestart();
 		} 
 		return super.onTouchEvent(event);
@@ -337,12 +338,16 @@ public class AutoGallery extends Gallery implements AdapterView.OnItemClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		if (mChickListener != null)mChickListener.onItemClick(parent, view,getSelectedPosition(), id);
+		AutoGalleryAdapter adapter = (AutoGalleryAdapter)this.getAdapter();
+		if(adapter!=null&&adapter.isLoop()&&adapter.getListCount()>0) position = position%adapter.getListCount();
+		if (mChickListener != null)mChickListener.onItemClick(parent, view,position, id);
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-		if (mLongClickListener != null)return mLongClickListener.onItemLongClick(parent, view, getSelectedPosition(), id);
+		AutoGalleryAdapter adapter = (AutoGalleryAdapter)this.getAdapter();
+		if(adapter!=null&&adapter.isLoop()&&adapter.getListCount()>0) position = position%adapter.getListCount();
+		if (mLongClickListener != null)return mLongClickListener.onItemLongClick(parent, view, position, id);
 		return false;
 	}
 
