@@ -933,7 +933,7 @@ public class ApiClient {
         params.put("city", city);
         params.put("subbranch", subbranch);
         params.put("realName", realName);
-        postOne(UrlConstant.URL_BASE + "/user/update/contact", params, new SimpleResultListener<BankCard>() {
+        postOne(UrlConstant.URL_BASE + "/user/update/bank", params, new SimpleResultListener<BankCard>() {
             @Override
             public void onResultWithObject(BankCard result) {
                 EventBus.getDefault().post(result);
@@ -1141,6 +1141,8 @@ public class ApiClient {
                     PayEvent payEvent = new PayEvent();
                     payEvent.success = true;
                     EventBus.getDefault().post(payEvent);
+                } else {
+                    super.onFailed(code, info);
                 }
             }
         }, WXPay.class);
@@ -1744,7 +1746,9 @@ public class ApiClient {
                         public void onErrorResponse(VolleyError error) {
                             if (error != null) {
                                 if (resultListener != null && error.networkResponse != null) {
-                                    resultListener.onFailed(-1, new String("" + error.networkResponse.data));
+                                    resultListener.onFailed(-1, new String(error.networkResponse.data));
+                                } else if (resultListener != null) {
+                                    resultListener.onFailed(-1, "系统开小差");
                                 }
                             }
                         }
@@ -1803,7 +1807,9 @@ public class ApiClient {
                             if (error != null) {
                                 Log.e("ApiClient", " Response:[" + url + "]" + error.getMessage());
                                 if (resultListener != null && error.networkResponse != null) {
-                                    resultListener.onFailed(-1, new String("" + error.networkResponse.data));
+                                    resultListener.onFailed(-1, new String(error.networkResponse.data));
+                                } else if (resultListener != null) {
+                                    resultListener.onFailed(-1, "系统开小差");
                                 }
                             }
                         }
@@ -1857,7 +1863,9 @@ public class ApiClient {
                             if (error != null) {
                                 Log.e("ApiClient", " Response:[" + url + "]" + error.getMessage());
                                 if (resultListener != null && error.networkResponse != null) {
-                                    resultListener.onFailed(-1, new String("" + error.networkResponse.data));
+                                    resultListener.onFailed(-1, new String(error.networkResponse.data));
+                                } else if (resultListener != null) {
+                                    resultListener.onFailed(-1, "系统开小差");
                                 }
                             }
                         }
@@ -1913,7 +1921,7 @@ public class ApiClient {
                                 if (resultListener != null) {
                                     if (error.networkResponse != null){
                                         Log.i("TAG", "networkResponse.data" + error.networkResponse.data);
-                                        resultListener.onFailed(-1, new String("" + error.networkResponse.data));
+                                        resultListener.onFailed(-1, new String(error.networkResponse.data));
                                     } else {
 
                                         Log.e("TAG", "newUrl=" + newUrl);
@@ -2018,7 +2026,7 @@ public class ApiClient {
      */
     public static String injectToken(String url) {
         String token = getToken();
-        if (!NullUtils.handleString(token).equals(" ")) {
+        if (!NullUtils.handleString(token).equals("")) {
             if (url.contains("?")) {
                 token = "&access_token=" + token;
             } else {
@@ -2033,7 +2041,7 @@ public class ApiClient {
      */
     public static String injectTokenUid(String url) {
         String token = getToken();
-        if (!NullUtils.handleString(token).equals(" ")) {
+        if (!NullUtils.handleString(token).equals("")) {
             if (url.contains("?")) {
                 token = "&access_token=" + token;
             } else {
