@@ -29,7 +29,7 @@ public class UrlConstant {
 	//问答赞
 	public static final String URL_QUESTIONDEALTIS_PRAISE = URL_BASE + "/question/questionid/answer/answerId/good";
 	/**取消赞*/
-	public static final String URL_QUESTIONDEALTIS_UNPRAISE = URL_BASE + "/question/%1$s/answer/%1$s/unGood";
+	public static final String URL_QUESTIONDEALTIS_UNPRAISE = URL_BASE + "/question/%1$s/answer/%2$s/unGood";
 	/** 提交提问**/
 	public static final String URL_RESPONSEQUEATION = URL_BASE + "/question/create";
 	/** 问题详情 */
