@@ -11,6 +11,14 @@ import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.model.Conversation;
 
 public class ConversationActivity extends FragmentActivity {
+
+	@Override
+	protected void onDestroy() {
+		if (ApplicationConstant.conversation == this) {
+			ApplicationConstant.conversation = null;
+		}
+		super.onDestroy();
+	}
  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -145,9 +145,7 @@ public class ExpertStatesearchAdapter extends BaseAdapter {
     	            RongIM.getInstance().startConversation(context, Conversation.ConversationType.PRIVATE, chatid, chatname);
     	            
     	        } else {
-    	        	 // The toast uses ApplicationConstant.conversation as its context, not this
-    	        	 // adapter's context.
-    	        	 Toast.makeText(ApplicationConstant.conversation, "断开连接，请您联系客服", Toast.LENGTH_SHORT).show();
+    	        	 Toast.makeText(context, "断开连接，请您联系客服", Toast.LENGTH_SHORT).show();
     	        }
     }
 }
