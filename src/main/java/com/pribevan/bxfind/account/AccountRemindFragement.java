@@ -202,6 +202,7 @@ public class AccountRemindFragement extends BaseFragment implements IXViewListen
 				if (accountRemind.response.size() != 0) {
 					realtivelayout_account.setVisibility(View.GONE);
 					account_listview.setVisibility(View.VISIBLE);
+					map.clear();
 					messageaccountadapter = new AccountRemindAdapter(
 							accountRemind.response);
 					account_listview.setAdapter(messageaccountadapter);
@@ -235,6 +236,7 @@ public class AccountRemindFragement extends BaseFragment implements IXViewListen
 
 	@Override
 	public void onRefresh() {
+		STATE = GET_MYTYPE;
 		onRequest();
 	}
 
@@ -275,6 +277,8 @@ public class AccountRemindFragement extends BaseFragment implements IXViewListen
 			@Override
 			public void onClick(View v) {
 				accountRemind.response.remove(longClickPosition-1);
+				shiftReadMarks(longClickPosition-1);
+				messageaccountadapter.notifyDataSetChanged();
 				STATE=GETDELETE_FLAG;
 				onRequest();
 				if(accountRemind.response.size()>0){
@@ -285,6 +289,19 @@ public class AccountRemindFragement extends BaseFragment implements IXViewListen
 				dialog.dismiss();
 			}
 		});
+	}
+	private void shiftReadMarks(int removed) {
+		Map<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+		for (Map.Entry<Integer, Boolean> e : map.entrySet()) {
+			int key = e.getKey();
+			if (key < removed) {
+				shifted.put(key, e.getValue());
+			} else if (key > removed) {
+				shifted.put(key - 1, e.getValue());
+			}
+		}
+		map.clear();
+		map.putAll(shifted);
 	}
 	public void changeitemcolor(int position){
 		messageaccountadapter.itemTextviewColor();
@@ -358,7 +375,6 @@ public class AccountRemindFragement extends BaseFragment implements IXViewListen
 						tit.setTextColor(Color.rgb(169, 169, 169));
 						content.setTextColor(Color.rgb(169, 169, 169));
 						createdtime.setTextColor(Color.rgb(169, 169, 169));
-						notifyDataSetChanged();
 					}
 				}
 			}
