@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
@@ -157,10 +158,9 @@ public class AskforExpertActivity extends BaseActivity implements CropListener,
 					// An empty message means the number passed validation; any other text is shown
 					// as the reason and the field is cleared.
 					if (TextUtils.equals("", message)) {
-						// Each successful crop appends a path, so this counts crops rather than
-						// sides; at least two are required before the upload can read indexes 0
-						// and 1.
-						if (pathlist.size() < 2) {
+						// Index 0 holds the front side and index 1 the back side; both must be
+						// set before the upload can read them.
+						if (pathlist.size() < 2 || pathlist.contains(null)) {
 							ToastUtils.showrawtexttoast(this, "请同时上传身份证的正反两面");
 						} else {
 							onRequest();
@@ -289,8 +289,8 @@ public class AskforExpertActivity extends BaseActivity implements CropListener,
 	public RequestHandle execute(com.loopj.android.http.AsyncHttpClient client,
 			String url, Header[] headerRequest, HttpEntity params,
 			ResponseHandlerInterface responseHandler) {
-		// Precondition: pathlist holds at least two entries, which the submit check enforces. The
-		// first crop is sent as "front" and the second as "back", by crop order and not by isback.
+		// Precondition: pathlist holds both sides, which the submit check enforces. Index 0 is
+		// sent as "front" and index 1 as "back".
 		File file1 = new File(pathlist.get(0));
 		File file2 = new File(pathlist.get(1));
 		Log.i("style3",
@@ -332,8 +332,12 @@ public class AskforExpertActivity extends BaseActivity implements CropListener,
 	public void onRequestSuccess(String request) {
 		Log.i("style3", "json=" + request);
 		Gson gson = new Gson();
-		iddto = gson.fromJson(request, new TypeToken<ResponseDto<SafeCode>>() {
-		}.getType());
+		try {
+			iddto = gson.fromJson(request, new TypeToken<ResponseDto<SafeCode>>() {
+			}.getType());
+		} catch (JsonParseException e) {
+			return;
+		}
 		// Success needs code "10000" and a non-null response. A server reply that carries a
 		// response shows its info; an unparsable reply returns silently.
 		if (iddto == null || iddto.response == null
@@ -370,9 +374,11 @@ public class AskforExpertActivity extends BaseActivity implements CropListener,
 	 */
 	@Override
 	public void onSucess(String path) {
-		pathlist.add(path);
+		while (pathlist.size() < 2)
+			pathlist.add(null);
+		pathlist.set(isback ? 1 : 0, path);
 
-		// The preview is chosen by isback at crop time, independent of the order in pathlist.
+		// The preview is chosen by isback at crop time.
 		if (!isback) {
 			leftimage.setVisibility(View.VISIBLE);
 			leftroom_cross.setVisibility(View.GONE);
