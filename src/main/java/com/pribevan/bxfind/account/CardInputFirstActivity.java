@@ -129,7 +129,7 @@ public class CardInputFirstActivity extends BaseActivity implements TextWatcher,
 				List<BankCardDto> cardlist = op.findAllcard();
 				// A match with a stored card number shows a toast and returns false, which leaves
 				// this touch unconsumed.
-				while(i<(cardlist.size() - 1)){
+				while(i<cardlist.size()){
 					if(turnToFormat(et_card.getText().toString()).equals(cardlist.get(i).getCardNo())){
 						Toast.makeText(CardInputFirstActivity.this, "银行卡重复请重新输入", Toast.LENGTH_SHORT).show();		
 					
@@ -252,10 +252,10 @@ public class CardInputFirstActivity extends BaseActivity implements TextWatcher,
 					et_card.setSelection(s.length() + 1);
 				}
 			} else if (count == 0) {
-				// After a deletion, a remaining length divisible by 3 (3, 6, 9, …) also drops the
-				// last character.
+				// After a deletion, a remaining length divisible by 5 (5, 10, 15, …) also drops the
+				// trailing space.
 				if (s.length() > 0) {
-					if (s.length() % 3 == 0) {
+					if (s.length() % 5 == 0) {
 						et_card.setText(s.subSequence(0, s.length() - 1));
 						et_card.setSelection(s.length() - 1);
 					}
