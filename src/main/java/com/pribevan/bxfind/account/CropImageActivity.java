@@ -97,6 +97,7 @@ public class CropImageActivity extends Activity implements OnClickListener {
 		TypedArray a = obtainStyledAttributes(null, R.styleable.PhotoGraph, R.style.DivPhotoGraph, mStyleId);
 		mLayoutId = a.getResourceId(6, R.layout.photograph);
 		mOrienValue = a.getInteger(0, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		a.recycle();
 		
 		setContentView(mLayoutId);
 		
