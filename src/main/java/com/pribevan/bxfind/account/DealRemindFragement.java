@@ -201,6 +201,7 @@ public class DealRemindFragement extends BaseFragment implements IXViewListener{
 					if (dealRemind.response.size()!=0) {
 						realtivelayout_deal.setVisibility(View.GONE);
 						deal_listview.setVisibility(View.VISIBLE);
+						map.clear();
 						dealadapter = new DealAdapter(dealRemind.response);
 						deal_listview.setAdapter(dealadapter);
 					}else{
@@ -276,6 +277,10 @@ public class DealRemindFragement extends BaseFragment implements IXViewListener{
 					@Override
 					public void onClick(View arg0) {
 						dealRemind.response.remove(longClickPosition-1);
+						shiftClickedAfterRemove(longClickPosition-1);
+						if (dealadapter != null) {
+							dealadapter.notifyDataSetChanged();
+						}
 						STATE = DELETEMESSAGE;
 						onRequest();
 						if(dealRemind.response.size()<=0){
@@ -286,6 +291,20 @@ public class DealRemindFragement extends BaseFragment implements IXViewListener{
 								});
 		}
 	
+	private void shiftClickedAfterRemove(int removed){
+		Map<Integer,Boolean> shifted = new HashMap<Integer, Boolean>();
+		for (Map.Entry<Integer,Boolean> e : map.entrySet()) {
+			int key = e.getKey();
+			if (key < removed) {
+				shifted.put(key, e.getValue());
+			} else if (key > removed) {
+				shifted.put(key - 1, e.getValue());
+			}
+		}
+		map.clear();
+		map.putAll(shifted);
+	}
+
 	//将文字颜色设置为灰色
 		public void forgetallDealremind(){
 			if(dealadapter!=null){
@@ -376,7 +395,6 @@ public class DealRemindFragement extends BaseFragment implements IXViewListener{
 							tit.setTextColor(Color.rgb(169, 169, 169));
 							content.setTextColor(Color.rgb(169, 169, 169));
 							createdtime.setTextColor(Color.rgb(169, 169, 169));
-							notifyDataSetChanged();
 						}
 					}
 					
