@@ -113,7 +113,7 @@ public class PersonalInfoActivity extends BaseActivity implements CropListener, 
 		super.onResume();
 		// Every field is re-read from preferences on each resume, so values saved by the edit
 		// screens appear when the user returns here.
-		signature.setText(PreferencesUtils.getString(PersonalInfoActivity.this, "signature.txt"));
+		signature.setText(PreferencesUtils.getString(PersonalInfoActivity.this, "signature.txt", signature.getText().toString()));
 		Log.i("style3", PreferencesUtils.getString(PersonalInfoActivity.this, "province", "")+PreferencesUtils.getString(PersonalInfoActivity.this, "city", "")+"provincecity");
 		permanent_areatext.setText(PreferencesUtils.getString(PersonalInfoActivity.this, "province", ""));
 		permanent_areatext1.setText(PreferencesUtils.getString(PersonalInfoActivity.this, "city", ""));
