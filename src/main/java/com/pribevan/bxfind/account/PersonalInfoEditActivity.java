@@ -399,9 +399,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements TextWatche
 									et.setText("");
 								}
 							} catch (ParseException e) {
-								// A parse failure only logs the error. No request is sent and the
-								// field keeps its text.
+								// A parse failure logs the error and tells the user. No request is
+								// sent and the field keeps its text.
 								e.printStackTrace();
+								Toast.makeText(this, "身份证号码无法验证,请重新输入", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						} else if (frominfo == 4) {// 进行邮箱验证
