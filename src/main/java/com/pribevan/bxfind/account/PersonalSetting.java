@@ -161,6 +161,7 @@ public class PersonalSetting
     case R.id.persioninfo_individuality_setting: 
       finish();
       break;
+    case R.id.personalsetting_relative_save: 
     case R.id.personal_setting_save: 
       // STATE is set before onRequest so the save URL and POST branch are used. It stays 2
       // afterwards.
@@ -182,6 +183,10 @@ public class PersonalSetting
           if (text.equals(""))
           {
             Toast.makeText(PersonalSetting.this, "输入内容不能为空", 1).show();
+          }
+          else if (PersonalSetting.this.labels_tj == null)
+          {
+            return;
           }
           else if (PersonalSetting.this.labels_tj.size() < 6)
           {
@@ -251,7 +256,7 @@ public class PersonalSetting
       this.persion = ((ResponseDto)gson.fromJson(response, new TypeToken<ResponseDto<PersionSignature>>() {}.getType()));
       // The screen closes only on a non-null response with info "success". Otherwise it stays open
       // with the edits kept.
-      if ((this.persion.response != null) && (this.persion.info.equals("success"))) {
+      if ((this.persion != null) && (this.persion.response != null) && ("success".equals(this.persion.info))) {
         finish();
       }
       break;
