@@ -128,6 +128,17 @@ public class SwitchPhoneSafecodeActivity extends BaseActivity implements
 
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		task = null;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void findview() {
 		closeroom = findViewById(R.id.switch_phone_safecode_titleroom_closeroom);
 		sureroom = findViewById(R.id.switch_phone_safecode_sureroom);
