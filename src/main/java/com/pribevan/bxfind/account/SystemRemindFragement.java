@@ -197,7 +197,7 @@ public class SystemRemindFragement extends BaseFragment implements
 					+ message_id;
 			break;
 		case DELETEFORGETALL:
-			url = ApplicationConstant.URL_BASE + "/user/message/ingoreAll  ";
+			url = ApplicationConstant.URL_BASE + "/user/message/ingoreAll";
 			break;
 		}
 
@@ -241,6 +241,7 @@ public class SystemRemindFragement extends BaseFragment implements
 				if (mSystem.response.size() != 0) {
 					realtivelayout_system.setVisibility(View.GONE);
 					listview_system.setVisibility(View.VISIBLE);
+					map.clear();
 					messageadapter = new MessageAdapter(mSystem.response,
 							getActivity());
 					listview_system.setAdapter(messageadapter);
@@ -320,7 +321,18 @@ public class SystemRemindFragement extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				mSystem.response.remove(longClickPosition - 1);
+				int removed = longClickPosition - 1;
+				mSystem.response.remove(removed);
+				Map<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+				for (Map.Entry<Integer, Boolean> e : map.entrySet()) {
+					if (e.getKey() < removed) {
+						shifted.put(e.getKey(), e.getValue());
+					} else if (e.getKey() > removed) {
+						shifted.put(e.getKey() - 1, e.getValue());
+					}
+				}
+				map.clear();
+				map.putAll(shifted);
 				messageadapter.notifyDataSetChanged();
 				STATE = GETMESSAGEDELETE;
 				onRequest();
@@ -441,8 +453,6 @@ public class SystemRemindFragement extends BaseFragment implements
 							tittle.setTextColor(Color.rgb(169, 169, 169));
 							content.setTextColor(Color.rgb(169, 169, 169));
 							createdtime.setTextColor(Color.rgb(169, 169, 169));
-
-							notifyDataSetChanged();
 
 						}
 					}
