@@ -155,7 +155,7 @@ public class BaseActivity extends FragmentActivity implements AsyncHttpInterface
 				System.out.println(cookies == null ? 0 : cookies.size());
 				// The body is decoded with the platform default charset before it reaches
 				// onRequestSuccess.
-				onRequestSuccess(new String(responseBody));
+				onRequestSuccess(responseBody == null ? "" : new String(responseBody));
 			}
 
 			@Override
