@@ -58,6 +58,7 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 		// Created here because onResume and onPause use tonetwork, and onCreateView runs before
 		// onResume.
 		tonetwork=new Intent(getActivity(), NetworkState.class);
+		if (nsbroad == null) {
 		nsbroad=new NetworkStateBroadcast();
 		filter=new IntentFilter();
 		// The receiver reacts only to this action string. The sender must broadcast the same
@@ -65,6 +66,7 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 		filter.addAction("com.bx.networkreceiver");
 		// Registered on the host activity. onDestroy must unregister from that same activity.
 		getActivity().registerReceiver(nsbroad, filter);
+		}
 		// The base result is returned unchanged, so subclasses override this method to supply the
 		// view.
 		return super.onCreateView(inflater, container, savedInstanceState);
@@ -169,7 +171,7 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				System.out.println("\u6210\u529f" + new String(responseBody));
+				System.out.println("\u6210\u529f" + (responseBody == null ? "" : new String(responseBody)));
 				// If the cookie list is null, the whole cookie block is skipped.
 				if (((DefaultHttpClient) asyncHttpClient.getHttpClient()).getCookieStore()
 						.getCookies() != null) {
@@ -188,7 +190,7 @@ public class BaseFragment extends Fragment implements AsyncHttpInterface {
 					}
 				}
 				// Decoded with the platform default charset, the same as the log line above.
-				onRequestSuccess(new String(responseBody));
+				onRequestSuccess(responseBody == null ? "" : new String(responseBody));
 			}
 
 			@Override
