@@ -95,11 +95,13 @@ public class GetCashActivity extends BaseActivity implements TextWatcher,
 		}
 		balance_edit.setHintTextColor(GRAY);
 		balance_edit.setTextColor(ORANGE);
-		tailnumber.setText(blist.get(0).getCardTailNo());// 设置银行卡的尾号
+		if (!blist.isEmpty()) {
+			tailnumber.setText(blist.get(0).getCardTailNo());// 设置银行卡的尾号
 
-		bankname.setText(BankCardUtils.getBank(blist.get(0).getCardTypeNo() + "1011021212121").getBankname());
-		cardtype.setText(BankCardUtils.getBank(blist.get(0).getCardTypeNo() + "1011021212121").getType());
-		head.setImageResource(BankCardUtils.getBank(blist.get(0).getCardTypeNo() + "1011021212121").getLogoid());
+			bankname.setText(BankCardUtils.getBank(blist.get(0).getCardTypeNo() + "1011021212121").getBankname());
+			cardtype.setText(BankCardUtils.getBank(blist.get(0).getCardTypeNo() + "1011021212121").getType());
+			head.setImageResource(BankCardUtils.getBank(blist.get(0).getCardTypeNo() + "1011021212121").getLogoid());
+		}
 		onRequest();
 	}
 
@@ -177,11 +179,12 @@ public class GetCashActivity extends BaseActivity implements TextWatcher,
 			break;
 		case R.id.dialog_inputpwd_re_leftbutroom_loginbutton:// 取消按钮
 			pwddialog.dismiss();
+			balance_edit.setFocusableInTouchMode(true);
 			break;
 		case R.id.dialog_inputpwd_re_rightbutroom_rightbut:// 确定按钮
-			isGet = true;
 			if (TextUtils.equals(pwdedit.getText().toString(), PreferencesUtils.getString(GetCashActivity.this,
 					"password.txt"))) {
+				isGet = true;
 				onRequest();
 			} else {
 				ToastUtils.showrawtexttoast(this, "密码不正确,请重新输入");
@@ -298,7 +301,7 @@ public class GetCashActivity extends BaseActivity implements TextWatcher,
 		case R.id.cashget_activity_room4_edit:// 提现金额
 			if (hasFocus && TextUtils.equals("提现金额至少30元", balance_edit.getHint().toString())) {
 				balance_edit.setHint("");// 获得焦点时清空提示
-			} else if (TextUtils.equals("", balance_edit.getText().toString()) && hasFocus) {
+			} else if (TextUtils.equals("", balance_edit.getText().toString()) && !hasFocus) {
 				// 内容为空时恢复提示
 				if (!StaticMethod.isExpert()) {
 					balance_edit.setHint("提现金额至少30元");
