@@ -92,6 +92,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);
+		mPushagent = PushAgent.getInstance(this);
 		findview();
 		setview();
 		setlistener();
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 			et_phone.setText("");
 			break;
 		case R.id.login_activity_loginroom_phoneedit:
-			if (TextUtils.equals("请输入您的手机号", et_phone.getText().toString())) {
+			if (TextUtils.equals("请输入您的手机号", et_phone.getHint().toString())) {
 				et_phone.setHint("");
 				et_phone.setOnFocusChangeListener(this);
 			}
@@ -315,7 +316,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 			case 0x11:
 				try {
 					Log.i("stylemain", "umengalais");
-					mPushagent.addAlias(userdto.response.id, "PribeVan");
+					if (userdto != null && userdto.response != null) {
+						mPushagent.addAlias(userdto.response.id, "PribeVan");
+					}
 				} catch (fq.e e1) {
 					e1.printStackTrace();
 				} catch (JSONException e1) {
@@ -329,7 +332,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 	};
 
 	private void alais() throws fq.e,JSONException,Exception{
-		mPushagent.addAlias(userdto.response.id, "PribeVan");   
+		if (userdto != null && userdto.response != null) {
+			mPushagent.addAlias(userdto.response.id, "PribeVan");
+		}
 	}
 
 	@Override
@@ -357,6 +362,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
 	@Override
 	public void onRequestStart() {
+		if (dialog != null) {
+			dialog.cancelDialog();
+		}
 		dialog = new LoadingDialog(this);
 		dialog.startToMove();
 	}
@@ -377,6 +385,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 					flag = 0;
 				} else if (userdto != null && userdto.response != null) {
 					PreferencesUtils.putInt(this, "loginflag", 1);
+					List<Cookie> login_cookies = ((DefaultHttpClient) AppBasic.getInstance().asyncHttpClient.getHttpClient()).getCookieStore().getCookies();
+					if (login_cookies != null && !login_cookies.isEmpty()) {
+						Cookie cookie = login_cookies.get(0);
+						PreferencesUtils.putString(this, "cookie_value", cookie.getName()+"="+cookie.getValue()+";"+"version="+cookie.getVersion()+";"+"domain="+cookie.getDomain()+";"+"path="+cookie.getPath()+";"+"expiry="+cookie.getExpiryDate()+";");
+					}
+					ymHandler.sendEmptyMessage(0x11);    // 设置推送别名
 					if(isMobileNO(et_phone.getText().toString())){ 
 						PreferencesUtils.putString(this, "phone.txt", et_phone.getText().toString());
 					}else{
@@ -438,6 +452,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 				Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 				PreferencesUtils.putInt(this, "isrefresh", 1);//登陆成功回到主界面需要添加刷新功能
 				startActivity(intent);
+				if (dialog != null) {
+					dialog.cancelDialog();
+				}
 				finish();
 			}else{
 				Log.i("login_hot_get",response);
@@ -455,9 +472,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
 	@Override
 	public void onRequestFailure() {	
-		Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
+		if (dialog != null) {
+			dialog.cancelDialog();
+		}
 		dialog = null;
-		Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, "请求失败,请检查网络", Toast.LENGTH_SHORT).show();
 	}
 	
 	
