@@ -827,7 +827,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							10) == 0
 							|| PreferencesUtils.getInt(MainActivity.this,
 									"isrefresh", 10) == 2
-							&& PreferencesUtils.getInt(MainActivity.this,
+							|| PreferencesUtils.getInt(MainActivity.this,
 									"isrefresh", 10) == 3)) {
 				currentstate = FLAG_FOR_NOMESSAGE;
 				onRequest();
@@ -858,6 +858,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				transaction.show(mOrderFragment);
 				dl.closePane();
 			} else {
+				if (mOrderFragment != null) {
+					transaction.remove(mOrderFragment);
+				}
 				mOrderFragment = new OrderFragment();
 				transaction.add(R.id.content, mOrderFragment);
 			}
@@ -1178,7 +1181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void openDLlayout() {
