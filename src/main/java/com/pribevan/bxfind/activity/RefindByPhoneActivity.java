@@ -145,7 +145,7 @@ public class RefindByPhoneActivity extends BaseActivity implements TextWatcher,
 			finish();
 			break;
 		case R.id.find_pwd_phone_edit_edit:
-			if (TextUtils.equals("请输入您的手机号", et_phone.getText()
+			if (TextUtils.equals("请输入您的手机号", et_phone.getHint()
 					.toString())) {
 				et_phone.setHint("");
 				et_phone.setOnFocusChangeListener(this); // 设置一个监听器，判断焦点是否移到别的控件
@@ -189,7 +189,11 @@ public class RefindByPhoneActivity extends BaseActivity implements TextWatcher,
 				} else {
 					Toast.makeText(this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
+		} else {
+			Toast.makeText(this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -265,5 +269,14 @@ public class RefindByPhoneActivity extends BaseActivity implements TextWatcher,
 			break;
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 }
