@@ -133,7 +133,7 @@ public class RefindBySafecodeActivity extends BaseActivity implements
 					&& TextUtils.equals("请输入手机验证码", et_safecode
 							.getHint().toString())) {
 				et_safecode.setHint("");
-			} else if (TextUtils.equals("", et_pwd.getHint()) && !hasFocus) { // 焦点转移到其他地方时，设置为默认值
+			} else if (TextUtils.equals("", et_safecode.getHint()) && !hasFocus) { // 焦点转移到其他地方时，设置为默认值
 				et_safecode.setHint("请输入手机验证码");
 			}
 			break;
@@ -188,7 +188,7 @@ public class RefindBySafecodeActivity extends BaseActivity implements
 			break;
 		case R.id.find_pwd_safecode_editroom_safecodeedit:
 			et_safecode.setFocusable(true);
-			if (TextUtils.equals("请输入手机验证码", et_pwd.getText()
+			if (TextUtils.equals("请输入手机验证码", et_safecode.getHint()
 					.toString())) {
 				et_safecode.setHint("");
 				et_safecode.setOnFocusChangeListener(this); // 设置一个监听器，判断焦点是否移到别的控件
