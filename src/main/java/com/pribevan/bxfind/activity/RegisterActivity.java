@@ -97,8 +97,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				count--;
-				get_safecode_counttext.setText(count + "s后重新获取");
+				if (count > 0) {
+					count--;
+					get_safecode_counttext.setText(count + "s后重新获取");
+				}
 				break;
 			case 1:
 				if (timer != null) {
@@ -218,6 +220,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 			@Override
 			public void onClick(View v) {
 				duanxin_iv.setImageBitmap(Code.getInstance().createBitmap());
+				realCode=Code.getInstance().getCode();
 			}
 		});
 		
@@ -519,6 +522,15 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 							}
 							get_safecode_counttext.setVisibility(View.GONE);
 							get_safecode_gettext.setVisibility(View.VISIBLE);
+							if (timer != null) {
+								timer.cancel();
+								timer = null;
+							}
+							if (task != null) {
+								task.cancel();
+								task = null;
+							}
+							handler.removeMessages(0);
 							count = 0;
 							get_safecode_room.setEnabled(true);
 						}
@@ -617,5 +629,14 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 		if (ld != null) {
 			ld.cancelDialog();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 }
