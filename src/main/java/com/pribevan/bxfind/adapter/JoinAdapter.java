@@ -2,6 +2,7 @@ package com.pribevan.bxfind.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +71,8 @@ public class JoinAdapter extends BaseAdapter {
         if(convertView==null){
            convertView=inflater.inflate(R.layout.product_join_item, null);
            wrapper = new Wrapper(convertView);
+           wrapper.colors = new ColorStateList[]{wrapper.getTimeleft().getTextColors(), wrapper.getPrice().getTextColors(),
+                   wrapper.getPeopleamount().getTextColors(), wrapper.getPeopleamount1().getTextColors()};
            convertView.setTag(wrapper);
         }else{
            wrapper=(Wrapper)convertView.getTag();
@@ -86,14 +89,15 @@ public class JoinAdapter extends BaseAdapter {
         peopleamount.setText(jlist.get(position).count+"人");
         peopleamount1.setText(jlist.get(position).expectCount+"人");
         
-        // A row counts as open only while the stored "deadline1" flag is not "已结束" and the whole
-        // days left are zero or more. The day count is read back by dropping the trailing "天" and
-        // parsing the rest. deadline must be a numeric string, or parseLong throws.
-        if(!PreferencesUtils.getString(context, "deadline1", "").equals("已结束") && !turnToDay(Long.parseLong(jlist.get(position).deadline)).equals("已结束") &&
-        		Long.parseLong(turnToDay(Long.parseLong(jlist.get(position).deadline)).
-				substring(0,turnToDay(Long.parseLong(jlist.get(position).deadline)).length()-1))>=0){
+        // A row counts as open only while its deadline has not passed.
+        // deadline must be a numeric string, or parseLong throws.
+        if(Long.parseLong(jlist.get(position).deadline) >= Calendar.getInstance().getTimeInMillis()){
         	
         	timeleft.setText(turnToDay(Long.parseLong(jlist.get(position).deadline)));
+            timeleft.setTextColor(wrapper.colors[0]);
+            price.setTextColor(wrapper.colors[1]);
+            peopleamount.setTextColor(wrapper.colors[2]);
+            peopleamount1.setTextColor(wrapper.colors[3]);
         }else{
         	// An ended row also turns its texts black and stores "已结束" under "deadline1" in
         	// preferences.
@@ -135,6 +139,7 @@ public class JoinAdapter extends BaseAdapter {
 	
 	class Wrapper{
         View view;
+        ColorStateList[] colors;
 
         public Wrapper(View view){
             this.view=view;
