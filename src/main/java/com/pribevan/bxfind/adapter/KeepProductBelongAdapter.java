@@ -98,6 +98,7 @@ public class KeepProductBelongAdapter extends BaseAdapter{
             // Only the last character is dropped, so "起" is taken to end the string: "99起" shows
             // as "99". price must not be null, or indexOf above throws.
             wrapper.payprice.setText(pklist.get(position).price.substring(0,pklist.get(position).price.length()-1));
+            wrapper.qi.setVisibility(View.VISIBLE);
         }else{
             wrapper.payprice.setText(pklist.get(position).price);
             // Prices without "起" hide the separate qi label.
