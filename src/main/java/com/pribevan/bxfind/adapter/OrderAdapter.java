@@ -114,6 +114,12 @@ public class OrderAdapter extends BaseAdapter{
 		// buttenType picks the action buttons. "54" shows both cancel and immediate payment, and
 		// an unlisted value turns on none of them. Each string is compared with equals, so a null
 		// buttenType throws.
+		consulting_services.setVisibility(View.GONE);
+		layout1.setVisibility(View.GONE);
+		immediately_active.setVisibility(View.GONE);
+		main_layout.setVisibility(View.GONE);
+		immediate_payment.setVisibility(View.GONE);
+		layout.setVisibility(View.GONE);
 		if(olist.get(i).buttenType.equals("0")){
 			consulting_services.setVisibility(View.VISIBLE);
 		}else if(olist.get(i).buttenType.equals("1")){
