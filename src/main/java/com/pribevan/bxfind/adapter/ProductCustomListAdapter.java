@@ -109,6 +109,7 @@ public class ProductCustomListAdapter extends BaseAdapter {
 			if (mPlist.get(i).price.indexOf("起") >= 0) {
 				viewHolder.payprice.setText(mPlist.get(i).price.substring(0,
 						mPlist.get(i).price.length() - 1));
+				viewHolder.qi.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.payprice.setText(mPlist.get(i).price);
 				viewHolder.qi.setVisibility(View.GONE);
