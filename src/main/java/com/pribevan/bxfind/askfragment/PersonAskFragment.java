@@ -21,6 +21,7 @@ import com.pribevan.bxfind.util.LoadingDialog;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
 
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imkit.model.UIConversation;
@@ -42,6 +43,16 @@ public class  PersonAskFragment extends BaseFragment implements IXViewListener,R
 	 	private String userId;
 	 	private int mtate;
 	 	private XListView exlist;
+
+		@Override
+		public void onDestroyView() {
+			if (RongContext.getInstance().getConversationListBehaviorListener() == this) { // not one a newer screen set
+				RongIM.setOnReceiveMessageListener(null);
+				RongIM.setConversationListBehaviorListener(null);
+			}
+			super.onDestroyView();
+		}
+
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -110,6 +121,7 @@ public class  PersonAskFragment extends BaseFragment implements IXViewListener,R
 	 	public boolean onConversationClick(Context context, View view,UIConversation uiConversation) {
 			String tagetId = uiConversation.getConversationTargetId();
 			if(ApplicationConstant.chatids!=null){
+				ApplicationConstant.chatname=tagetId;
 				for (int i = 0; i <ApplicationConstant.chatids.size(); i++) {
 					if(tagetId.equals(ApplicationConstant.chatids.get(i).id)){
 						ApplicationConstant.chatname=ApplicationConstant.chatids.get(i).uname;
