@@ -85,6 +85,9 @@ public class PersonMessageFragment extends BaseFragment implements AMapLocationL
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mLocationManagerProxy == null) {
+			gaodepositioning();
+		}
 		exlist.autoRefresh();    //自动刷新
 	}
 	
@@ -173,8 +176,8 @@ public class PersonMessageFragment extends BaseFragment implements AMapLocationL
 					ApplicationConstant.ex = l1;
 				}
 					onLoad();
-				if (!String.valueOf(geoLat).isEmpty()
-						&& !String.valueOf(geoLng).isEmpty()&&PreferencesUtils.getBoolean(getActivity(), "isconnext", false)&&PreferencesUtils.getBoolean(getActivity(), "fristent", true)) {
+				if (geoLat != 1.0
+						&& geoLng != 1.0&&PreferencesUtils.getBoolean(getActivity(), "isconnext", false)&&PreferencesUtils.getBoolean(getActivity(), "fristent", true)) {
 					PreferencesUtils.putBoolean(getActivity(), "fristent", false);
 					state = 1;
 					onRequest();
@@ -193,7 +196,7 @@ public class PersonMessageFragment extends BaseFragment implements AMapLocationL
 	@Override
 	public void onRequestFailure() {
 		
-		
+		onLoad();
 		
 	}
 	
@@ -240,9 +243,9 @@ public class PersonMessageFragment extends BaseFragment implements AMapLocationL
 			// 获取经度
 			geoLng = location.getLongitude();
 			PreferencesUtils.putString(getActivity(), "geoLat",
-					String.valueOf(Math.round(geoLat)));
+					String.valueOf(geoLat));
 			PreferencesUtils.putString(getActivity(), "geoLng",
-					String.valueOf(Math.round(geoLng)));
+					String.valueOf(geoLng));
 		}
 
 	}
