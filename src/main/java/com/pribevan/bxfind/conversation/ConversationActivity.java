@@ -86,6 +86,13 @@ public class ConversationActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		RongIM.setConversationBehaviorListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		RongIM.setConversationBehaviorListener(null);
+		super.onPause();
 	}
 
 	// 为View设置监听器
