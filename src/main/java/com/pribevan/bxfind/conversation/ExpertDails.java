@@ -257,9 +257,10 @@ public class ExpertDails extends BaseActivity implements View.OnClickListener,Vi
 				}else if(getDistance(lng2, lat2, lng1, lat1)<0.1){
 					distance_txt.setText("[<100m]");
 				}else{
-					// Cuts the decimal string two places after the point without rounding, e.g.
+					// Cuts the decimal string at most two places after the point without rounding, e.g.
 					// 3.217 shows as "[3.21km]".
-					distance_txt.setText("["+String.valueOf(getDistance(lng2, lat2, lng1, lat1)).substring(0, String.valueOf(getDistance(lng2, lat2, lng1, lat1)).indexOf(".")+3)+"km]");
+					String distanceStr = String.valueOf(getDistance(lng2, lat2, lng1, lat1));
+					distance_txt.setText("["+distanceStr.substring(0, Math.min(distanceStr.length(), distanceStr.indexOf(".")+3))+"km]");
 				}
 			}
 			ageroomtext.setText(getage(userdto.response.user.identityCard));//计算并显示用户年龄
