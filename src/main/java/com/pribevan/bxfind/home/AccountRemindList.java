@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pribevan.bxfind.R;
 import com.pribevan.bxfind.activity.BaseActivity;
@@ -77,7 +78,12 @@ public class AccountRemindList extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onRequestSuccess(String content) {
 		Log.i("devlog", content);
-		accountMssage = new Gson().fromJson(content, new TypeToken<ResponseDto<MessageSystem>>(){}.getType());
+		try {
+			accountMssage = new Gson().fromJson(content, new TypeToken<ResponseDto<MessageSystem>>(){}.getType());
+		} catch (JsonSyntaxException e) {
+			onRequestFailure();
+			return;
+		}
 		if (accountMssage != null && accountMssage.response != null) {
 			account_title.setText(accountMssage.response.tit);
 			account_content.setText(accountMssage.response.content);
