@@ -78,6 +78,10 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(nsbroad);
+		for (RequestHandle handle : requestHandles) {
+			handle.cancel(true);
+		}
+		requestHandles.clear();
 	}
 
 	/**
@@ -177,7 +181,8 @@ public class BaseFragmentActivity extends FragmentActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				System.out.println("成功" + new String(responseBody));
+				String content = responseBody == null ? "" : new String(responseBody);
+				System.out.println("成功" + content);
 				if (((DefaultHttpClient) asyncHttpClient.getHttpClient()).getCookieStore().getCookies() != null) {
 					List<Cookie> cookies =  ((DefaultHttpClient) asyncHttpClient.getHttpClient()).getCookieStore().getCookies();
 					Log.i("personalinfoedit", cookies.toString());
@@ -187,7 +192,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 						PreferencesUtils.putString(BaseFragmentActivity.this, "cookie_value", cookieString);
 					}
 				}
-				BaseFragmentActivity.this.onRequestSuccess(new String(responseBody));
+				BaseFragmentActivity.this.onRequestSuccess(content);
 			}
 
 			@Override
