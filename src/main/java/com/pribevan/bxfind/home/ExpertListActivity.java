@@ -223,6 +223,9 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onRequestStart() {
 		Log.i("style3", "getURL2");
+		if (ld != null) {
+			ld.cancelDialog();
+		}
 		if (mtate == 1) {
 			// A new dialog replaces ld on every request, so onRequestFailure cancels the latest
 			// one.
@@ -235,6 +238,9 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	public void onRequestSuccess(String content) {
+		if (ld != null) {
+			ld.cancelDialog();
+		}
 		if (mtate == 1) {
 			Type type = new TypeToken<ResponseDto<Infogetall>>(){}.getType();
 			Gson gson = new Gson();
@@ -289,13 +295,13 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 				// and the cached profile.
 				userId = s;
 				mtate =1;
+				mId = null;
 				Log.i("style3", "onRequest1");
 				String result = HttpUtils.dogetMethod(ApplicationConstant.URL_BASE + "/user/getById?id="+s);
-				Log.i("style3", result);
+				Log.i("style3", String.valueOf(result));
 				Type type = new TypeToken<ResponseDto<Infogetall>>(){}.getType();
 				Gson gson = new Gson();
-				// A null or empty reply skips parsing. mId then keeps whatever the last successful
-				// lookup stored.
+				// A null or empty reply skips parsing. mId then stays null.
 				if (result != null && !result.isEmpty()) {
 					infoall = (ResponseDto) gson.fromJson(result, type);
 					if (infoall != null&&infoall.response != null) {
@@ -308,12 +314,12 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 						ApplicationConstant.chatids = l1;
 					}
 				}
-				// mId is never cleared. The stored local profile is returned only until the first
-				// lookup succeeds.
+				// mId is cleared before each lookup, so the stored local profile is returned
+				// whenever the lookup fails.
 				if(mId!=null){
-					return new UserInfo(mId, muname, Uri.parse(mav));
+					return new UserInfo(mId, muname, toUri(mav));
 				}else{
-					return new UserInfo(PreferencesUtils.getString(ExpertListActivity.this, "uid.txt"),PreferencesUtils.getString(ExpertListActivity.this, "nickname.txt"), Uri.parse(PreferencesUtils.getString(ExpertListActivity.this, ApplicationConstant.HEAD_PATH)));
+					return new UserInfo(PreferencesUtils.getString(ExpertListActivity.this, "uid.txt"),PreferencesUtils.getString(ExpertListActivity.this, "nickname.txt"), toUri(PreferencesUtils.getString(ExpertListActivity.this, ApplicationConstant.HEAD_PATH)));
 				}
             }
         }, true);
@@ -339,7 +345,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 			if (mPersonMessageFragment == null) {
 				Bundle bundles = new Bundle();
 				mPersonMessageFragment = new PersonMessageFragment();
-				transaction.replace(R.id.wenwen_content,mPersonMessageFragment);
+				transaction.add(R.id.wenwen_content,mPersonMessageFragment);
 			} else {
 				transaction.show(mPersonMessageFragment);
 			}
@@ -431,9 +437,16 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 		return null;
 	}
 
+	private static Uri toUri(String s) {
+		return s == null ? null : Uri.parse(s);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// Paired with the flag set in onResume.
 		ApplicationConstant.isShowExpert = false;
 	}
