@@ -23,6 +23,7 @@ import com.pribevan.bxfind.util.LoadingDialog;
 import com.pribevan.bxfind.view.listview.IXViewListener;
 import com.pribevan.bxfind.view.listview.XListView;
 import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.lang.reflect.Type;
@@ -151,7 +152,7 @@ public class ExpertSearchActivity extends BaseActivity  implements TextWatcher, 
 		// Empty text lists all experts. For example, "abc" gives .../expert/list?dim=abc.
 		if(!"".equals(met)){
 			Log.i("style3", ApplicationConstant.URL_BASE + "/user/expert/list?dim="+met);
-			url=ApplicationConstant.URL_BASE + "/user/expert/list?dim="+met;
+			url=ApplicationConstant.URL_BASE + "/user/expert/list"; // dim goes in as an encoded parameter in execute
 		}else{
 			url = ApplicationConstant.URL_BASE + "/user/expert/list";
 		}
@@ -162,7 +163,7 @@ public class ExpertSearchActivity extends BaseActivity  implements TextWatcher, 
 			com.loopj.android.http.AsyncHttpClient httpClient, String url, Header[] mHeaders,
 			org.apache.http.HttpEntity mEntity, ResponseHandlerInterface httpResponseHandler) {
 		return httpClient.get(
-				this, url, mHeaders, null, httpResponseHandler);
+				this, url, mHeaders, "".equals(met) ? null : new RequestParams("dim", met), httpResponseHandler);
 	}
 	@Override
 	public void onRefresh() {
@@ -195,14 +196,15 @@ public class ExpertSearchActivity extends BaseActivity  implements TextWatcher, 
 				exlist.setAdapter(esadapter);
 				Toast.makeText(ExpertSearchActivity.this, "暂无此专家", Toast.LENGTH_SHORT).show();
 			}
-			ld.cancelDialog();
 		}
+		ld.cancelDialog();
 		// Runs even when response is null, so the pull-to-refresh header always stops.
 		onLoad();
 	}
 	@Override
 	public void onRequestFailure() {
 		ld.cancelDialog();
+		onLoad();
 	}
 	// 停止刷新并更新刷新时间
 	private void onLoad() {
