@@ -151,7 +151,7 @@ public class ProductCommentActivity extends BaseActivity implements TextWatcher,
 			}
 			break;
 		case R.id.comment_list_edit:
-			if (TextUtils.equals("没事说两句....", et.getText().toString())) {
+			if (TextUtils.equals("没事说两句....", et.getHint())) {
                 et.setHint("");
                 et.setOnFocusChangeListener(this);
             }
@@ -208,9 +208,9 @@ public class ProductCommentActivity extends BaseActivity implements TextWatcher,
 			safecodedto = new Gson().fromJson(content,new TypeToken<ResponseDto<SafeCode>>(){}.getType());
 			// isSend is reset before autoRefresh so that the refresh lists comments instead of
 			// posting the same text again.
+			isSend = false;
 			if (safecodedto.response != null) {
 				et.setText("");
-				isSend = false;
 				// If the empty hint was showing, show the list again so the refreshed comments are
 				// visible.
 				if(commentlist.getVisibility() == View.GONE && hint.getVisibility() == View.VISIBLE) {
@@ -224,6 +224,7 @@ public class ProductCommentActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onRequestFailure() {
+		isSend = false;
 		onLoad();
 	}
 	
