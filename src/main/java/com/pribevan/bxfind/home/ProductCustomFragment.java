@@ -65,12 +65,13 @@ public class ProductCustomFragment extends BaseFragment {
 	}
 
 	private void initDatas() {
+		mTabContents.clear();
 		for (int i = 0; i < mType.size(); i++) {
 			ProductCustomListFragment listFragment = new ProductCustomListFragment(mType.get(i));
 			mTabContents.add(listFragment);
 		}
 		mAdapter = new FragmentPagerAdapter(
-				this.getActivity().getSupportFragmentManager()) {
+				this.getChildFragmentManager()) {
 			@Override
 			public int getCount() {
 				return mTabContents.size();
