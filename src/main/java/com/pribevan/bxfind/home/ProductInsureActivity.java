@@ -3,6 +3,7 @@ package com.pribevan.bxfind.home;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -340,6 +342,7 @@ else if (url
 
 		web.setWebChromeClient(wcc);
 		web.setWebViewClient(wvc);
+		if (web == this.web && web.getUrl() == null)
 		switch (getIntent().getIntExtra("embed", 1)) {
 			
 			case 1:
@@ -360,7 +363,7 @@ else if (url
 									+ getIntent().getStringExtra("productid")
 									+ "&expertId="
 									+ getIntent().getStringExtra("expertId"),
-						map);
+						isOwnHost(getIntent().getStringExtra("content_url")) ? map : new HashMap<String, String>());
 				break;
 			case 3:
 				openWebView(ApplicationConstant.URL_BASE + "/mobile/"
@@ -433,6 +436,7 @@ else if (url
 		web.addJavascriptInterface(new Object() {
 			// 从JS调用java中的方法，实现JS网页跳转至原生代码页面
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void callHome() {
 				Intent intent = new Intent(
 											ProductInsureActivity.this,
@@ -471,7 +475,7 @@ else if (url
 															android.provider.Settings.Secure.ANDROID_ID));
 		web.loadUrl(
 				url,
-				map);
+				isOwnHost(url) ? map : new HashMap<String, String>());
 	}
 
 	protected void opennewWebView(String url) {
@@ -482,7 +486,7 @@ else if (url
 															 LinearLayout.LayoutParams.MATCH_PARENT));
 		newweb.loadUrl(
 						url,
-						getmap());
+						isOwnHost(url) ? getmap() : new HashMap<String, String>());
 		layout.addView(newweb);
 		if (web != null) {
 			web.setVisibility(View.INVISIBLE);
@@ -492,6 +496,7 @@ else if (url
 		web.addJavascriptInterface(new Object() {
 			// 从JS调用java中的方法，实现JS网页跳转至原生代码页面
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void callHome() {
 				Intent intent = new Intent(
 											ProductInsureActivity.this,
@@ -502,6 +507,10 @@ else if (url
 	}
 
 	final void closeWindow() {
+        if (windows.size() <= 1) {
+            finish();
+            return;
+        }
         web.setVisibility(View.GONE);
         WebView back = null;
         if (windows.size() > 1) {
@@ -512,6 +521,8 @@ else if (url
             } else tv_title.setText("订单");
         }
         windows.remove(web);
+        layout.removeView(web);
+        web.destroy();
         web = back;
     }
 
@@ -632,6 +643,11 @@ else if (url
 												android.provider.Settings.Secure.ANDROID_ID));
 	return map;
 
+	}
+
+	private boolean isOwnHost(String url) {
+		String host = Uri.parse(ApplicationConstant.URL_BASE).getHost();
+		return url != null && host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 }
