@@ -86,8 +86,9 @@ public class ProductJoinSummaryActivity extends BaseActivity implements View.OnC
 		text(R.id.product_join_summary_insamount, d.insAmount);
 		text(R.id.product_join_summary_count, d.count + "人");
 		text(R.id.product_join_summary_expectcount, d.expectCount + "人");
-		long days = (Long.parseLong(d.deadline) - System.currentTimeMillis()) / 1000 / 60 / 60 / 24;
-		text(R.id.product_join_summary_timeleft, days >= 0 ? days + "天" : "已结束");
+		long left = Long.parseLong(d.deadline) - System.currentTimeMillis();
+		long days = left / 1000 / 60 / 60 / 24;
+		text(R.id.product_join_summary_timeleft, left >= 0 ? days + "天" : "已结束");
 		text(R.id.product_join_summary_desc, d.desc);
 		PreferencesUtils.putString(this, "sTitle", d.title);
 		PreferencesUtils.putString(this, "sharing", d.sharing);
