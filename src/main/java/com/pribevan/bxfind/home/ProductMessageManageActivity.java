@@ -27,6 +27,10 @@ public class ProductMessageManageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_manage);
+		for (int i = 0; i < mTabContents.size(); i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.message_manage_vp + ":" + i);
+			if (restored != null) mTabContents.set(i, restored);
+		}
 		findViewById(R.id.message_manage_backroom).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
