@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.pribevan.bxfind.constant.FunctionConstant;
 import com.pribevan.bxfind.data.operation.OpProduct;
 import com.pribevan.bxfind.data.operation.OpProductHotKeep;
 import com.pribevan.bxfind.dto.KeepCustomDto;
@@ -49,7 +48,7 @@ public class ProductHotSummaryActivity extends ProductSummaryActivity {
 
 	@Override
 	protected void icon(String url) {
-		loadImageForhotProduct(url, FunctionConstant.logo);
+		loadImageForhotProduct(url, logo);
 	}
 
 	@Override

@@ -58,6 +58,9 @@ public class ProductSummaryActivity extends BaseActivity implements View.OnClick
 	protected LinearLayout inforoom;
 	private LinearLayout dealroom;
 	private OpProductKeep opk;
+	protected ImageView logo;
+	private TextView payprice, amounttext, protecttime, objectage, intro, tips, must, sold, favors, comments, rate, award;
+	private View expertroom, awardroom, more_comment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,23 +73,23 @@ public class ProductSummaryActivity extends BaseActivity implements View.OnClick
 		keep = (TextView) findViewById(R.id.product_summary_keep);
 		inforoom = (LinearLayout) findViewById(R.id.product_summary_inforoom);
 		dealroom = (LinearLayout) findViewById(R.id.product_summary_dealroom);
-		FunctionConstant.logo = (ImageView) findViewById(R.id.product_summary_logo);
-		FunctionConstant.payprice = (TextView) findViewById(R.id.product_summary_payprice);
-		FunctionConstant.amounttext = (TextView) findViewById(R.id.product_summary_amounttext);
-		FunctionConstant.protecttime = (TextView) findViewById(R.id.product_summary_protecttime);
-		FunctionConstant.objectage = (TextView) findViewById(R.id.product_summary_objectage);
-		FunctionConstant.intro = (TextView) findViewById(R.id.product_summary_intro);
-		FunctionConstant.tips = (TextView) findViewById(R.id.product_summary_tips);
-		FunctionConstant.must = (TextView) findViewById(R.id.product_summary_must);
-		FunctionConstant.sold = (TextView) findViewById(R.id.product_summary_sold);
-		FunctionConstant.favors = (TextView) findViewById(R.id.product_summary_favors);
-		FunctionConstant.comments = (TextView) findViewById(R.id.product_summary_comments);
-		FunctionConstant.rate = (TextView) findViewById(R.id.product_summary_rate);
-		FunctionConstant.award = (TextView) findViewById(R.id.product_summary_award);
-		FunctionConstant.expertroom = findViewById(R.id.product_summary_expertroom);
-		FunctionConstant.awardroom = findViewById(R.id.product_summary_awardroom);
-		FunctionConstant.more_comment = findViewById(R.id.product_summary_more_comment);
-		FunctionConstant.more_comment.setOnClickListener(this);
+		logo = (ImageView) findViewById(R.id.product_summary_logo);
+		payprice = (TextView) findViewById(R.id.product_summary_payprice);
+		amounttext = (TextView) findViewById(R.id.product_summary_amounttext);
+		protecttime = (TextView) findViewById(R.id.product_summary_protecttime);
+		objectage = (TextView) findViewById(R.id.product_summary_objectage);
+		intro = (TextView) findViewById(R.id.product_summary_intro);
+		tips = (TextView) findViewById(R.id.product_summary_tips);
+		must = (TextView) findViewById(R.id.product_summary_must);
+		sold = (TextView) findViewById(R.id.product_summary_sold);
+		favors = (TextView) findViewById(R.id.product_summary_favors);
+		comments = (TextView) findViewById(R.id.product_summary_comments);
+		rate = (TextView) findViewById(R.id.product_summary_rate);
+		award = (TextView) findViewById(R.id.product_summary_award);
+		expertroom = findViewById(R.id.product_summary_expertroom);
+		awardroom = findViewById(R.id.product_summary_awardroom);
+		more_comment = findViewById(R.id.product_summary_more_comment);
+		more_comment.setOnClickListener(this);
 		findViewById(R.id.product_summary_backroom).setOnClickListener(this);
 		findViewById(R.id.product_summary_share).setOnClickListener(this);
 		findViewById(R.id.product_summary_toubao).setOnClickListener(this);
@@ -251,11 +254,11 @@ public class ProductSummaryActivity extends BaseActivity implements View.OnClick
 
 	private void show(ProductMadeSummaryDto d) {
 		bind(d.title, d.icon, d.price, d.insAmount, d.commission, d.serviceAward, d.counters);
-		FunctionConstant.protecttime.setText(d.timeRange);
-		FunctionConstant.objectage.setText(d.insuredAge);
-		FunctionConstant.intro.setText(d.desc);
-		FunctionConstant.tips.setText(d.tips);
-		FunctionConstant.must.setText(d.notice);
+		protecttime.setText(d.timeRange);
+		objectage.setText(d.insuredAge);
+		intro.setText(d.desc);
+		tips.setText(d.tips);
+		must.setText(d.notice);
 		for (PMadeSummaryInfoDto info : d.info) {
 			line(inforoom, info.getSubTitle());
 			for (PMSSubViewDto option : info.getPmssdto()) {
@@ -270,23 +273,23 @@ public class ProductSummaryActivity extends BaseActivity implements View.OnClick
 			CounterInfo counters) {
 		((TextView) findViewById(R.id.product_summary_title)).setText(title);
 		icon(icon);
-		FunctionConstant.payprice.setText(price);
-		FunctionConstant.amounttext.setText(insAmount);
-		FunctionConstant.expertroom.setVisibility(StaticMethod.isExpert() ? View.VISIBLE : View.GONE);
-		FunctionConstant.rate.setText(commission);
-		FunctionConstant.awardroom.setVisibility(TextUtils.isEmpty(serviceAward) ? View.GONE : View.VISIBLE);
-		FunctionConstant.award.setText(serviceAward);
+		payprice.setText(price);
+		amounttext.setText(insAmount);
+		expertroom.setVisibility(StaticMethod.isExpert() ? View.VISIBLE : View.GONE);
+		rate.setText(commission);
+		awardroom.setVisibility(TextUtils.isEmpty(serviceAward) ? View.GONE : View.VISIBLE);
+		award.setText(serviceAward);
 		if (counters != null) {
-			FunctionConstant.sold.setText(counters.sold);
-			FunctionConstant.favors.setText(counters.favors);
-			FunctionConstant.comments.setText(counters.comments);
+			sold.setText(counters.sold);
+			favors.setText(counters.favors);
+			comments.setText(counters.comments);
 		}
 		inforoom.removeAllViews();
 		dealroom.removeAllViews();
 	}
 
 	protected void icon(String url) {
-		loadImageForProduct(url, FunctionConstant.logo);
+		loadImageForProduct(url, logo);
 	}
 
 	protected void line(LinearLayout room, String text) {
