@@ -247,7 +247,7 @@ public class FBActivity extends BaseActivity implements TextWatcher,
 				new FBActivity$1(this).getType());
 		// Anything other than info "success", including a missing info, counts as failure. On
 		// success only the feedback text is cleared; the contact stays.
-		if(TextUtils.equals(fbdto.info, "success")){
+		if(fbdto != null && TextUtils.equals(fbdto.info, "success")){
 			ToastUtils.showtexttoast(FBActivity.this, R.string.send_done);
 			fb_edit.setText("");
 		}else{
