@@ -96,7 +96,7 @@ public class MyInfo extends BaseActivity implements OnClickListener{
 		}
 		PreferencesUtils.putInt(MyInfo.this, "isrefresh", 0);
 
-		if(PreferencesUtils.getInt(this, "isupdate")!=2){
+		if((!TextUtils.equals(version.getText().toString(), PreferencesUtils.getString(MyInfo.this, "版本号")))&&(PreferencesUtils.getInt(this, "isupdate")!=2)){
 			checkupdate.setEnabled(true);
 			newroom.setVisibility(View.VISIBLE);
 		}else
