@@ -50,7 +50,7 @@ public class NetworkState extends Service{
 				info = cm.getActiveNetworkInfo();
 				if(info!=null && info.isAvailable())
 					state = 1;
-				else if(info == null)
+				else
 					state = 0;
 				Intent i = new Intent();
 				i.setAction("com.bx.networkreceiver");
