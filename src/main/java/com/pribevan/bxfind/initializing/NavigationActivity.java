@@ -411,6 +411,15 @@ public class NavigationActivity extends BaseActivity implements TextWatcher,OnCl
 					toast.show();
 					get_safecode_counttext.setVisibility(View.GONE);
 					get_safecode_gettext.setVisibility(View.VISIBLE);
+					if(timer!=null){
+						timer.cancel();
+						timer=null;
+					}
+					if(task!=null){
+						task.cancel();
+						task=null;
+					}
+					handler.removeMessages(0);
 					count=0;
 					get_safecode_room.setEnabled(true);
 				}	
@@ -548,8 +557,10 @@ public class NavigationActivity extends BaseActivity implements TextWatcher,OnCl
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
 			case 0:
-				count--;
-				get_safecode_counttext.setText(count+"s后重新获取");
+				if(count > 0){
+					count--;
+					get_safecode_counttext.setText(count+"s后重新获取");
+				}
 				break;
 			case 1:
 				if(timer!=null){

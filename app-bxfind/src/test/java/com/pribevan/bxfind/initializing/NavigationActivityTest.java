@@ -68,6 +68,21 @@ public class NavigationActivityTest {
         assertTrue(TestUtil.login("13900000021", "quick21").contains("\"info\":\"success\""));
     }
 
+    /** A code refused for a taken phone can be asked for again at once, for another phone. */
+    @Test
+    public void aRefusedCodeRequestCanBeRepeatedForAnotherPhone() throws Exception {
+        NavigationActivity guide = Robolectric.buildActivity(NavigationActivity.class, TestUtil.launch()).setup().get();
+        ViewPager pager = guide.findViewById(R.id.na_vp);
+        pager.setCurrentItem(3);
+        ((EditText) guide.findViewById(R.id.Navigationlogin1_phoneroom_edit)).setText("13800000001");
+        guide.findViewById(R.id.Navigationlogin1_room2).performClick();
+        assertTrue(TestUtil.waitFor(() -> "已存在的手机号".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) guide.findViewById(R.id.Navigationlogin1_phoneroom_edit)).setText("13900000024");
+        guide.findViewById(R.id.Navigationlogin1_room2).performClick();
+        assertTrue(TestUtil.waitFor(() -> pager.getCurrentItem() == 4));
+        assertTrue(TestBackend.lastSms("13900000024") != null);
+    }
+
     @Test
     public void guideRegistersOnlyMatchingPasswordsOfSixOrMore() throws Exception {
         NavigationActivity guide = Robolectric.buildActivity(NavigationActivity.class, TestUtil.launch()).setup().get();
