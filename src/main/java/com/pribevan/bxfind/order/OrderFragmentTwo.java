@@ -235,6 +235,12 @@ public class OrderFragmentTwo extends BaseFragment implements IXViewListener {
 			}
 			// Each buttenType code makes one action area visible, and "54" makes both cancel and
 			// payment visible. Codes not listed here turn on no extra area.
+			consulting_services.setVisibility(View.GONE);
+			claims_consulting_layout.setVisibility(View.GONE);
+			immediately_active.setVisibility(View.GONE);
+			main_layout.setVisibility(View.GONE);
+			immediate_payment.setVisibility(View.GONE);
+			agin_buy_layout.setVisibility(View.GONE);
 			if (olist.get(i).buttenType.equals("0")) {
 				consulting_services.setVisibility(View.VISIBLE);
 			} else if (olist.get(i).buttenType.equals("1")) {
