@@ -74,19 +74,25 @@ public class DownApkTask extends AsyncTask<Void, Integer, File> {
 			File part = new File(file.getPath() + ".part");
 			int total = conn.getContentLength();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			byte[] buf = new byte[8192];
-			long done = 0;
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-				done += n;
-				if (progress != null && total > 0) {
-					progress.publishProgress((int) (done * 100 / total));
+			try {
+				OutputStream out = new FileOutputStream(part);
+				try {
+					byte[] buf = new byte[8192];
+					long done = 0;
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+						done += n;
+						if (progress != null && total > 0) {
+							progress.publishProgress((int) (done * 100 / total));
+						}
+					}
+				} finally {
+					out.close();
 				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return part.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
