@@ -125,7 +125,7 @@ public class ImeiUtils {
                 file.delete();
             }else if(file.isDirectory()){
                 File files[]=file.listFiles();
-                for(int i=0;i<files.length;i++){
+                for(int i=0;files!=null&&i<files.length;i++){
                     deletefiles(files[i]);
                 }
             }
