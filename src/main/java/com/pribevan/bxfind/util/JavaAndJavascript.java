@@ -3,6 +3,7 @@ package com.pribevan.bxfind.util;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.pribevan.bxfind.activity.MainActivity;
 import com.pribevan.bxfind.home.ProductInsureActivity;
@@ -22,6 +23,7 @@ public class JavaAndJavascript {
     /**
      * Only logs its arguments on the UI thread.
      */
+    @JavascriptInterface
     public void callHome(final String targetweb,final String buytype) {
         Log.i("customlist","进来了");
         ((ProductInsureActivity)context).runOnUiThread(new Runnable() {
@@ -36,6 +38,7 @@ public class JavaAndJavascript {
     /**
      * MainActivity is started from the activity's UI thread.
      */
+    @JavascriptInterface
     public void callHome() {
         Log.i("customlist","进来了");
         ((ProductInsureActivity)context).runOnUiThread(new Runnable() {
