@@ -25,13 +25,13 @@ public class CustomMenuButton extends LinearLayout {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		int dp = (int) getResources().getDisplayMetrics().density;
+		float dp = getResources().getDisplayMetrics().density;
 		sideBar = new View(context);
 		sideBar.setVisibility(INVISIBLE);
-		addView(sideBar, new LayoutParams(4 * dp, LayoutParams.MATCH_PARENT));
+		addView(sideBar, new LayoutParams(Math.round(4 * dp), LayoutParams.MATCH_PARENT));
 		icon = new ImageView(context);
-		LayoutParams iconParams = new LayoutParams(24 * dp, 24 * dp);
-		iconParams.setMargins(16 * dp, 12 * dp, 12 * dp, 12 * dp);
+		LayoutParams iconParams = new LayoutParams(Math.round(24 * dp), Math.round(24 * dp));
+		iconParams.setMargins(Math.round(16 * dp), Math.round(12 * dp), Math.round(12 * dp), Math.round(12 * dp));
 		addView(icon, iconParams);
 		name = new TextView(context);
 		name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
