@@ -107,7 +107,7 @@ public class AddProductCommentActivity extends BaseActivity implements View.OnCl
                 } else {
                     // With no expert id, "0" is sent for both the expert id and the expert rating,
                     // and the expert bar is ignored.
-                    if (mOrder.getExpertId() == null){
+                    if (NullUtils.handleString(mOrder.getExpertId()).equals("")){
                         // Ratings are cut to whole stars before sending, so 3.5 stars is sent as
                         // "3".
                         ApiClient.addProductComment(NullUtils.handleString(mContentEdit.getText().toString()),mOrder.getOrderNo(),mOrder.getRrbxProductId(),(int)mProductRating.getRating()+"","0","0");
