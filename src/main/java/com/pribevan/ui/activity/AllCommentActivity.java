@@ -117,7 +117,10 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the first start and the return from
-        // WriteCommentActivity. It requests whatever page currently holds.
+        // WriteCommentActivity. It reloads from page 1 so the response replaces the list.
+        page = 1;
+        hasMore = true;
+        isLoading = false;
         ApiClient.allcomment(mUid,page,"","");
     }
 
