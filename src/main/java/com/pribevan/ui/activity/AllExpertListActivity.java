@@ -62,6 +62,9 @@ public class AllExpertListActivity extends BaseActivity implements View.OnClickL
         mRecyclerView = (MyRecyclerView) findViewById(R.id.index_product_recyclerview);
         mSwipeRefresh = (PullToRefreshLayout) findViewById(R.id.expertlist_popularity_fresh);
         mNodataRelative = (RelativeLayout) findViewById(R.id.no_data_text);
+        // mView is the on-screen window content, because the busy handlers and the success handler
+        // look up network_busy and try_again_button through it.
+        mView = getWindow().getDecorView();
 
         mExpertListAdapter = new ExpertListAdapter(this);
         mRecyclerView.setAdapter(mExpertListAdapter);
@@ -109,9 +112,6 @@ public class AllExpertListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected int getContentViewId() {
-        // mView must be assigned here because the busy handlers and the success handler look up
-        // network_busy and try_again_button through it.
-        mView = LayoutInflater.from(this).inflate(R.layout.all_expertlist_activity, null);
         return R.layout.all_expertlist_activity;
     }
 
@@ -181,6 +181,10 @@ public class AllExpertListActivity extends BaseActivity implements View.OnClickL
         mRecyclerView.setClickable(false);
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
 
         final Button mTryAgainButton = (Button) mView.findViewById(R.id.try_again_button);
         // The retry listener is reassigned on each busy event. A tap does nothing while offline.
@@ -210,6 +214,10 @@ public class AllExpertListActivity extends BaseActivity implements View.OnClickL
         mView.findViewById(R.id.network_busy).setVisibility(View.VISIBLE);
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
 
         final Button mTryAgainButton = (Button) mView.findViewById(R.id.try_again_button);
         mTryAgainButton.setOnClickListener(new View.OnClickListener() {
