@@ -176,7 +176,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             case R.id.collect_layout:
                 if(ApiClient.checkLogin())
                 {
-                    if(canCollect) {
+                    if(canCollect && question != null) {
                         // Parity of AnswerIndex is the collect state: even means not collected,
                         // odd means collected. Both branches increment it, so every accepted tap
                         // flips the state, and the list event resets it to 0 or 1.
@@ -340,6 +340,10 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         }else
         {
             hasMore=false;
+            if(!isLoading)
+            {
+                listSize = 0;
+            }
         }
 
         mAnswerAdapter.update(answerListEvent.answerList,isLoading);
@@ -363,12 +367,20 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
     {
         mSwiperefresh.refreshFinish(1);
         mSwiperefresh.loadmoreFinish(1);
+        if(!finishedLoading){ // a failed load-more gives its page back
+            page--;
+            finishedLoading=true;
+        }
     }
     public void onEventMainThread(ServerBusyEvent serverBusyEvent)
     {
         ToastUtils.warn("系统开小差");
         mSwiperefresh.refreshFinish(1);
         mSwiperefresh.loadmoreFinish(1);
+        if(!finishedLoading){ // a failed load-more gives its page back
+            page--;
+            finishedLoading=true;
+        }
     }
     public void onEventMainThread(CollectStringEvent collectStringEvent)
     {
@@ -421,6 +433,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         // Reloads page 1 whenever the screen returns to the foreground, for example after the
         // comment screen. isLoading is cleared so the result replaces the list.
         isLoading=false;
+        page=1;
         ApiClient.getAnswerList(questionid, 1);
     }
     /**
