@@ -21,6 +21,8 @@ import com.pribevan.R;
 import com.pribevan.api.ApiClient;
 import com.pribevan.api.UrlConstant;
 import com.pribevan.event.ApplyExpertStringEvent;
+import com.pribevan.event.NetworkBusyEvent;
+import com.pribevan.event.ServerBusyEvent;
 import com.pribevan.event.UploadImageStringEvent;
 import com.pribevan.ui.BaseActivity;
 import com.pribevan.ui.view.SelectPicPopupWindow;
@@ -51,10 +53,11 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
     private ClearEditText mIdNumberEdit;
     private Button mCommitButton;
     /**
-     * Chooses which of the two code fields the next upload result fills; it is set on each image
-     * tap and read only when the upload event arrives.
+     * Chooses which image the next photo result belongs to; it is set on each image tap and
+     * copied when that photo's upload starts.
      */
     private boolean isFirstPhoto;
+    private boolean mUploadingFirstPhoto;
     public static final int TAKE_PHOTO = 1;
     public static final int PICK_PHOTO = 2;
     public static final int CROP_PHOTO = 3;
@@ -160,7 +163,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
                         ToastUtils.warn("身份证号不能为空");
                         return;
                     } else {
-                        mCommitButton.setClickable(true);
+                        mCommitButton.setClickable(false);
                         // The outcome arrives as ApplyExpertStringEvent.
                         ApiClient.applyExpert(mIdNumberEdit.getText().toString(),mNameEdit.getText().toString(),
                                 mPositiveImageCode,mNegativeImageCode,score);
@@ -275,10 +278,16 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
             // decodeFile need a path.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(photoUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picPath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor == null) {
+                ToastUtils.warn("选择图片文件出错");
+                return;
+            }
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picPath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+            } finally {
+                cursor.close();
+            }
         }
         if (requestCode == TAKE_PHOTO) {
             // 从相机取相片
@@ -294,11 +303,12 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
             Bitmap bitmap = BitmapFactory.decodeFile(picPath, option);
             Bitmap bm = ImageViewUtils.compressImage(bitmap);
             try {
-                // A failed save is only logged; the upload below still sends the file found at
-                // this name on external storage.
+                // A failed save is logged and stops here, so no upload is sent.
                 ImageViewUtils.saveFile(bm, IMAGE_FILE_NAME);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.warn("选择图片文件出错");
+                return;
             }
             if (mSelectedImage != null)
                 mSelectedImage.setImageBitmap(bm);
@@ -307,6 +317,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
             fileMap.put("file", new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME));
             String url = ApiClient.injectToken(UrlConstant.URL_BASE + "/upload/image");
             // The upload runs asynchronously; the image code is set only later, in onEvent.
+            mUploadingFirstPhoto = isFirstPhoto;
             UploadImgApi.uploadImg(url, null, fileMap, new ResponseListener());
         } else {
             ToastUtils.warn("选择图片文件不正确");
@@ -320,9 +331,9 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
      */
     public void onEvent(UploadImageStringEvent uploadImageStringEvent)
     {
-        // The slot is chosen by the flag at arrival time, not at upload start. A tap on the other
-        // image before the result returns sends the code to that image's field.
-        if(isFirstPhoto){
+        // The slot is chosen by the flag copied at upload start, so a tap on the other image
+        // before the result returns does not change it.
+        if(mUploadingFirstPhoto){
             mPositiveImageCode = uploadImageStringEvent.str;
             Log.e("TAG","1");
         }else {
@@ -337,5 +348,14 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
     public void onEvent(ApplyExpertStringEvent applyExpertStringEvent){
         ToastUtils.warn("您的申请已提交请耐心等待！");
         finish();
+    }
+
+    /** A failed submission makes the button usable again, so the user can retry. */
+    public void onEventMainThread(NetworkBusyEvent networkBusyEvent) {
+        mCommitButton.setClickable(true);
+    }
+
+    public void onEventMainThread(ServerBusyEvent serverBusyEvent) {
+        mCommitButton.setClickable(true);
     }
 }
