@@ -97,10 +97,14 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
 
         // The first page is reloaded on every return to this screen, for example after adding a
         // card. With isLoading false, the result replaces the list instead of extending it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ToastUtils.progressDialog(this, "加载中...");
         progressDialog.show();
 
         isLoading = false;
+        page = 1;
         ApiClient.getBankcardList(1);
     }
 
@@ -185,12 +189,20 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
 
     public void onEventMainThread(NetworkBusyEvent networkBusyEvent) {
         progressDialog.dismiss();
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
+        }
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
     }
 
     public void onEventMainThread(ServerBusyEvent serverBusyEvent) {
         progressDialog.dismiss();
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
+        }
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
     }
