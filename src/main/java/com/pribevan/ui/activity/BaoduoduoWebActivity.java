@@ -2,6 +2,7 @@ package com.pribevan.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,7 +94,11 @@ public class BaoduoduoWebActivity extends Activity implements View.OnClickListen
             	boolean returned = false;
         		if (url.startsWith("tel:")) {
         			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        			startActivity(intent);
+        			try {
+        				startActivity(intent);
+        			} catch (ActivityNotFoundException e) {
+        				// 没有可处理该链接的应用
+        			}
         			returned = true;
         		} 
         		else {
@@ -117,8 +122,12 @@ public class BaoduoduoWebActivity extends Activity implements View.OnClickListen
     	if(url.contains("weixin://")){
     		Uri uri = Uri.parse(url);
     		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-    		startActivity(intent);
-    		finishActivity(url);
+    		try {
+    			startActivity(intent);
+    			finishActivity(url);
+    		} catch (ActivityNotFoundException e) {
+    			// 没有可处理该链接的应用
+    		}
     	}else{
     		SchemeUtils.Scheme scheme = SchemeUtils.parse(url);
     		if (scheme == null) {
@@ -252,6 +261,9 @@ public class BaoduoduoWebActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+        	progressDialog.dismiss();
+        }
         mWebView.removeAllViews();
         mWebView.destroy();
         EventBus.getDefault().unregister(this);
@@ -315,6 +327,7 @@ public class BaoduoduoWebActivity extends Activity implements View.OnClickListen
   	        	int y = (int) event.getY();
   	            if (event.getAction() == MotionEvent.ACTION_UP) {
 	                if (y > height) {
+	                	isShow=false;
 	                	mPopWindow.dismiss();
 	                }
   	            }
