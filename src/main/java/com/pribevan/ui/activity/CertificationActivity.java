@@ -101,6 +101,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 				return;
 			}
 			// 验证联系人是否重复
+			x = 1;
 			if (idCardList.size() != 0) {
 				for (int i = 0; i < idCardList.size(); i++) {
 					if (idCardList.get(i).equals(idCard)) {
