@@ -142,9 +142,9 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
     // Compares the form with the loaded address, or with empty defaults when there is none
     private boolean haveChange() {
 
-        // After this assignment mAddress is non-null, so any later call goes to the else branch
-        // and compares against this blank object.
-        if (mAddress == null) {
+        // In add mode the form is always compared with empty defaults, even after mAddress has
+        // been set to the blank object below.
+        if (isAdd || mAddress == null) {
             mAddress = new AddressList();
             if (!NullUtils.handleString(mSex).equals("先生"))
                 return true;
@@ -378,7 +378,19 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                finish();
+                if (!NullUtils.handleString(mPhoneEdit.getText().toString()).equals("") && !Validator.isMobile(mPhoneEdit.getText().toString())) {
+                    ToastUtils.warn("手机号格式错误");
+                    return;
+                }
+                // The server reply event shows a toast and finishes the screen.
+                if (isAdd) {
+                    if (!isClicked) {
+                        ApiClient.addAddress(mContactNameEdit.getText().toString(), mSex, mProvinceText.getText().toString() + " " + mCityText.getText().toString(), mDetailsAddressEdit.getText().toString(), mPhoneEdit.getText().toString());
+                        isClicked = true;
+                    }
+                } else {
+                    ApiClient.updateAddress(mAddress.getId(),mContactNameEdit.getText().toString(), mSex, mProvinceText.getText().toString() + " " + mCityText.getText().toString(), mDetailsAddressEdit.getText().toString(), mPhoneEdit.getText().toString());
+                }
             }
         });
     }
