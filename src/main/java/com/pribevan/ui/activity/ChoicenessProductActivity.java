@@ -180,6 +180,9 @@ public class ChoicenessProductActivity extends BaseActivity implements View.OnCl
      */
     public void onEventMainThread(ProductKindsEvent productKindsEvent){
         sceneType = productKindsEvent.kind;
+        page = 1;
+        hasMore = true;
+        isLoading = false;
         // Page 1 of the new kind is requested before the title changes. A kind not listed below
         // keeps the previous title.
         onRefresh();
@@ -217,6 +220,11 @@ public class ChoicenessProductActivity extends BaseActivity implements View.OnCl
         }
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading && page > 1) {
+            page--;
+        }
+        isLoading = false;
+        finishedLoading = true;
     }
 
     /**
@@ -230,6 +238,11 @@ public class ChoicenessProductActivity extends BaseActivity implements View.OnCl
         }
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading && page > 1) {
+            page--;
+        }
+        isLoading = false;
+        finishedLoading = true;
     }
 
     class MyListener implements PullToRefreshLayout.OnRefreshListener {
@@ -246,7 +259,6 @@ public class ChoicenessProductActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-            isLoading = true;
             Log.e("TAG", "hasMore=" + hasMore);
             // With no more pages the footer ends at once with state 2, and no request is sent.
             if (!hasMore) {
@@ -255,6 +267,7 @@ public class ChoicenessProductActivity extends BaseActivity implements View.OnCl
             } else {
                 if (finishedLoading) { //上一页加载完成才加载
                     // page is advanced before the request, so the first load-more asks for page 2.
+                    isLoading = true;
                     ApiClient.getProductList(sceneType, ++page,"");
                     finishedLoading = false; //开始加载
                 }
