@@ -198,6 +198,10 @@ public class ClaimsHistoryActivity  extends BaseActivity {
         // with state 1.
         mSwpeFresh.refreshFinish(1);
         mSwpeFresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
     }
     /**
      * 服务器异常
@@ -209,6 +213,10 @@ public class ClaimsHistoryActivity  extends BaseActivity {
         }
         mSwpeFresh.refreshFinish(1);
         mSwpeFresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
     }
 
 
