@@ -175,7 +175,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         } else {
             mSwipeRefresh.refreshFinish(0);
         }
-        // Both flags are reset only after a successful response, which re-enables the next
+        // Both flags are reset after a successful response, which re-enables the next
         // load-more.
         isLoading = false;
         finishedLoading = true;
@@ -185,6 +185,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (!finishedLoading && page > 1) {
+            page--;
+        }
+        finishedLoading = true;
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
     }
@@ -193,6 +197,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (!finishedLoading && page > 1) {
+            page--;
+        }
+        finishedLoading = true;
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
     }
