@@ -158,6 +158,10 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
+        }
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
     }
@@ -165,6 +169,10 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
     public void onEventMainThread(final ServerBusyEvent serverBusyEvent) {
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
         }
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
@@ -185,6 +193,9 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // A new dialog is created on every resume. Whichever response or busy event arrives first
         // dismisses it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ToastUtils.progressDialog(this, "加载中...");
         progressDialog.show();
         isLoading = false;
