@@ -251,7 +251,7 @@ public class CouponsDetailsActivity extends BaseActivity implements View.OnClick
      */
     public void onEventMainThread(Coupon coupon) {
         mCoupon = coupon;
-        mValueText.setText(NullUtils.handleString(mCoupon.getValue()) + "优惠券");
+        mValueText.setText(NullUtils.handleString(mCoupon.getValue()) + "元优惠券");
         mGetTimeText.setText(TimeUtils.longToData(NullUtils.handleString(mCoupon.getBindTime()), "yyyy-MM-dd"));
         mOverTimeText.setText("有效期:" + TimeUtils.longToData(NullUtils.handleString(mCoupon.getStartTime()), "yyyy-MM-dd") + "至" + TimeUtils.longToData(NullUtils.handleString(mCoupon.getEndTime()), "yyyy-MM-dd"));
         int status = Integer.parseInt(mCoupon.getStatus());
