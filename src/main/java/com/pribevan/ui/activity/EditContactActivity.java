@@ -100,7 +100,7 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
                 } else if (!mPhoneNumber.getText().toString().equals("") && !Validator.isMobile(mPhoneNumber.getText().toString())) {
                     ToastUtils.warn("手机号码格式错误");
                 }
-                else {
+                else if (mContact != null) {
                     // Email and passport are sent exactly as typed. The screen stays open here and
                     // only closes when a Contact event arrives.
                     ApiClient.updateContact(mContact.getId(), mIdNumber.getText().toString(), mName.getText().toString(),
@@ -140,7 +140,8 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
         mSureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiClient.deleteContact(mContact.getId());
+                if (mContact != null)
+                    ApiClient.deleteContact(mContact.getId());
                 dialog.dismiss();
             }
         });
