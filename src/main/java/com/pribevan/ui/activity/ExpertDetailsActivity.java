@@ -268,7 +268,7 @@ public class ExpertDetailsActivity extends BaseActivity implements View.OnClickL
         }
 
         //设置 添加或删除达人
-        if (expertDetails.getIsMyExp().equals("0")) {
+        if (expertDetails.getIsMyExp() == null || expertDetails.getIsMyExp().equals("0")) {
             mAddOrDelExpertButton.setText("添加达人");
         } else {
             mAddOrDelExpertButton.setText("取消达人");
@@ -282,7 +282,7 @@ public class ExpertDetailsActivity extends BaseActivity implements View.OnClickL
         int mExpertLevel;
         // A negative weight is treated as 0. Levels: 0–1999 is level one, 2000–5999 level two,
         // 6000 and up level three. For example, 2500 shows 达人二级.
-        if (expertDetails.getUserWeight() != null && Integer.parseInt(expertDetails.getUserWeight()) >= 0) {
+        if (expertDetails.getUserWeight() != null && !expertDetails.getUserWeight().isEmpty() && Integer.parseInt(expertDetails.getUserWeight()) >= 0) {
             mExpertLevel = Integer.parseInt(NullUtils.handleString(expertDetails.getUserWeight()));
         } else {
             mExpertLevel = 0;
@@ -313,7 +313,7 @@ public class ExpertDetailsActivity extends BaseActivity implements View.OnClickL
 
 
         //设置 评分
-        if (Float.parseFloat(expertDetails.getScore()) <= 5) {
+        if (expertDetails.getScore() != null && Float.parseFloat(expertDetails.getScore()) <= 5) {
             mRatingBar.setRating(Float.parseFloat(expertDetails.getScore()));
         } else {
             Log.e("TAG", "Score=" + expertDetails.getScore());
@@ -394,7 +394,7 @@ public class ExpertDetailsActivity extends BaseActivity implements View.OnClickL
                     //设置标题
                     mProduct1Text.setText(NullUtils.handleString(mExpProduct.get(0).getTitle()));
                     //设置价格
-                    mPrice1Text.setText(NullUtils.handleString(mExpProduct.get(0).getPrice() + mExpProduct.get(0).getPriceUnit()));
+                    mPrice1Text.setText(NullUtils.handleString(mExpProduct.get(0).getPrice()) + NullUtils.handleString(mExpProduct.get(0).getPriceUnit()));
 
                     // The product id is kept for the click handler. It stays "" until a product is
                     // loaded.
@@ -413,7 +413,7 @@ public class ExpertDetailsActivity extends BaseActivity implements View.OnClickL
                     //设置标题
                     mProduct1Text.setText(NullUtils.handleString(mExpProduct.get(0).getTitle()));
                     //设置价格
-                    mPrice1Text.setText(NullUtils.handleString(mExpProduct.get(0).getPrice() + mExpProduct.get(0).getPriceUnit()));
+                    mPrice1Text.setText(NullUtils.handleString(mExpProduct.get(0).getPrice()) + NullUtils.handleString(mExpProduct.get(0).getPriceUnit()));
 
                     //加载图片
                     ImageViewUtils.display(mExpProduct.get(1).getIcon(), mProduct2Image, R.drawable.ic_default_load,
@@ -421,7 +421,7 @@ public class ExpertDetailsActivity extends BaseActivity implements View.OnClickL
                     //设置标题
                     mProduct2Text.setText(NullUtils.handleString(mExpProduct.get(1).getTitle()));
                     //设置价格
-                    mPrice2Text.setText(NullUtils.handleString(mExpProduct.get(1).getPrice() + mExpProduct.get(1).getPriceUnit()));
+                    mPrice2Text.setText(NullUtils.handleString(mExpProduct.get(1).getPrice()) + NullUtils.handleString(mExpProduct.get(1).getPriceUnit()));
 
                     mProductId1 = mExpProduct.get(0).getRrbxProductId();
                     mProductId2 = mExpProduct.get(1).getRrbxProductId();
