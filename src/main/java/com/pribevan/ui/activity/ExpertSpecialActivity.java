@@ -92,9 +92,11 @@ public class ExpertSpecialActivity extends BaseActivity {
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(mAniImage, "translationX", 120f, -120f);
         anim1.setDuration(5000);
         anim2.setDuration(5000);
-        if (mAnimSet == null) {
-            mAnimSet = new AnimatorSet();
+        if (mAnimSet != null) {
+            mAnimSet.removeAllListeners();
+            mAnimSet.cancel();
         }
+        mAnimSet = new AnimatorSet();
         // anim2 starts only after anim1 has ended.
         mAnimSet.play(anim2).after(anim1);
         mAnimSet.addListener(new MyAniListener());
@@ -228,6 +230,10 @@ public class ExpertSpecialActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mAnimSet != null) {
+            mAnimSet.removeAllListeners();
+            mAnimSet.cancel();
+        }
         super.onDestroy();
         // Matches the register call in init, so events stop reaching a destroyed activity.
         EventBus.getDefault().unregister(this);
