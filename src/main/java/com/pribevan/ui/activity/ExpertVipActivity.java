@@ -189,7 +189,7 @@ public class ExpertVipActivity extends BaseActivity implements View.OnClickListe
         myAnimation_Scale2 = new ScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
             Animation.RELATIVE_TO_SELF, 1.0f);
         myAnimation_Scale2.setDuration(200);
-        myAnimation_Scale1.setFillAfter(true);
+        myAnimation_Scale2.setFillAfter(true);
         myAnimation_Scale1.setDuration(200);
         // Visible is set when growing starts and gone when shrinking ends, so the scroll checks
         // read the button's final state.
@@ -291,6 +291,11 @@ public class ExpertVipActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onEventMainThread(NetworkBusyEvent networkBusyEvent) {
+        if (isLoading && !finishedLoading) {
+            page--;
+        }
+        isLoading = false;
+        finishedLoading = true;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -299,6 +304,11 @@ public class ExpertVipActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onEventMainThread(ServerBusyEvent serverBusyEvent) {
+        if (isLoading && !finishedLoading) {
+            page--;
+        }
+        isLoading = false;
+        finishedLoading = true;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
