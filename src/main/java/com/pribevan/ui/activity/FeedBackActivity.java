@@ -1,5 +1,6 @@
 package com.pribevan.ui.activity;
 
+import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -34,6 +35,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         mNumText = (TextView) findViewById(R.id.num_show_text);
         mHintText = (TextView) findViewById(R.id.num_hint);
         onListener();
+        final ColorStateList numColors = mNumText.getTextColors();
+        final ColorStateList hintColors = mHintText.getTextColors();
 
         mFeedEdit.addTextChangedListener(new TextWatcher() {
              @Override
@@ -60,6 +63,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                  if (s.length() >= 500) {
                      mNumText.setTextColor(getResources().getColor(R.color.red));
                      mHintText.setTextColor(getResources().getColor(R.color.red));
+                 } else {
+                     mNumText.setTextColor(numColors);
+                     mHintText.setTextColor(hintColors);
                  }
              }
          });
