@@ -72,6 +72,7 @@ public class FindPassword2Activity extends BaseActivity implements View.OnClickL
         mSureButton = (Button) findViewById(R.id.sure_button);
         mSureButton.setOnClickListener(this);
         mPasswordEdit.addTextChangedListener(this);
+        mCodeEdit.addTextChangedListener(this);
         mPasswordWrapper.setHint("新密码");
 
         mGetCodeText.setOnClickListener(this);
@@ -100,7 +101,7 @@ public class FindPassword2Activity extends BaseActivity implements View.OnClickL
             case R.id.password_image://是否显示密码
                 if (i % 2 == 1) {
                     mPasswordImage.setImageResource(R.drawable.ic_eye_clicked);
-                    mPasswordEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     i++;
                 } else {
                     mPasswordImage.setImageResource(R.drawable.ic_eye);
@@ -170,6 +171,7 @@ public class FindPassword2Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimeCount.cancel();
         EventBus.getDefault().unregister(this);
     }
 
