@@ -133,6 +133,9 @@ public class FreeTrialActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -165,6 +168,7 @@ public class FreeTrialActivity extends BaseActivity implements View.OnClickListe
             }
 
             mRecyerView.updateCount(listSize);
+            mFreeRefresh.setVisibility(View.VISIBLE);
             mRecyerView.setVisibility(View.VISIBLE);
             mNoData.setVisibility(View.GONE);
         } else {
@@ -205,6 +209,10 @@ public class FreeTrialActivity extends BaseActivity implements View.OnClickListe
      * Network failure: shows the error view and ends both spinners with code 1.
      */
     public void onEventMainThread(NetworkBusyEvent event) {
+        if (!finishedLoading) {
+            page = page - 1;
+            finishedLoading = true;
+        }
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -238,6 +246,10 @@ public class FreeTrialActivity extends BaseActivity implements View.OnClickListe
      * Server failure is handled the same way as a network failure.
      */
     public void onEventMainThread(ServerBusyEvent event) {
+        if (!finishedLoading) {
+            page = page - 1;
+            finishedLoading = true;
+        }
 
         if (progressDialog != null) {
             progressDialog.dismiss();
