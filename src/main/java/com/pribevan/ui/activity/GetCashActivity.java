@@ -159,13 +159,14 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
         TextView mCancelText = (TextView)layout.findViewById(R.id.cancel_text);
         TextView mSureText = (TextView)layout.findViewById(R.id.sure_text);
 
+        final String[] picked = new String[2];
         wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                mBankcardStr = item;
+                picked[0] = item;
                 // selectedIndex is one above the list position, so 1 is subtracted before indexing
                 // mBankIdList.
-                mBankcardId = mBankIdList.get(selectedIndex-1);
+                picked[1] = mBankIdList.get(selectedIndex-1);
             }
         });
 
@@ -192,13 +193,13 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
                     index = 1;
                 }
 
-                // Only fills the values that are still empty, so a pick made with the wheel is
-                // kept.
-                if (NullUtils.handleString(mBankcardStr).equals("")) {
+                // Uses the pick made with the wheel when there is one, otherwise the fallback
+                // entry, so the name and the id always come from the same entry.
+                if (picked[0] != null) {
+                    mBankcardStr = picked[0];
+                    mBankcardId = picked[1];
+                } else {
                     mBankcardStr = mBankNameList.get(index-1);
-                }
-
-                if (NullUtils.handleString(mBankcardId).equals("")) {
                     mBankcardId = mBankIdList.get(index-1);
                 }
                 // Splits "name (1234)". For "ABC (1234)", the first part is "ABC " and the second
