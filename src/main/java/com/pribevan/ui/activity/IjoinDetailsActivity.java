@@ -88,6 +88,11 @@ public class IjoinDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         // Counts of 100 or more are shown as "99+". This overwrites the collectnum text set
         // earlier in this method.
+        try {
+            AnswerCollectCount=Integer.parseInt(collectnum.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            AnswerCollectCount=0;
+        }
         if(AnswerCollectCount>=100){
             mFocusNum.setText("99+");
         }else{
@@ -128,7 +133,8 @@ public class IjoinDetailsActivity extends BaseActivity implements View.OnClickLi
     public void OpenComment(){
         mSendBtn.setClickable(true);
         mSendBtn.setBackgroundColor(getResources().getColor(R.color.primaryCilcked));
-        mCommentEdit.setText("我来回答这个问题");
+        mCommentEdit.setText("");
+        mCommentEdit.setHint("我来回答这个问题");
         mCommentEdit.setFocusable(true);
         mCommentEdit.setFocusableInTouchMode(true);
         mCommentEdit.requestFocus();
