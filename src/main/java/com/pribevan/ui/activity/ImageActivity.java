@@ -38,8 +38,8 @@ public class ImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
         AppContext.getInstance().addActivity(getClass(), this);
-        // Pager positions start at 0, so the default of 1 selects the second page.
-        mIndex = getIntent().getIntExtra("index", 1);
+        // Pager positions start at 0, so the default of 0 selects the first page.
+        mIndex = getIntent().getIntExtra("index", 0);
         mList = getIntent().getStringArrayListExtra("list");
         // Null entries are dropped, so mTotalImage counts only real URLs. For example, [a, null,
         // b] gives 2 pages. Without a list, one page is still built.

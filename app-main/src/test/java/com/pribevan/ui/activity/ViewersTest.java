@@ -68,10 +68,10 @@ public class ViewersTest {
     }
 
     @Test
-    public void imageViewerSkipsMissingImagesAndOpensOnTheSecondByDefault() {
+    public void imageViewerSkipsMissingImagesAndOpensOnTheFirstByDefault() {
         ArrayList<String> list = new ArrayList<>(Arrays.asList(TestBackend.start() + "/img/a.png", null, TestBackend.start() + "/img/b.png"));
         Activity viewer = Robolectric.buildActivity(ImageActivity.class, new Intent().putStringArrayListExtra("list", list)).setup().get();
-        assertEquals("2/2", page(viewer));
+        assertEquals("1/2", page(viewer));
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.image_viewpager)).getAdapter().getCount());
         viewer.findViewById(R.id.back_image).performClick();
         assertTrue(viewer.isFinishing());
