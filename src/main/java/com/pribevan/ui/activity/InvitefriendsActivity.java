@@ -77,8 +77,8 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         animationDravable.start();
     }
 
@@ -134,7 +134,10 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
     private Runnable saveImgRunnable = new Runnable() {
         @Override
         public void run() {
-            ScannerUtils.saveImageToGallery(InvitefriendsActivity.this, ImageViewUtils.urlToBitMap(mInviteFriend.getImgurl()), ScannerUtils.ScannerType.RECEIVER);
+            InviteFriend inviteFriend = mInviteFriend;
+            if (inviteFriend == null)
+                return;
+            ScannerUtils.saveImageToGallery(InvitefriendsActivity.this, ImageViewUtils.urlToBitMap(inviteFriend.getImgurl()), ScannerUtils.ScannerType.RECEIVER);
             EventBus.getDefault().post(new SaveImgEvent("SaveImgEvent"));
         }
     };
