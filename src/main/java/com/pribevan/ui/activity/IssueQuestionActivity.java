@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -65,6 +66,8 @@ public class IssueQuestionActivity extends BaseActivity {
     private EditText mEdit;
     private TextView mNumText;
     private TextView mHintText;
+    private ColorStateList mNumColors;
+    private ColorStateList mHintColors;
 
     private Dialog progressDialog;
     private boolean isSubmit = false;
@@ -80,6 +83,8 @@ public class IssueQuestionActivity extends BaseActivity {
         mEdit = (EditText) findViewById(R.id.question_edit);
         mNumText = (TextView) findViewById(R.id.num_show_text);
         mHintText = (TextView) findViewById(R.id.num_hint);
+        mNumColors = mNumText.getTextColors();
+        mHintColors = mHintText.getTextColors();
         mLayoutManager = new GridLayoutManager(this, 3);
         mImagesRecycler.setLayoutManager(mLayoutManager);
         mAdapter = new ImagesAdapter(this);
@@ -313,6 +318,9 @@ public class IssueQuestionActivity extends BaseActivity {
             if (s.length() >= 200) {
                 mNumText.setTextColor(getResources().getColor(R.color.red));
                 mHintText.setTextColor(getResources().getColor(R.color.red));
+            } else {
+                mNumText.setTextColor(mNumColors);
+                mHintText.setTextColor(mHintColors);
             }
 
         }
