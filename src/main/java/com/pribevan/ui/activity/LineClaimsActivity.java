@@ -134,6 +134,10 @@ public class LineClaimsActivity extends BaseActivity {
     }
 
     public void onEventMainThread(NetworkBusyEvent networkBusyEvent) {
+        if (isLoading && !finishedLoading) {
+            page = page - 1;
+            finishedLoading = true;
+        }
         if (progressDialog != null)
             progressDialog.dismiss();
         mSwpeFresh.refreshFinish(1);
@@ -141,6 +145,10 @@ public class LineClaimsActivity extends BaseActivity {
     }
 
     public void onEventMainThread(ServerBusyEvent serverBusyEvent) {
+        if (isLoading && !finishedLoading) {
+            page = page - 1;
+            finishedLoading = true;
+        }
         if (progressDialog != null)
             progressDialog.dismiss();
         mSwpeFresh.refreshFinish(1);
