@@ -114,7 +114,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
             case R.id.password_image:
                 if (i % 2 == 1) {
                     mPasswordImage.setImageResource(R.drawable.ic_eye_clicked);
-                    mCodeEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    mCodeEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     i++;
                 } else {
                     mPasswordImage.setImageResource(R.drawable.ic_eye);
@@ -157,7 +157,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                                         ToastUtils.wrong("验证码不能为空");
                                         break;
                                     } else {
-                                        if (mCodeStr.length() != 6 && mCodeStr.equals("0909090")) {
+                                        if (mCodeStr.length() != 6 && !mCodeStr.equals("0909090")) {
                                             ToastUtils.wrong("验证码长度必须为6位");
                                             break;
                                         }
@@ -175,6 +175,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                                     } else {
                                         if (mCodeStr.length() < 5) {
                                             ToastUtils.wrong("验证码错误");
+                                            break;
                                         }
                                     }
                                 }
@@ -212,6 +213,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimeCount.cancel();
         EventBus.getDefault().unregister(this);
     }
 

@@ -161,7 +161,7 @@ public class AccountTest {
         assertFalse(PushManager.getInstance().unBindAlias(main, "rrbx_u1", true));
     }
 
-    /** A wrong SMS code is refused at login; a short or wrong old password changes nothing. */
+    /** A short or wrong SMS code is refused at login; a short or wrong old password changes nothing. */
     @Test
     public void wrongCodeAndBadPasswordsAreRefused() throws Exception {
         Activity main = meTab();
@@ -169,6 +169,9 @@ public class AccountTest {
         type(login, R.id.name_inputlayout, "13800000001");
         login.findViewById(R.id.get_code_text).performClick();
         assertTrue(waitFor(() -> TestBackend.lastSms("13800000001") != null));
+        type(login, R.id.password_inputlayout, TestBackend.lastSms("13800000001").substring(0, 5));
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals("验证码长度必须为6位", toastText());
         String wrong = String.format("%06d", (Integer.parseInt(TestBackend.lastSms("13800000001")) + 1) % 1000000);
         type(login, R.id.password_inputlayout, wrong);
         login.findViewById(R.id.login_button).performClick();
