@@ -839,6 +839,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (aMapLocation != null && mLocationClient != null) {
             if (reTryLocation <= 0) {
                 mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
                 mLocationClient = null;
             } else {
                 if (aMapLocation.getErrorCode() == 0) {
