@@ -81,9 +81,13 @@ public class MyAddressActivity extends BaseActivity {
         // Runs on every return to the foreground, including back from ChangeAddressActivity, so
         // page 1 is reloaded each time. isLoading is cleared first so the result replaces the list
         // instead of appending.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ToastUtils.progressDialog(this, "加载中...");
         progressDialog.show();
         isLoading = false;
+        page = 1;
         ApiClient.getaddresslist(1);
     }
 
@@ -146,8 +150,8 @@ public class MyAddressActivity extends BaseActivity {
         } else {
             mSwipeRefresh.refreshFinish(0);
         }
-        // Both flags are cleared only here, after a list arrives, which is what lets the next
-        // load-more send a request.
+        // Both flags are cleared here once a list arrives, and an error event also clears
+        // finishedLoading, which is what lets the next load-more send a request.
         isLoading = false;
         finishedLoading = true;
     }
@@ -156,6 +160,10 @@ public class MyAddressActivity extends BaseActivity {
     public void onEventMainThread(NetworkBusyEvent networkBusyEvent) {
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
         }
         // The handler does not know which gesture sent the request, so both the refresh and the
         // load-more indicators are closed.
@@ -167,6 +175,10 @@ public class MyAddressActivity extends BaseActivity {
     public void onEventMainThread(ServerBusyEvent serverBusyEvent) {
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
         }
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
