@@ -147,7 +147,7 @@ public class MyClientsActivity extends BaseActivity implements View.OnClickListe
             mSwipeFresh.refreshFinish(0);
         }
 
-        // Cleared only after a list arrives; the busy handlers leave both flags as they were.
+        // Cleared after a list arrives; the busy handlers also clear them and undo a failed page advance.
         isLoading = false;
         finishedLoading = true;
     }
@@ -157,6 +157,11 @@ public class MyClientsActivity extends BaseActivity implements View.OnClickListe
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (isLoading) {
+            page--;
+        }
+        isLoading = false;
+        finishedLoading = true;
         mSwipeFresh.refreshFinish(1);
         mSwipeFresh.loadmoreFinish(1);
     }
@@ -166,14 +171,22 @@ public class MyClientsActivity extends BaseActivity implements View.OnClickListe
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (isLoading) {
+            page--;
+        }
+        isLoading = false;
+        finishedLoading = true;
         mSwipeFresh.refreshFinish(1);
         mSwipeFresh.loadmoreFinish(1);
     }
     /**
-     * Reloads with the current page number and otherwise the same arguments as the list request,
+     * Reloads from the first page with otherwise the same arguments as the list request,
      * then confirms with a toast.
      */
     public void onEvent(Remarks remarks){
+        page = 1;
+        hasMore = true;
+        isLoading = false;
         ApiClient.getMyExpert(1, page,"",1);
         ToastUtils.right("备注成功");
     }
@@ -192,13 +205,13 @@ public class MyClientsActivity extends BaseActivity implements View.OnClickListe
         //更多刷新
         @Override
         public void onLoadMore(PullToRefreshLayout3 pullToRefreshLayout) {
-            // isLoading is set even when nothing is requested.
-            isLoading = true;
+            // isLoading is set only when a request is made.
             if (!hasMore) {
                 mSwipeFresh.loadmoreFinish(2);
             } else if (finishedLoading) {
                 // page advances before the call; finishedLoading then blocks further requests
                 // until the list handler runs.
+                isLoading = true;
                 ApiClient.getMyExpert(1, ++page,"",1);
                 finishedLoading = false;
             }
