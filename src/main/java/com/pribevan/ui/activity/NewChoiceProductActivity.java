@@ -229,8 +229,8 @@ public class NewChoiceProductActivity extends  AppCompatActivity implements View
                 startActivity(new Intent(NewChoiceProductActivity.this, ProductSerachActivity.class));
                 break;
             case R.id.ic_putaway:
-                // isShow is cleared on page change, menu item click, ProductTabEvent and this else
-                // branch. The dismissals in the touch listener and in onResume leave it as it is.
+                // isShow is cleared on page change, menu item click, ProductTabEvent, this else
+                // branch, and the dismissals in the touch listener and in onResume.
                 if(!isShow){
                     showpopwindow(this,findViewById(R.id.product_tab_layout),itemsOnClick);
                     mPutAwayImg.setImageResource(R.drawable.ic_up_menu);
@@ -298,11 +298,12 @@ public class NewChoiceProductActivity extends  AppCompatActivity implements View
             return titleList.get(position);
         }
         /**
-         * Left empty, so the base class's state saving and fragment removal are skipped. A
-         * fragment stays attached once it has been created.
+         * A page of the current lists stays attached (ProductFragment registers its bus only once);
+         * a page of a replaced sort is removed from the fragment manager.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            if (!fragmentList.contains(object)) super.destroyItem(container, position, object);
         }
     }
     /**
@@ -340,6 +341,8 @@ public class NewChoiceProductActivity extends  AppCompatActivity implements View
                 if(action==MotionEvent.ACTION_UP){
                     if(y>height){
                         popupWindow.dismiss();
+                        mPutAwayImg.setImageResource(R.drawable.ic_pull_menu);
+                        isShow = false;
                     }
                 }
                 return true;
@@ -366,14 +369,19 @@ public class NewChoiceProductActivity extends  AppCompatActivity implements View
     protected void onResume() {
         super.onResume();
         // Closes a menu left open when this screen comes back, for example from the search screen.
-        // The icon and isShow are not reset here.
+        // The icon and isShow are reset here too.
         if (popupWindow!=null){
             popupWindow.dismiss();
+            mPutAwayImg.setImageResource(R.drawable.ic_pull_menu);
+            isShow = false;
         }
     }
 
     @Override
     protected void onDestroy() {
+        if (popupWindow!=null){
+            popupWindow.dismiss();
+        }
         super.onDestroy();
         //关闭EventBus
         EventBus.getDefault().unregister(this);
