@@ -160,15 +160,21 @@ public class NewEventActivity extends BaseActivity implements View.OnClickListen
 			mSwipeRefresh.refreshFinish(0);
 		}
 		mRecylerView.setClickable(true);
+		if (mNoNetWork != null) {
+			mNoNetWork.setVisibility(View.GONE);
+		}
 		mSwipeRefresh.refreshFinish(0);
 		mSwipeRefresh.loadmoreFinish(0);
 		isLoading = false;
-		// Only this handler sets finishedLoading back to true. The busy handlers leave it
-		// unchanged.
+		// This handler and the busy handlers set finishedLoading back to true.
 		finishedLoading = true;
 	}
 
 	public void onEventMainThread(NetworkBusyEvent event) {
+		if (!finishedLoading) { // a failed load-more gives its page back
+			page--;
+			finishedLoading = true;
+		}
 		if (progressDialog!=null){
 			progressDialog.dismiss();
 		}
@@ -197,6 +203,10 @@ public class NewEventActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void onEventMainThread(ServerBusyEvent event) {
+		if (!finishedLoading) { // a failed load-more gives its page back
+			page--;
+			finishedLoading = true;
+		}
 		if (progressDialog!=null){
 			progressDialog.dismiss();
 		}
@@ -226,6 +236,9 @@ public class NewEventActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
