@@ -268,8 +268,11 @@ public class NewExpertDetailsActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // The details are reloaded on every resume, so changes made on screens opened from here
-        // show up on return. This dialog is dismissed only at the end of
-        // onEventMainThread(ExpertDetails).
+        // show up on return. This dialog is dismissed at the end of
+        // onEventMainThread(ExpertDetails), on the next resume, or at destroy.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ToastUtils.progressDialog(this, "加载中...");
         progressDialog.show();
         ApiClient.getExpertInformation(mExpertId);
@@ -277,6 +280,9 @@ public class NewExpertDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // Pairs with the register call in init. After this, no events reach this activity.
         EventBus.getDefault().unregister(this);
@@ -340,7 +346,7 @@ public class NewExpertDetailsActivity extends BaseActivity implements View.OnCli
         int mExpertLevel;
         // A negative weight counts as 0. The three ranges cover every int, so exactly one badge is
         // set. For example, weight 2500 gets ic_pt_expert and 6000 gets ic_diamond_expert.
-        if (expertDetails.getUserWeight() != null && Integer.parseInt(expertDetails.getUserWeight()) >= 0) {
+        if (expertDetails.getUserWeight() != null && !expertDetails.getUserWeight().isEmpty() && Integer.parseInt(expertDetails.getUserWeight()) >= 0) {
             mExpertLevel = Integer.parseInt(NullUtils.handleString(expertDetails.getUserWeight()));
         } else {
             mExpertLevel = 0;
@@ -442,7 +448,7 @@ public class NewExpertDetailsActivity extends BaseActivity implements View.OnCli
             int mUserWeight;
             // A negative or missing weight counts as 0. The badge thresholds match the expert's
             // grade: up to 1999, 2000 to 5999, and 6000 and above.
-            if (expertDetails.getComment().getUserWeight() != null && Integer.parseInt(expertDetails.getComment().getUserWeight()) >= 0) {
+            if (expertDetails.getComment().getUserWeight() != null && !expertDetails.getComment().getUserWeight().isEmpty() && Integer.parseInt(expertDetails.getComment().getUserWeight()) >= 0) {
                 mUserWeight = Integer.parseInt(expertDetails.getComment().getUserWeight());
             } else {
                 mUserWeight = 0;
@@ -646,6 +652,7 @@ public class NewExpertDetailsActivity extends BaseActivity implements View.OnCli
                     mProductRelative.setVisibility(View.VISIBLE);
                     if (productList.size() == 1) {
                         mProduct1Relative.setVisibility(View.VISIBLE);
+                        mProduct2Relative.setVisibility(View.GONE);
                         ImageViewUtils.display(productList.get(0).getIcon(), mProduct1Image,
                                 R.drawable.ic_default_load, R.drawable.ic_default_failed, NewExpertDetailsActivity.this);
                         // The layout params are rebuilt so the single title is centered
