@@ -431,6 +431,9 @@ public class NewPolicyDealtisActivity    extends BaseActivity implements View.On
     };
     @Override
     protected void onDestroy() {
+        if (this.progssdialog.isShowing()) {
+            this.progssdialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault()
                 .unregister(this);
