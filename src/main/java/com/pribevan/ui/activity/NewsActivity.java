@@ -138,15 +138,22 @@ public class NewsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isLoading = false;
+        page = 1;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ToastUtils.progressDialog(this, "加载中...");
         progressDialog.show();
         // Each resume asks for page 1 with isLoading false, so the response replaces the whole
         // list.
-        ApiClient.newResponse(time, 1);   // 拉取数据
+        ApiClient.newResponse(time, page);   // 拉取数据
     }
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -226,6 +233,10 @@ public class NewsActivity extends BaseActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
+        }
         findViewById(R.id.network_busy).setVisibility(View.VISIBLE);
         mRefreshLayout.refreshFinish(1);
         mRefreshLayout.loadmoreFinish(1);
@@ -254,6 +265,10 @@ public class NewsActivity extends BaseActivity {
     public void onEventMainThread(NetworkBusyEvent networkBusyEvent) {
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
         }
         findViewById(R.id.network_busy).setVisibility(View.VISIBLE);
         // Unlike the server error, this also disables list clicks. The next ResponseListEvent
