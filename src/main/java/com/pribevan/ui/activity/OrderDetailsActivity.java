@@ -78,10 +78,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         // The dialog is dismissed only by the OrderDetails handler. Without an "orderno" extra, no
         // request is sent.
         progressDialog = ToastUtils.progressDialog(this, "加载中...");
-        progressDialog.show();
         mOrderNo = getIntent().getStringExtra("orderno");
         isfialed = getIntent().getBooleanExtra("isfailed", true);
         if(mOrderNo != null) {
+            progressDialog.show();
             ApiClient.getOrderDetails(mOrderNo);
         }
         initView();
@@ -131,6 +131,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
