@@ -183,8 +183,8 @@ public class PersonalDataActivity extends BaseActivity  implements View.OnClickL
     }
 
     /**
-     * Pull-to-refresh reloads the profile; the ExpertUser or NetworkBusyEvent handler then ends
-     * the refresh.
+     * Pull-to-refresh reloads the profile; the ExpertUser, NetworkBusyEvent or ServerBusyEvent
+     * handler then ends the refresh.
      */
     class MyListener implements PullToRefreshLayout.OnRefreshListener {
 
@@ -311,8 +311,11 @@ public class PersonalDataActivity extends BaseActivity  implements View.OnClickL
             case R.id.auth_info_relative:
                 Intent mAuthIntent = new Intent(this, AuthInfoActivity.class);
 
-                // mExpertInfo is assigned only by the ExpertUser event, so this branch relies on
-                // the profile having loaded.
+                // mExpertInfo is assigned only by the ExpertUser event, so this branch does
+                // nothing until the profile has loaded.
+                if (mExpertInfo == null) {
+                    break;
+                }
                 mAuthIntent.putExtra("realname", mExpertInfo.getRealname());
                 mAuthIntent.putExtra("idnumber", mExpertInfo.getIdentityCard());
                 mAuthIntent.putExtra("gender", mExpertInfo.getGender());
@@ -728,6 +731,10 @@ public class PersonalDataActivity extends BaseActivity  implements View.OnClickL
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+
+        //关闭下拉刷新
+        mSwipeRefresh.refreshFinish(1);
+        mSwipeRefresh.loadmoreFinish(1);
 
     }
 
