@@ -53,7 +53,7 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
     private LinearLayout mPolicyDescribeLayout;
     private PolicyDetails mPolicyDetails;
     private SharePopupWindow mPopWindow;
-    private boolean isShow;
+    private boolean isShow, isShow2, isShow3;
     private Bitmap mShareBitmap;
     private String policyurl;
     private String orderNo;
@@ -81,8 +81,8 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initview() {
-        // isShow is one flag shared by all three expandable sections. Any toggle acts on its last
-        // value, whichever section set it.
+        // isShow, isShow2 and isShow3 are the expanded flags of the plan, insured-person and
+        // guaranteed-person sections; each toggle reads and sets only its own.
         isShow = false;
         mSendEmaillayout = (RelativeLayout) findViewById(R.id.send_email_layout);
         mSendPolcyBtn = (Button) findViewById(R.id.send_policyholder_Btn);
@@ -237,51 +237,51 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
           // The row and its arrow image act the same way, so a tap on either toggles the
           // insured-person section.
           case R.id.insured_pesorn_layout://投保人信息（用户信息
-                if(!isShow){
+                if(!isShow2){
                     mInsurePersionLayout.setVisibility(View.VISIBLE);
                     mInsurePersionUpImg.setImageResource(R.drawable.ic_down_arrows);
-                    isShow = true;
+                    isShow2 = true;
                 }else{
                     mInsurePersionLayout.setVisibility(View.GONE);
                     mInsurePersionUpImg.setImageResource(R.drawable.ic_enter);
-                    isShow = false;
+                    isShow2 = false;
                 }
 
                 break;
             case R.id.insured_pesorn_up_img://投保人信息
-                if(!isShow){
+                if(!isShow2){
                     mInsurePersionLayout.setVisibility(View.VISIBLE);
                     mInsurePersionUpImg.setImageResource(R.drawable.ic_down_arrows);
-                    isShow = true;
+                    isShow2 = true;
                 }else{
                     mInsurePersionLayout.setVisibility(View.GONE);
                     mInsurePersionUpImg.setImageResource(R.drawable.ic_enter);
-                    isShow = false;
+                    isShow2 = false;
                 }
 
                 break;
             // The row and its arrow image both toggle the guaranteed-person section.
             case R.id.guarantee_person_layout://被保险人信息
-                if(!isShow){
+                if(!isShow3){
                     mGuaranteeUpImg.setImageResource(R.drawable.ic_down_arrows);
                     mGusurePersionLayout.setVisibility(View.VISIBLE);
-                    isShow = true;
+                    isShow3 = true;
                 }else{
                     mGuaranteeUpImg.setImageResource(R.drawable.ic_enter);
                     mGusurePersionLayout.setVisibility(View.GONE);
-                    isShow = false;
+                    isShow3 = false;
                 }
 
                 break;
             case R.id.guarantee_pesorn_up_img://被保险人信息
-                if(!isShow){
+                if(!isShow3){
                     mGuaranteeUpImg.setImageResource(R.drawable.ic_down_arrows);
                     mGusurePersionLayout.setVisibility(View.VISIBLE);
-                    isShow = true;
+                    isShow3 = true;
                 }else{
                     mGuaranteeUpImg.setImageResource(R.drawable.ic_enter);
                     mGusurePersionLayout.setVisibility(View.GONE);
-                    isShow = false;
+                    isShow3 = false;
                 }
 
                 break;
@@ -290,7 +290,7 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
                 if (ApiClient.checkLogin()) {
                     // This dispatches on the button's label, so these strings must exactly match
                     // the ones set in onEventMainThread.
-                    if(mContactServiceBtn.getText().toString().equals("在线理赔")){
+                    if(mPolicyDetails != null && mContactServiceBtn.getText().toString().equals("在线理赔")){
                         Intent intent = new Intent();
                         intent.setClass(PolicyDetailsActivity.this, ApplyClaimsActivity.class);
                         // These extras are read from mPolicyDetails, which is only set once the
@@ -339,7 +339,7 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
             case R.id.electron_insurance://电子保单
                // A null URL makes the tap a no-op. The row is already hidden when the URL is null
                // or empty.
-               if(mPolicyDetails.getPolicyUrl() != null){
+               if(mPolicyDetails != null && mPolicyDetails.getPolicyUrl() != null){
                    Intent intent = new Intent();
                    intent.setAction("android.intent.action.VIEW");
                    Uri url = Uri.parse(mPolicyDetails.getPolicyUrl());
@@ -349,7 +349,7 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.send_policyholder_Btn://重发送投保人
                 // The outcome arrives as a SendPolicyEmailEvent and is shown as a toast.
-                if(mPolicyDetails.getOrderNo() != null){
+                if(mPolicyDetails != null && mPolicyDetails.getOrderNo() != null){
                     ApiClient.sendpolicyemail(mPolicyDetails.getOrderNo());
                 }
                 break;
@@ -357,6 +357,7 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
 
                 // The terms are opened with ACTION_VIEW, so whatever app handles the URI shows
                 // them.
+                if (mPolicyDetails == null) break;
                 if(mPolicyDetails.getGuaranteeUrl() != null){
                     Intent intent1 = new Intent();
                     intent1.setAction("android.intent.action.VIEW");
@@ -378,6 +379,7 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
             // Dismissing first fires the popup's dismiss listener, which restores full window
             // opacity before the share starts.
             mPopWindow.dismiss();
+            if (mPolicyDetails == null) return;
             switch (v.getId()) {
                 case R.id.wx_text:
                     if (!BaseActivity.isWeixinAvilible(PolicyDetailsActivity.this)) {
@@ -437,8 +439,8 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
 
 
     public void onEventMainThread(PolicyDetailsEvent policyDetails) {
-        // mPolicyDetails stays null until this event is delivered. The click handlers above read
-        // it directly.
+        // mPolicyDetails stays null until this event is delivered. The click handlers above check
+        // it before reading it.
         mPolicyDetails = policyDetails.policyDetailses;
         if (mPolicyDetails != null) {
             // The electronic policy row is shown only for a non-null, non-empty URL.
@@ -577,11 +579,11 @@ public class PolicyDetailsActivity extends BaseActivity implements View.OnClickL
             }
 
             //按钮字体显示
-            if (mPolicyDetails.getShowStatDesc().equals("保障中") && mPolicyDetails.getOnlineCompensation().equals("1")){
+            if ("保障中".equals(mPolicyDetails.getShowStatDesc()) && "1".equals(mPolicyDetails.getOnlineCompensation())){
                 mContactServiceBtn.setText("在线理赔");
-            }else if (mPolicyDetails.getShowStatDesc().equals("保障中") &&mPolicyDetails.getOnlineCompensation().equals("0")){
+            }else if ("保障中".equals(mPolicyDetails.getShowStatDesc()) && "0".equals(mPolicyDetails.getOnlineCompensation())){
                 mContactServiceBtn.setText("理赔请联系客服");
-            }else if(!mPolicyDetails.getShowStatDesc().equals("保障中")){
+            }else if(!"保障中".equals(mPolicyDetails.getShowStatDesc())){
                 mContactServiceBtn.setText("联系客服");
             }
             //发送邮件布局位置显示

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -60,6 +61,8 @@ public class PolicyDetailsActivityTest {
             plan.append(e.getAsJsonObject().get("desc").getAsString()).append('\n').append(e.getAsJsonObject().get("price").getAsString()).append('\n');
         }
         assertEquals(plan.toString(), texts(a.findViewById(R.id.project_describe_layout)));
+        a.findViewById(R.id.insured_pesorn_layout).performClick(); // each section opens on its first tap
+        assertEquals(View.VISIBLE, a.findViewById(R.id.insure_persion_layout).getVisibility());
 
         a.findViewById(R.id.electron_insurance).performClick();
         assertEquals(p.get("policyUrl").getAsString(), shadowOf(a).getNextStartedActivity().getDataString());
