@@ -54,9 +54,9 @@ public class PolicyInsuranceActivity extends BaseActivity implements View.OnClic
     private boolean hasMore = true, hasMore2 = true;
     private boolean finishedLoading = true, finishedLoading2 = true;
     /**
-     * page is one counter shared by the load-more requests of both tabs.
+     * page counts the platform tab's load-more requests and page2 the non-platform tab's.
      */
-    private int page = 1, listSize = 0,listSize2 = 0;
+    private int page = 1, page2 = 1, listSize = 0,listSize2 = 0;
     private boolean isLoading = false,isLoading2 = false;
     private Button mAddPolicyBtn;
     private Button mNoDataBtn;
@@ -294,10 +294,11 @@ public class PolicyInsuranceActivity extends BaseActivity implements View.OnClic
             Log.e("TAG", "hasMore=" + hasMore2);
             if (!hasMore2) {
                 mSwipeRefreshNP.loadmoreFinish(2);
+                isLoading2 = false;
             } else {
                 if (finishedLoading2) {
-                    page++;
-                    ApiClient.getpolicyinsurance("type", page);
+                    page2++;
+                    ApiClient.getpolicyinsurance("type", page2);
                     finishedLoading2 = false;
                 }
             }
@@ -309,6 +310,7 @@ public class PolicyInsuranceActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the first. The non-platform list reloads from page 1.
+        page2 = 1;
         ApiClient.getpolicyinsurance("type", 1);
     }
 
