@@ -26,8 +26,8 @@ public class PolicypreviewActivity extends BaseActivity implements View.OnTouchL
     private RecyclerView mrecyclerview;
     /**
      * Position most recently passed to getItemViewType. fillInsurance picks its title, labels and
-     * icon from this field, not from its own position argument. It therefore relies on the type
-     * lookup for a row running before that row is bound.
+     * icon from its own position argument, not from this field. It therefore does not depend on
+     * the order of type lookups and binds.
      */
     private int mposition;
 
@@ -131,11 +131,11 @@ public class PolicypreviewActivity extends BaseActivity implements View.OnTouchL
         }
 
         /**
-         * The branches match mposition values 0, 2 and 4, the card rows. Any other value keeps the
+         * The branches match position values 0, 2 and 4, the card rows. Any other value keeps the
          * labels the holder already shows, and only the content texts below are set.
          */
         private void fillInsurance(InsuranceHolder holder, int position) {
-            if(mposition==0){
+            if(position==0){
                 holder.mtitle.setText(getResources().getString(R.string.insurace_plan));
                 holder.minsurancename.setText("保险名称：");
                 holder.mamountname.setText("订单金额：");
@@ -145,7 +145,7 @@ public class PolicypreviewActivity extends BaseActivity implements View.OnTouchL
                 // visibility explicitly so a reused holder does not keep the previous state.
                 holder.mrelationshiproom.setVisibility(View.GONE);
                 holder.mtopimg.setImageResource(R.drawable.ic_insurance_plan);
-            }else if(mposition==2){
+            }else if(position==2){
                 holder.mtitle.setText("投保人信息");
                 holder.minsurancename.setText("姓　名：");
                 holder.mamountname.setText("身份证：");
@@ -154,7 +154,7 @@ public class PolicypreviewActivity extends BaseActivity implements View.OnTouchL
                 holder.mrelationshipname.setText("与被保人关系：");
                 holder.mrelationshiproom.setVisibility(View.VISIBLE);
                 holder.mtopimg.setImageResource(R.drawable.ic_applicant_information);
-            }else if(mposition==4){
+            }else if(position==4){
                 holder.mtitle.setText("被保人信息");
                 holder.minsurancename.setText("姓　名：");
                 holder.mamountname.setText("身份证：");
@@ -178,7 +178,7 @@ public class PolicypreviewActivity extends BaseActivity implements View.OnTouchL
 
         @Override
         public int getItemViewType(int position) {
-            // Side effect: records the position for fillInsurance to read.
+            // Side effect: records the most recently looked-up position.
             mposition = position;
             int flag = 3;
             switch (position) {
