@@ -329,7 +329,6 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             if (mchromeClient != null && mchromeClient.isFullPlaying == true) {
                 mchromeClient.onHideCustomView();
             } else {
-                onDestroy();
                 finish();
             }
         }
@@ -531,6 +530,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             super.onPageStarted(view, url, favicon);
             // Each page start makes a new Timer. Its task fires once after timeout and then
             // cancels its own timer, so the one-hour period is never reached.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override
@@ -598,6 +600,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             // "11" or "12", "&sp=" plus uid is appended, which expects the share URL to already
             // carry a query. For example, "...?id=5" with uid "42" becomes "...?id=5&sp=42".
             mPopWindow.dismiss();
+            if (mProduct == null) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.wx_text://微信好友分享
                     if (!isWeixinAvilible(ProductActivity.this)) {
@@ -710,6 +715,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
