@@ -244,7 +244,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
      * Same handling as the question result, for the expert page.
      */
     public void onEvent(SearchExpertListEvent searchExpertListEvent) {
-        findViewById(R.id.network_busy).setVisibility(View.GONE);
+        mExpertView.findViewById(R.id.network_busy).setVisibility(View.GONE);
         if (searchExpertListEvent.expertList.size() == 0) {
             mExpertRecyerview.setVisibility(View.GONE);
             mExpertView.findViewById(R.id.no_data).setVisibility(View.VISIBLE);
