@@ -242,6 +242,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener, 
      * @param noCouponEvent 没有优惠券时所发送的事件
      */
     public void onEventMainThread(NoCouponEvent noCouponEvent) {
+        this.mCoupon = null;
         mValueText.setVisibility(View.GONE);
         mUnitText.setVisibility(View.GONE);
         mTagText.setVisibility(View.GONE);
@@ -275,6 +276,9 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener, 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
     }
 
     /**
