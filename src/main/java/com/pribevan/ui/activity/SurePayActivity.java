@@ -245,8 +245,10 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                 //未选中优惠券，恢复原价
                 else {
                     // Unchecking restores the undiscounted price from the order.
-                    mRealPayText.setText(mOrderDetails.getProductMoney() + "元");
-                    mPayMoney = mOrderDetails.getProductMoney();
+                    if (mOrderDetails != null) {
+                        mRealPayText.setText(mOrderDetails.getProductMoney() + "元");
+                        mPayMoney = mOrderDetails.getProductMoney();
+                    }
                 }
             }
         });
@@ -264,7 +266,7 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                 float couponMoney = Float.parseFloat(mCouponMoney == null ? "0.0" : mCouponMoney);
                 float surePayMoney1 = surePayMoney - couponMoney;
                 String account = myInfo.getAccount();
-                float v = Float.parseFloat(account);
+                float v = Float.parseFloat(account == null ? "0.0" : account);
                 if (surePayMoney1 <= v && isChecked == true) {
                     mWxCheckbox.setChecked(false);
                 }
@@ -283,7 +285,7 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                 float couponMoney = Float.parseFloat(mCouponMoney == null ? "0.0" : mCouponMoney);
                 float surePayMoney1 = surePayMoney - couponMoney;
                 String account = myInfo.getAccount();
-                float v = Float.parseFloat(account);
+                float v = Float.parseFloat(account == null ? "0.0" : account);
                 if (surePayMoney1 <= v && mCountCheckbox.isChecked() == true) {
                     mWxCheckbox.setChecked(false);
                 }
@@ -350,7 +352,7 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                             surePayMoney1 = surePayMoney - couponMoney;
                         }
                         String account = myInfo.getAccount();
-                        float f = Float.parseFloat(account);
+                        float f = Float.parseFloat(account == null ? "0.0" : account);
                         //如果优惠券＋余额大于到付款
                         if (surePayMoney1 <= f) {
                             if (mCountCheckbox.isChecked()) {
@@ -405,6 +407,8 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                             }
 
                         }
+                    } else {
+                        progressDialog.dismiss();
                     }
 
                 } else {
@@ -457,7 +461,7 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
             mCouponCode = ((Coupon) couponList.getCoupons().get(0)).getCode();
             mHaveCouponText.setText(((Coupon) couponList.getCoupons().get(0)).getName());
             //判断有没有优惠券，如果有，显示实付款
-            if (mOrderDetails != null && mCouponList != null) {
+            if (mOrderDetails != null && mCouponList != null && couponCheckbox.isChecked()) {
                 float payMoney = Float.parseFloat(mOrderDetails.getProductMoney()) - Float.parseFloat(mCouponWorth);
                 mPayMoney = "" + (payMoney);
                 if (payMoney <= 0) {
