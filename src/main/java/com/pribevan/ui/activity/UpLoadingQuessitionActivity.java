@@ -40,8 +40,8 @@ public class UpLoadingQuessitionActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_sumbit_item) {
-            // isSubmit is set only after validation passes and is never cleared. Invalid input can
-            // be corrected and sent, but later taps are ignored until the screen closes.
+            // isSubmit is set only after validation passes and is cleared when a reply has no
+            // content. Invalid input can be corrected and sent; taps are ignored while a post is pending.
             if (!isSubmit) {
                 if (mQuestionEdittext.getText().toString().isEmpty()) {
                     ToastUtils.warn("请输入提问内容");
@@ -82,11 +82,13 @@ public class UpLoadingQuessitionActivity extends BaseActivity {
     };
 
     public void onEventMainThread(PunlishQueationBean punlishQueation) {
-        // Closes only when the reply has content; otherwise the screen stays open with isSubmit
-        // still true.
+        // Closes only when the reply has content; otherwise the screen stays open and isSubmit
+        // is cleared so the user can submit again.
         if (punlishQueation.getContent() != null) {
             ToastUtils.warn("提交成功");
             finish();
+        } else {
+            isSubmit = false;
         }
     }
 
