@@ -435,7 +435,12 @@ public class WebActivity extends BaseActivity {
                     ImageViewUtils.saveFile(bm, IMAGE_FILE_NAME);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.wrong("选择图片文件出错");
+                    return;
                 }
+            } else {
+                ToastUtils.wrong("选择图片文件出错");
+                return;
             }
             File file = null;
             Map<String, File> fileMap = new HashMap<String, File>();
@@ -482,6 +487,9 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         mWebView.removeAllViews();
         mWebView.destroy();
         EventBus.getDefault().unregister(this);
@@ -491,7 +499,7 @@ public class WebActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_CAMERA) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 takePhoto();
             else
                 ToastUtils.warn("权限被禁止，无法调用相机");
