@@ -62,7 +62,7 @@ public class WriteCommentActivity extends BaseActivity {
                 ToastUtils.warn("请输入评价内容");
             } else if (mEditComment.getText().toString().length() < 5) {
                 ToastUtils.warn("最少输入5个字");
-            } else if (mEditComment.getText().toString().length() >= 200) {
+            } else if (mEditComment.getText().toString().length() > 200) {
                 ToastUtils.warn("最多输入200个字");
             } else {
                 if (!isSending) {

@@ -188,7 +188,7 @@ public class ExpertsTest {
         int reviews = array("/user/comment/find?euid=u2&page=1").size();
         Activity w = open(new Intent(RuntimeEnvironment.getApplication(), WriteCommentActivity.class).putExtra("uid", "u2")).get();
         EditText edit = (EditText) w.findViewById(R.id.comment_edit);
-        String[][] cases = {{"   ", "请输入评价内容"}, {"很专业", "最少输入5个字"}, {new String(new char[200]).replace('\0', '好'), "最多输入200个字"}};
+        String[][] cases = {{"   ", "请输入评价内容"}, {"很专业", "最少输入5个字"}, {new String(new char[201]).replace('\0', '好'), "最多输入200个字"}};
         for (String[] c : cases) {
             edit.setText(c[0]);
             shadowOf(w).clickMenuItem(R.id.menu_sumbit_item);

@@ -313,11 +313,11 @@ final class MainApi {
             Store.page(newest(st.where("expertComments", "euid", r.q("euid"))), r.page(), 20).forEach(c -> a.add(comment(st, c)));
             return ok(a);
         });
-        // only a follower reviews an expert: 1-5 stars, 5-199 characters
+        // only a follower reviews an expert: 1-5 stars, 5-200 characters
         b.on("POST", "/user/comment/creat", r -> {
             String me = s(r.need(), "uid"), text = r.q("comment");
             if (!following(st, me, r.q("euid"))) throw new Backend.Fail(10400, "设为达人方可评价");
-            if (text.trim().length() < 5 || text.length() >= 200) throw new Backend.Fail(10400, "评价内容为5-199个字");
+            if (text.trim().length() < 5 || text.length() > 200) throw new Backend.Fail(10400, "评价内容为5-200个字");
             if (!r.q("score").matches("[1-5]")) throw new Backend.Fail(10400, "请选择1-5星");
             JsonObject c = new JsonObject();
             c.addProperty("id", st.id("ec"));
