@@ -74,9 +74,11 @@ public class AllCommentAdapter extends RecyclerView.Adapter<AllCommentAdapter.My
                 } else {
                     mWeight = 0;// 用户权重为空或为负时按0处理
                 }
+                holder.utype=null;
                 if (mComment.getuType()!=null){
                     holder.utype=NullUtils.handleString(mComment.getuType());
                 }
+                holder.mVipImg.setImageDrawable(null);
                 if (holder.utype!= null){
                     // Users whose uType is "1" get no badge. Others get a badge tier by weight: up
                     // to 1999 is tier 1, 2000 to 5999 is tier 2, and 6000 or more is tier 3. For
