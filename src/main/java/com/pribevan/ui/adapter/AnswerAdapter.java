@@ -103,7 +103,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void questionBind(final QuestionHolder holder)
     {
-        if (mAnswerquestion.getuType()!=null){
+        if (mAnswerquestion != null && mAnswerquestion.getuType()!=null){
             holder.utype=mAnswerquestion.getuType();
         }
         if (mAnswerquestion != null)
@@ -189,17 +189,19 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // A forbidden value of 2 checks the box and 1 clears it. Any other value, or a null
             // field, leaves whatever the recycled holder last showed.
+            holder.mBinding = true;
             if (holder.colse == 2)
             {
                 // CompoundButton.setChecked notifies the listener set in QuestionHolder when the
-                // checked state changes. A bind that flips the box therefore also posts the
-                // comment event and may call the server.
+                // checked state changes. While binding, the listener posts the event (the screen
+                // reads it) but makes no server call.
                 holder.mCheckBox.setChecked(true);
             }
             else if (holder.colse == 1)
             {
                 holder.mCheckBox.setChecked(false);
             }
+            holder.mBinding = false;
 
             if (mAnswerquestion.getIsMy() != null)
             {
@@ -329,10 +331,9 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // this method.
             final Answer mAnswer = mAnswerList.get(position - 1);
 
+            answerHolder.utype = null;
             if (mAnswer.getuType() != null)
             {
-                // utype keeps the value from the previous bind of a recycled holder when this
-                // answer's uType is null.
                 answerHolder.utype = NullUtils.handleString(mAnswer.getuType());
             }
 
@@ -562,6 +563,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         TextView mDealtisUsername, mDealtisDate, mDealtisTime, mCloseCommentText;
         int colse;
+        boolean mBinding;
         RoundedImageView mDealtisHead;
         TextView mAnsWerNumber;
         TextView mDealtisContent;
@@ -605,7 +607,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // only with a non-empty token. mAnswerquestion is read at tap time, so the
                         // call targets the question from the latest update().
                         EventBus.getDefault().post(new CloseCommentEvent("closeComment"));
-                        if (!ApiClient.getToken().equals(""))
+                        if (!mBinding && !ApiClient.getToken().equals(""))
                         {
                             ApiClient.CloseComment(mAnswerquestion.getId());
                         }
@@ -613,7 +615,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     else if (!bln)
                     {
                         EventBus.getDefault().post(new OpenCommentEvent("opencomment"));
-                        if (!ApiClient.getToken().equals(""))
+                        if (!mBinding && !ApiClient.getToken().equals(""))
                         {
                             ApiClient.opencomment(mAnswerquestion.getId());
                         }
