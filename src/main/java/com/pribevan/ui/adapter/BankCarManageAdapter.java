@@ -82,7 +82,7 @@ public class BankCarManageAdapter extends RecyclerView.Adapter<BankCarManageAdap
                 else if ("工商银行".equals(mBankCardName) || "中国工商银行".equals(mBankCardName) || "中国工商银行布鲁塞尔分行".equals(mBankCardName)
                         || "中国工商银行金边分行".equals(mBankCardName) || "中国工商银行加拿大分行".equals(mBankCardName) || "中国工商银行巴黎分行".equals(mBankCardName)
                         || "中国工商银行法兰克福分行".equals(mBankCardName) || "中国工商银行印尼分行".equals(mBankCardName) || "中国工商银行米兰分行".equals(mBankCardName)
-                        || "".equals(mBankCardName) || "中国工商银行阿拉木图子行".equals(mBankCardName) || "中国工商银行万象分行".equals(mBankCardName)
+                        || "中国工商银行阿拉木图子行".equals(mBankCardName) || "中国工商银行万象分行".equals(mBankCardName)
                         || "中国工商银行卢森堡分行".equals(mBankCardName) || "中国工商银行澳门分行".equals(mBankCardName) || "中国工商银行阿姆斯特丹".equals(mBankCardName)
                         || "中国工商银行卡拉奇分行".equals(mBankCardName) || "中国工商银行新加坡分行".equals(mBankCardName) || "中国工商银行马德里分行".equals(mBankCardName)
                         || "中国工商银行伦敦子行".equals(mBankCardName)) {
