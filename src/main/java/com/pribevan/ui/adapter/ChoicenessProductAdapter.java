@@ -72,6 +72,8 @@ public class ChoicenessProductAdapter extends RecyclerView.Adapter<ChoicenessPro
             //设置图片
             if (mProduct.getIcon() != null) {
                 ImageViewUtils.display2(NullUtils.handleString(NullUtils.handleString(mProduct.getIcon())), holder.mProductImage, R.drawable.ic_default_load, R.drawable.ic_default_failed, mContext);
+            } else {
+                holder.mProductImage.setImageUrl(null, null); // cancels a pending load, shows the default image
             }
 
             //标签
@@ -84,7 +86,7 @@ public class ChoicenessProductAdapter extends RecyclerView.Adapter<ChoicenessPro
             } else if (NullUtils.handleString(mProduct.getIshot()).equals("3")) {
                 holder.mHotImage.setVisibility(View.VISIBLE);
                 holder.mHotImage.setImageResource(R.drawable.ic_tag_renren);
-            } else if (NullUtils.handleString(mProduct.getIshot()).equals("0")) {
+            } else {
                 holder.mHotImage.setVisibility(View.GONE);
             }
 
