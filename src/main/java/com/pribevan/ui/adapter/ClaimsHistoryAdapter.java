@@ -58,7 +58,8 @@ public class ClaimsHistoryAdapter extends RecyclerView.Adapter<ClaimsHistoryAdap
         long sysTime = new Date().getTime();
         // End time is in seconds. Multiplying by 1000 matches the milliseconds from Date.getTime,
         // e.g. 1500000000 becomes 1500000000000.
-        long dueTime = Long.parseLong(NullUtils.handleString(mClaimsHistoryList.get(i).getEndTime())) * 1000;
+        String endTime = NullUtils.handleString(mClaimsHistoryList.get(i).getEndTime());
+        long dueTime = endTime.isEmpty() ? 0 : Long.parseLong(endTime) * 1000;
         /**
          * 审核状态 1：待理赔 2：理赔成功 3：理赔失败
          */
