@@ -57,10 +57,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
                 // 18-character ID still displays as 18 characters. The ID must have at least three
                 // characters.
                 myViewHolder.mIdText.setText("身份证号码：" + mContact.getIdentityCard().substring(0, 3) + "************" + mContact.getIdentityCard().substring(mContact.getIdentityCard().length() - 3, mContact.getIdentityCard().length()));
+            } else {
+                myViewHolder.mIdText.setText("");
             }
-            // The age label is set only when an age is present.
+            // The age label is filled only when an age is present and cleared otherwise.
             if (!NullUtils.handleString(mContact.getAge()).equals("")) {
                 myViewHolder.mAgeText.setText("年龄：" + mContact.getAge() + "周岁");
+            } else {
+                myViewHolder.mAgeText.setText("");
             }
         }
     }
