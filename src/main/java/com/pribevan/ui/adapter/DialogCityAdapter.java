@@ -64,6 +64,7 @@ public class DialogCityAdapter extends RecyclerView.Adapter<DialogCityAdapter.My
         // A null province gives an empty array instead of keeping the previous cities.
         if (province == null) {
             mcities = new String[0];
+            notifyDataSetChanged();
         } else {
             if (province.equals("北京市")) {
                 mcities = mContext.getResources().getStringArray(R.array.bj_city_list);
