@@ -90,8 +90,8 @@ public class ExpertAnswerAdapter extends RecyclerView.Adapter<ExpertAnswerAdapte
         mQuestionList.clear();
         mQuestionList.addAll(questionList);
         // Only shrinks the count. One question shows 1 row, while 7 questions keep the current
-        // count, which is 2 until releaseItemCount is called.
-        if (mQuestionList.size() <= 2) {
+        // count (2 until releaseItemCount is called) unless it exceeds the list size.
+        if (mQuestionList.size() <= 2 || mQuestionList.size() < mItemCount) {
             mItemCount = mQuestionList.size();
         }
         notifyDataSetChanged();
@@ -121,6 +121,9 @@ public class ExpertAnswerAdapter extends RecyclerView.Adapter<ExpertAnswerAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mQuestion == null) {
+                        return;
+                    }
                     Intent intent = new Intent(mContext, AnswerActivity.class);
                     intent.putExtra("questionid", mQuestion.getId());
                     mContext.startActivity(intent);
