@@ -106,6 +106,7 @@ public class ExpertVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String producttitle;
         String ShareUrl;
         String ShareLogo;//分享图标
+        volatile Bitmap bmp;
         SharePopupWindow mPopWindow;
         boolean isFirstProduct = false;
         public CommissionMoneyContent(View itemview,final Context context) {
@@ -138,7 +139,7 @@ public class ExpertVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             mPopWindow.dismiss();
                             switch (v.getId()){
                                 case R.id.wx_text:
-                                    // WeChat and Moments shares take the adapter-wide bitmap
+                                    // WeChat and Moments shares take this holder's bitmap
                                     // loaded during bind. The QQ shares below take the logo URL
                                     // instead.
                                     ShareUtils.getInstance().shareWeChat(producttitle, "你的专属达人在示例APP为你量身定制了一份保障，嘘，千万别告诉其他人，快戳", ShareUrl, bmp);
@@ -298,9 +299,13 @@ public class ExpertVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             headinfo.mHeadImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    UserTotal userTotal = mExpertVip.getUserTotal();
+                    if(userTotal == null){
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(mContext, NewExpertDetailsActivity.class);
-                    intent.putExtra("uid", mExpertVip.getUserTotal().getUid());
+                    intent.putExtra("uid", userTotal.getUid());
                     mContext.startActivity(intent);
                 }
             });
@@ -372,22 +377,30 @@ public class ExpertVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 contentinfo.mHotImg.setVisibility(View.VISIBLE);
                 contentinfo.mHotImg.setImageResource(R.drawable.ic_tag_hot);
             }else if(NullUtils.handleString(expertvip.getIshot()).equals("2")){
+                contentinfo.mHotImg.setVisibility(View.VISIBLE);
                 contentinfo.mHotImg.setImageResource(R.drawable.ic_tag_sale);
             }else if(NullUtils.handleString(expertvip.getIshot()).equals("3")){
+                contentinfo.mHotImg.setVisibility(View.VISIBLE);
                 contentinfo.mHotImg.setImageResource(R.drawable.ic_tag_renren);
-            }else if(NullUtils.handleString(expertvip.getIshot()).equals("0")){
+            }else{
                 contentinfo.mHotImg.setVisibility(View.GONE);
             }
             //加载图片
             ImageViewUtils.display2(NullUtils.handleString(expertvip.getIcon()),contentinfo.mBanner,R.drawable.ic_default_load, R.drawable.ic_default_failed,mContext);
 
             // The share logo is fetched as a Bitmap on a separate thread because it needs network
-            // access. The result goes into the single adapter field bmp, which the WeChat share
-            // buttons read.
+            // access. The result goes into this holder's field bmp, which the WeChat share
+            // buttons read, unless the holder has since been bound to another logo.
+            final CommissionMoneyContent holder = contentinfo;
+            final String shareLogo = contentinfo.ShareLogo;
+            holder.bmp = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    bmp = ImageViewUtils.urlToBitMap(expertvip.getShareLogo());
+                    Bitmap loaded = ImageViewUtils.urlToBitMap(expertvip.getShareLogo());
+                    if(shareLogo.equals(holder.ShareLogo)){
+                        holder.bmp = loaded;
+                    }
                 }
             }).start();
             // A null old price clears the text and hides the strike line. An empty string still
