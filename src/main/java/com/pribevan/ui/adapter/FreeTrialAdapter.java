@@ -55,7 +55,7 @@ public class FreeTrialAdapter extends RecyclerView.Adapter<FreeTrialAdapter.MyVi
             } else if (NullUtils.handleString(mFree.getIshot()).equals("3")) {
                 holder.mHotTag.setVisibility(View.VISIBLE);
                 holder.mHotTag.setImageResource(R.drawable.ic_tag_renren);
-            } else if (NullUtils.handleString(mFree.getIshot()).equals("0")) {
+            } else {
                 holder.mHotTag.setVisibility(View.GONE);
             }
             // The id is stored on the holder because the banner click is wired once in the
