@@ -70,6 +70,7 @@ public class IJoninAdapter extends RecyclerView.Adapter<IJoninAdapter.MyViewHold
                 holder.mPraiseNum.setText(holder.mPriase + "");
 
             }
+            holder.uType = null;
             if (mQuestion.getuType() != null) {
                 holder.uType = NullUtils.handleString(mQuestion.getuType());
             }
@@ -92,6 +93,8 @@ public class IJoninAdapter extends RecyclerView.Adapter<IJoninAdapter.MyViewHold
             // The flag is cleared right after the animation starts, so later rebinds from
             // scrolling do not replay it.
             if (refreshs[position]) {
+                holder.mAnimSet.cancel();
+                holder.mAnimSet = new AnimatorSet();
                 focusAnim(holder.mAnimSet, holder.mCollectimg);
                 refreshs[position] = false;
             }
@@ -166,7 +169,7 @@ public class IJoninAdapter extends RecyclerView.Adapter<IJoninAdapter.MyViewHold
 
             holder.content.setText(mQuestion.getContent());
             holder.mReplynumber.setText(mQuestion.getReplyCount());
-            holder.mPraiseNum.setText(NullUtils.handleString(mQuestion.getGoodCount()));
+            holder.mPraiseNum.setText(holder.mPriase >= 100 ? "99+" : holder.mPriase + "");
             holder.mQuestion = mQuestion;
             dateTime = TimeUtils.longToData(mQuestion.getCreateTime(), "yyyy");
             Date now = new Date();
