@@ -94,14 +94,16 @@ public class IjoinDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
      private void headBind(final IjoinHeadHolder holder){
 
          // Forbidden 2 ticks the close-comment box and 1 clears it; any other number leaves the
-         // box as it was. setChecked fires the listener set in IjoinHeadHolder whenever the state
-         // actually changes, which posts the event and calls the API.
+         // box as it was. While binding, the listener set in IjoinHeadHolder still posts the event
+         // (the screen reads it) but does not call the API.
          int close = Integer.parseInt(NullUtils.handleString(mQuestion .getForbidden()));
+         holder.mBinding = true;
          if (close==2){
              holder.mCheckbox.setChecked(true);
          } else if (close==1){
              holder.mCheckbox.setChecked(false);
          }
+         holder.mBinding = false;
          // Only when isMy is "1" are the close-comment controls made visible; otherwise they keep
          // whatever visibility the layout gives them.
          if(mQuestion.getIsMy() != null){
@@ -145,6 +147,7 @@ public class IjoinDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 holder.mZanImg.setImageResource(R.drawable.ic_praised);
                 holder.mPriseNum.setTextColor(mContext.getResources().getColor(R.color.product_summary_toubao_but_color));
             }
+            holder.mPraiseCount = Integer.parseInt(NullUtils.handleString(mAnswer.getGoodCount()));
             // Counts of 100 or more show as "99+"; for example, 99 shows "99" and 100 shows "99+".
             if (holder.mPraiseCount >= 100) {
                 holder.mPriseNum.setText("99+");
@@ -243,6 +246,7 @@ public class IjoinDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
         TextView mTime;
         TextView mContennt;
         TextView mReplyNum;
+        boolean mBinding = false;
         public IjoinHeadHolder(View itemview){
             super(itemview);
             mCloseCommentText =(TextView)itemview.findViewById(R.id.ijoin_details_close_comment);
@@ -259,10 +263,10 @@ public class IjoinDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked){
                         EventBus.getDefault().post(new CloseCommentEvent("closeComment"));
-                        ApiClient.CloseComment(mQuestion.getId());
+                        if (!mBinding) ApiClient.CloseComment(mQuestion.getId());
                     }else if (!isChecked){
                         EventBus.getDefault().post(new OpenCommentEvent("opencomment"));
-                        ApiClient.opencomment(mQuestion.getId());
+                        if (!mBinding) ApiClient.opencomment(mQuestion.getId());
                     }
                 }
             });
