@@ -123,6 +123,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
             holder.mContentText.setTextColor(mContext.getResources().getColor(R.color.findpassword_phone));
 
         }
+        holder.toPlace = "";
         if (subCode.equals("0")) {
             // Visibility is set explicitly in both the "0" and "1" branches, so a recycled coupon
             // row loses its icon and arrow when it is rebound to a plain message.
@@ -177,8 +178,8 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Binds one row of the 1001 list. Text and the order link are only filled for subCode "0" when
-     * extra params are present.
+     * Binds one row of the 1001 list. The order link is only filled for subCode "0" when extra
+     * params are present.
      */
     private void filltract(final TractHolder holder, int position) {
         if (mMessageList.size() == 0) {
@@ -197,11 +198,13 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
             holder.mTimeText.setTextColor(mContext.getResources().getColor(R.color.findpassword_phone));
             holder.mContentText.setTextColor(mContext.getResources().getColor(R.color.findpassword_phone));
         }
+        holder.orderNo = "";
+        holder.itemView.setOnClickListener(null);
+        holder.mNameText.setText(NullUtils.handleString(messageDetails.getTitle()));
+        holder.mTimeText.setText(TimeUtils.longToData(NullUtils.handleString(messageDetails.getTime()), "yyyy-MM-dd"));
+        holder.mContentText.setText(NullUtils.handleString(messageDetails.getContent()));
         if (holder.subCode.equals("0") && messageDetails != null && messageDetails.getExtraParams() != null) {
             holder.orderNo = NullUtils.handleString(messageDetails.getExtraParams().getOrderNo());
-            holder.mNameText.setText(NullUtils.handleString(messageDetails.getTitle()));
-            holder.mTimeText.setText(TimeUtils.longToData(NullUtils.handleString(messageDetails.getTime()), "yyyy-MM-dd"));
-            holder.mContentText.setText(NullUtils.handleString(messageDetails.getContent()));
             // The order details screen is wired only for a non-empty order number, passed under
             // the "orderno" key.
             if (!holder.orderNo.equals("")) {
@@ -254,7 +257,8 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
         } else {
             holder.mItemView.setBackgroundResource(R.drawable.selector_item_gray2);
         }
-        if (holder.subCode.equals("0")) {
+        holder.activityUrl = "";
+        if (holder.subCode.equals("0") && messageDetails.getExtraParams() != null) {
             holder.activityUrl = NullUtils.handleString(messageDetails.getExtraParams().getActivityUrl());
             holder.mTitleText.setText(NullUtils.handleString(messageDetails.getTitle()));
             holder.mTimeText.setText(TimeUtils.longToData(NullUtils.handleString(messageDetails.getTime()), "yyyy-MM-dd"));
