@@ -92,11 +92,10 @@ public class MyClientSerachAdapter extends RecyclerView.Adapter<MyClientSerachAd
     }
 
     /**
-     * A null or empty list is ignored and the old rows stay visible, so this method can never
-     * clear the adapter.
+     * A null list is ignored and the old rows stay visible; an empty list clears the adapter.
      */
     public void updata(List<ExpertList> list) {
-        if (list == null || list.size() == 0) {
+        if (list == null) {
             return;
         }
         mExpertList.clear();
