@@ -57,15 +57,17 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
             ImageViewUtils.display(NullUtils.handleString(mAnswer.getAvatar()), holder.mAvatarImage, R.drawable.ic_default_load, R.drawable.ic_default_failed, mContext);
             holder.mNameText.setText(NullUtils.handleString(mAnswer.getName()));
-            holder.mTimeText.setText(TimeUtils.longToData(mAnswer.getCreateTime(), "MM-dd hh:mm"));
+            holder.mTimeText.setText(TimeUtils.longToData(mAnswer.getCreateTime(), "MM-dd HH:mm"));
             holder.mResponseText.setText(NullUtils.handleString(mAnswer.getContent()));
 
             holder.mQuestionText.setText("回复我的提问：" + NullUtils.handleString(mAnswer.getQuestionContent()));
 
-            // uType is only overwritten when non-empty. An empty value leaves whatever the holder
-            // carried from its previous bind.
+            // uType is set on every bind. An empty value is stored as empty, so nothing is
+            // carried from the holder's previous bind.
             if (!NullUtils.handleString(mAnswer.getuType()).equals("")) {
                 holder.uType = NullUtils.handleString(mAnswer.getuType());
+            } else {
+                holder.uType = "";
             }
 
             // The chat button shows only for uType "11"; any other value hides it.
