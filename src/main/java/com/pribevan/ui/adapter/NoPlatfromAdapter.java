@@ -77,15 +77,15 @@ public class NoPlatfromAdapter extends RecyclerView.Adapter<NoPlatfromAdapter.My
                     }
                 });
                 //变更理赔列表中保单状态
-                if (lineCliams.getShowStatDesc().equals("保障中")) {
+                if ("保障中".equals(lineCliams.getShowStatDesc())) {
                     holder.mPolicyStatus.setVisibility(View.VISIBLE);
                     holder.mPolicyStatus.setTextColor(mContext.getResources().getColor(R.color.green2));
                     holder.mPolicyStatus.setText(NullUtils.handleString(lineCliams.getShowStatDesc()));
-                } else if (lineCliams.getShowStatDesc().equals("已过期")) {
+                } else if ("已过期".equals(lineCliams.getShowStatDesc())) {
                     holder.mPolicyStatus.setVisibility(View.VISIBLE);
                     holder.mPolicyStatus.setTextColor(mContext.getResources().getColor(R.color.findpassword_phone));
                     holder.mPolicyStatus.setText(NullUtils.handleString(lineCliams.getShowStatDesc()));
-                } else if (lineCliams.getShowStatDesc().equals("即将过期")) {
+                } else if ("即将过期".equals(lineCliams.getShowStatDesc())) {
                     holder.mPolicyStatus.setVisibility(View.VISIBLE);
                     holder.mPolicyStatus.setTextColor(mContext.getResources().getColor(R.color.red4));
                     holder.mPolicyStatus.setText(NullUtils.handleString(lineCliams.getShowStatDesc()));
@@ -96,9 +96,9 @@ public class NoPlatfromAdapter extends RecyclerView.Adapter<NoPlatfromAdapter.My
                 }
             } else {
                 // Without a product id, status "2" opens NewPolicyDealtisActivity. Status "1" or
-                // "-1" opens AddPolicyActivity with from "doing" or "failed". Other statuses set
-                // no listener, so a reused holder keeps the previous row's click.
-                if (lineCliams.getStatus().equals("2")) {
+                // "-1" opens AddPolicyActivity with from "doing" or "failed". Other statuses clear
+                // the listener, so a reused holder doesn't keep the previous row's click.
+                if ("2".equals(lineCliams.getStatus())) {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -108,7 +108,7 @@ public class NoPlatfromAdapter extends RecyclerView.Adapter<NoPlatfromAdapter.My
                             mContext.startActivity(intent);
                         }
                     });
-                } else if (lineCliams.getStatus().equals("1") || lineCliams.getStatus().equals("-1")) {
+                } else if ("1".equals(lineCliams.getStatus()) || "-1".equals(lineCliams.getStatus())) {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -123,6 +123,8 @@ public class NoPlatfromAdapter extends RecyclerView.Adapter<NoPlatfromAdapter.My
                             mContext.startActivity(intent);
                         }
                     });
+                } else {
+                    holder.itemView.setOnClickListener(null);
                 }
                 // The status label is never shown for rows without a product id.
                 holder.mPolicyStatus.setVisibility(View.GONE);
