@@ -64,6 +64,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         holder.mProductName.setText(mOrder.getRrbxProductName());
         holder.mInsAmount.setText("保障金额："+mOrder.getInsAmount());
         if (mOrder.getCompanyNo()!=null){
+            holder.mInsuredUserName.setVisibility(View.VISIBLE);
             // Orders from company "huibao" label the name as the buyer. Every other company labels
             // it as the insured person.
             if (mOrder.getCompanyNo().equals("huibao")){
@@ -78,6 +79,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         holder.mTimeRange.setText("保障期限："+mOrder.getTimeRange());
         if (mOrder.getOrderNo()!=null){
             holder.mOrderNumText.setText("订单号："+mOrder.getOrderNo());
+        }else {
+            holder.mOrderNumText.setText("");
         }
         holder.mRrbxProductId=mOrder.getRrbxProductId();
         // A containCoupon value of "0" shows the plain amount. Any other value adds the note that
@@ -87,6 +90,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         }else {
             holder.mOrdermoneyText.setText("订单金额："+mOrder.getProductMoney()+"元（含优惠）");
         }
+        holder.mRightButton.setClickable(true);
         if (mOrderStatus.equals("wait")){
             holder.mLeftButton.setText("取消订单");
             holder.mRightButton.setBackgroundResource(R.drawable.selector_button_sure);
@@ -176,6 +180,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             mRightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mStataus==null) return;
                     if (mStataus.equals("wait")){
                         Intent intent=new Intent(mContext, WebActivity.class);
                         intent.putExtra("url",UrlConstant.URL_BASE + "/mobile/pay/payFeeChoose.html?orderNo="+mOrderNo);
@@ -199,6 +204,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             mProductLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mStataus==null) return;
                     if (mStataus.equals("wait")){
                         Intent intent=new Intent(mContext, OrderDetailsActivity.class);
                         intent.putExtra("orderno",mOrderNo);
