@@ -69,15 +69,15 @@ public class PolicyInsuranceAdapter extends RecyclerView.Adapter<PolicyInsurance
             });
             // The label color is chosen by the description text. A description not listed here is
             // still shown, in black6.
-            if (lineCliams.getShowStatDesc().equals("保障中")){
+            if ("保障中".equals(lineCliams.getShowStatDesc())){
                 holder.mPolicyStatus.setVisibility(View.VISIBLE);
                 holder.mPolicyStatus.setTextColor(mContext.getResources().getColor(R.color.green2));
                 holder.mPolicyStatus.setText(NullUtils.handleString(lineCliams.getShowStatDesc()));
-            }else if (lineCliams.getShowStatDesc().equals("已过期")){
+            }else if ("已过期".equals(lineCliams.getShowStatDesc())){
                 holder.mPolicyStatus.setVisibility(View.VISIBLE);
                 holder.mPolicyStatus.setTextColor(mContext.getResources().getColor(R.color.findpassword_phone));
                 holder.mPolicyStatus.setText(NullUtils.handleString(lineCliams.getShowStatDesc()));
-            }else if (lineCliams.getShowStatDesc().equals("即将过期")){
+            }else if ("即将过期".equals(lineCliams.getShowStatDesc())){
                 holder.mPolicyStatus.setVisibility(View.VISIBLE);
                 holder.mPolicyStatus.setTextColor(mContext.getResources().getColor(R.color.red4));
                 holder.mPolicyStatus.setText(NullUtils.handleString(lineCliams.getShowStatDesc()));
@@ -115,6 +115,8 @@ public class PolicyInsuranceAdapter extends RecyclerView.Adapter<PolicyInsurance
                         mContext.startActivity(intent);
                     }
                 });
+            }else {
+                holder.itemView.setOnClickListener(null);
             }
             // Rows without a product id never show a status label.
             holder.mPolicyStatus.setVisibility(View.GONE);
