@@ -60,6 +60,8 @@ public class ProductSerachAdapter extends RecyclerView.Adapter<ProductSerachAdap
             holder.mProduct = mProduct;
             if (mProduct.getIcon() != null) {
                 ImageViewUtils.display2(NullUtils.handleString(NullUtils.handleString(mProduct.getIcon())), holder.mProductImage, R.drawable.ic_default_load, R.drawable.ic_default_failed, mContext);
+            } else {
+                holder.mProductImage.setImageUrl(null, null); // cancels a pending load, shows the default image
             }
 
             // Badge codes: "1" shows ic_tag_hot, "2" ic_tag_sale, "3" ic_tag_renren, and "0" hides
@@ -73,7 +75,7 @@ public class ProductSerachAdapter extends RecyclerView.Adapter<ProductSerachAdap
             } else if (NullUtils.handleString(mProduct.getIshot()).equals("3")) {
                 holder.mHotImage.setVisibility(View.VISIBLE);
                 holder.mHotImage.setImageResource(R.drawable.ic_tag_renren);
-            } else if (NullUtils.handleString(mProduct.getIshot()).equals("0")) {
+            } else {
                 holder.mHotImage.setVisibility(View.GONE);
             }
             // The user type is read on every bind, so a change in preferences shows up on the next
