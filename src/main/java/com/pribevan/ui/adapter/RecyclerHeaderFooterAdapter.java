@@ -346,17 +346,23 @@ public class RecyclerHeaderFooterAdapter extends RecyclerView.Adapter<RecyclerVi
             adMid = mIndex.getAd_mid();
             mCount = mIndex.getCount();
             mNav = mIndex.getNav();
-            // Nav entry i goes into slot i. Slots past mNav.size() keep whatever they held before.
+            // Nav entry i goes into slot i. Slots past mNav.size() are emptied.
             for (int i=0; i<mNav.size();i++){
                 iconName[i] = mNav.get(i).getTitle();
                 iconImage[i] = mNav.get(i).getIcon();
                 iconUrl[i] = mNav.get(i).getUrl();
+            }
+            for (int i = mNav.size(); i < iconName.length; i++) {
+                iconName[i] = null;
+                iconImage[i] = null;
+                iconUrl[i] = null;
             }
             // This needs a header holder to exist already, since the grid adapter is created
             // there.
             mIndexGridViewAdapter.notifyDataSetChanged();
         }
         this.isFromChat = isFromChat;
+        infos.clear();
         //banner图片
         for (int i = 0; i < mBannerList.size(); i++) {
             ADInfo info = new ADInfo();
