@@ -107,15 +107,18 @@ public class RecycleviewLinearAdapter extends RecyclerView.Adapter<RecycleviewLi
     public void onBindViewHolder(MyViewHolder holder,int position){
        // Nothing is bound while the product list is empty.
        if(mProductList.size() == 0) return;
-        Product mProduct = mProductList.get(position);
+        // Only product rows are bound; the head and foot views keep their own content.
+        if(getItemViewType(position) != TYPE_ITEM) return;
+        Product mProduct = mProductList.get(position - headViewSize);
         holder.mProduct = mProduct;
         String url = mProduct.getIcon();
         if (url != null){
             ImageViewUtils.display2(NullUtils.handleString(NullUtils.handleString(mProduct.getIcon())),
                     holder.mProductImage, R.drawable.ic_default_load, R.drawable.ic_default_failed,mContext);
+        }else {
+            holder.mProductImage.setImageUrl(null, null); // cancels a pending load, shows the default image
         }
-        // Codes 1, 2 and 3 pick the hot, sale and renren tags, and 0 hides the tag. Any other
-        // value leaves the tag view as it was from its previous bind.
+        // Codes 1, 2 and 3 pick the hot, sale and renren tags; any other value hides the tag.
         if (NullUtils.handleString(mProduct.getIshot()).equals("1")){
             holder.mHotImage.setVisibility(View.VISIBLE);
             holder.mHotImage.setImageResource(R.drawable.ic_tag_hot);
@@ -125,7 +128,7 @@ public class RecycleviewLinearAdapter extends RecyclerView.Adapter<RecycleviewLi
         }else if(NullUtils.handleString(mProduct.getIshot()).equals("3")) {
             holder.mHotImage.setVisibility(View.VISIBLE);
             holder.mHotImage.setImageResource(R.drawable.ic_tag_renren);
-        }else if(NullUtils.handleString(mProduct.getIshot()).equals("0")) {
+        }else {
             holder.mHotImage.setVisibility(View.GONE);
         }
 
@@ -137,7 +140,7 @@ public class RecycleviewLinearAdapter extends RecyclerView.Adapter<RecycleviewLi
         holder.mShoppingNum.setText(NullUtils.handleString(mProduct.getSellCount())+"人购买");
 
         //判断是否免费
-        if (mProduct.getPrice().equals("0")){
+        if ("0".equals(mProduct.getPrice())){
             // A price of "0" shows the free label and hides the unit. The else branch makes the
             // unit visible again because holders are reused.
             holder.mSellCountText.setText("免费");
