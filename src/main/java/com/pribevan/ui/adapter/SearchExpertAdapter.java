@@ -51,13 +51,17 @@ public class SearchExpertAdapter extends RecyclerView.Adapter<SearchExpertAdapte
                     R.drawable.ic_default_load, R.drawable.ic_default_failed, mContext);
             holder.mNameText.setText(mExpertList.getUname());
             holder.mSign.setText(NullUtils.handleString(mExpertList.getSign()));
+            holder.mGenderText.setVisibility(View.VISIBLE);
+            holder.mCityText.setVisibility(View.VISIBLE);
+            holder.mAgeText.setVisibility(View.VISIBLE);
+            holder.sexLine.setVisibility(View.VISIBLE);
+            holder.ageLine.setVisibility(View.VISIBLE);
             // An empty or missing gender hides both the gender text and sexLine.
             if (!NullUtils.handleString(mExpertList.getGender()).equals("")) {
                 holder.mGenderText.setText(NullUtils.handleString(mExpertList.getGender()));
             } else {
-                // Views hidden here are never set back to VISIBLE. This holds only because
-                // getItemViewType gives each position its own holder, so no hidden state carries
-                // over to another item.
+                // Views hidden here are set back to VISIBLE at the start of each bind, so no
+                // hidden state carries over to another item.
                 holder.mGenderText.setVisibility(View.GONE);
                 holder.sexLine.setVisibility(View.GONE);
             }
