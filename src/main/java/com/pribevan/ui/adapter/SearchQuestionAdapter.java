@@ -53,12 +53,9 @@ public class SearchQuestionAdapter extends RecyclerView.Adapter<SearchQuestionAd
             if (mQuestion.getUserWeight() != null && Integer.parseInt(mQuestion.getUserWeight()) >= 0) {
                 grade = Integer.parseInt(mQuestion.getUserWeight());
             }
-            // utype is only overwritten when the item has a non-null type. Holders are reused in
-            // this adapter, so an item without a type keeps the previous item's value; on a fresh
-            // holder it stays null and the badges are left as inflated.
-            if (mQuestion.getuType() != null) {
-                holder.utype = NullUtils.handleString(mQuestion.getuType());
-            }
+            // utype is set on every bind, so a reused holder never keeps the previous item's
+            // value; an item without a type sets it to null and every badge is hidden.
+            holder.utype = mQuestion.getuType() != null ? NullUtils.handleString(mQuestion.getuType()) : null;
             if (holder.utype != null) {
                 // Type "1" hides every level badge; any other type shows exactly one.
                 if (holder.utype.equals("1")) {
@@ -84,6 +81,10 @@ public class SearchQuestionAdapter extends RecyclerView.Adapter<SearchQuestionAd
                         holder.mLevel3Image.setVisibility(View.VISIBLE);
                     }
                 }
+            } else {
+                holder.mLevelImage.setVisibility(View.GONE);
+                holder.mLevel2Image.setVisibility(View.GONE);
+                holder.mLevel3Image.setVisibility(View.GONE);
             }
         }
     }
