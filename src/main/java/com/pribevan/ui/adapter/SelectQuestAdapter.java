@@ -75,6 +75,7 @@ public class SelectQuestAdapter extends RecyclerView.Adapter<SelectQuestAdapter.
             // the position this holder was last bound to.
             holder.mPosition = position;
             int mUserWeight = 0;
+            holder.uType = null;
             if(mQuestion.getuType() != null){
                 holder.uType = NullUtils
                         .handleString(mQuestion.getuType());
@@ -111,6 +112,10 @@ public class SelectQuestAdapter extends RecyclerView.Adapter<SelectQuestAdapter.
                         holder.mVip2Icon.setVisibility(View.GONE);
                     }
                 }
+            }else{
+                holder.mVip1Icon.setVisibility(View.GONE);
+                holder.mVip2Icon.setVisibility(View.GONE);
+                holder.mVip3Icon.setVisibility(View.GONE);
             }
 
             if(mQuestion.getImages() != null){
@@ -229,7 +234,7 @@ public class SelectQuestAdapter extends RecyclerView.Adapter<SelectQuestAdapter.
                 // the full "yyyy-MM-dd HH:mm".
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
                 String systemTime = dateFormat.format(now);
-                // With no create time the text is left as it was set on an earlier bind.
+                // With no create time the text is cleared.
                 if(mQuestion.getCreateTime() != null){//发布时间
                     date = TimeUtils.longToData(mQuestion.getCreateTime(), "yyyy");
                     if(date.equals(systemTime)){
@@ -239,6 +244,8 @@ public class SelectQuestAdapter extends RecyclerView.Adapter<SelectQuestAdapter.
                         holder.mTimeContent.setText(TimeUtils
                                 .longToData(mQuestion.getCreateTime(),"yyyy-MM-dd HH:mm"));
                     }
+                }else{
+                    holder.mTimeContent.setText("");
                 }
                 //头像
                 ImageViewUtils.display(mQuestion.getAvatar() + "!avatar",
