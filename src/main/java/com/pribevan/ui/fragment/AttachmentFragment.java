@@ -72,8 +72,11 @@ public class AttachmentFragment extends BaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden)
+		if (!hidden) {
+			page = 1;
+			isLoading = false;
 			ApiClient.selectExpertList("distance", "", "", "", "", 1, "", "");
+		}
 	}
 
 	@Override
@@ -139,6 +142,11 @@ public class AttachmentFragment extends BaseFragment {
 		// Either gesture may be pending, so both are finished with code 1.
 		mSwipeRefresh.refreshFinish(1);
 		mSwipeRefresh.loadmoreFinish(1);
+		// A pending load-more failed, so its page is taken back and the gate reopened.
+		if (!finishedLoading) {
+			page--;
+			finishedLoading = true;
+		}
 		Button mTryAgainButton = (Button) mView.findViewById(R.id.try_again_button);
 		// The listener is replaced on every busy event. A retry goes out only when the device is
 		// connected.
