@@ -174,6 +174,8 @@ class MeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (map.get("detail") != null) {
             // "detail" is rendered as HTML markup.
             holder.detail.setText(Html.fromHtml(map.get("detail")));
+        } else {
+            holder.detail.setText("");
         }
 
         // Neighbour rows must all carry a "type", because Integer.valueOf throws on a missing one.
