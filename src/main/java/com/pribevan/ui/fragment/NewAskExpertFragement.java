@@ -32,8 +32,8 @@ public class NewAskExpertFragement extends BaseFragment {
     private boolean hasMore = true;
     private boolean isLoading = false;
     /**
-     * Blocks a second load-more request while one is pending. Only the list event sets it back to
-     * true.
+     * Blocks a second load-more request while one is pending. The list event and the busy events
+     * set it back to true.
      */
     private boolean finishedLoading = true;
 
@@ -165,6 +165,10 @@ public class NewAskExpertFragement extends BaseFragment {
         mRecyclerView.setVisibility(View.VISIBLE);
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
         Button mTryAgainButton = (Button) mView.findViewById(R.id.try_again_button);
         // The retry listener is replaced on every busy event, so only one handler is attached.
         mTryAgainButton.setOnClickListener(new View.OnClickListener() {
@@ -196,6 +200,10 @@ public class NewAskExpertFragement extends BaseFragment {
         mView.findViewById(R.id.network_busy).setVisibility(View.VISIBLE);
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
         ToastUtils.warn("系统开小差");
         Button mTryAgainButton = (Button) mView.findViewById(R.id.try_again_button);
         mTryAgainButton.setOnClickListener(new View.OnClickListener() {
@@ -224,6 +232,9 @@ public class NewAskExpertFragement extends BaseFragment {
         // ignored.
         if (isFirstApply) {
             ToastUtils.warn("申请推荐成功，客服将尽快与您取得联系");
+            page = 1;
+            hasMore = true;
+            isLoading = false;
             ApiClient.selectExpertList("images","","","","",1,"","");
         }
         isFirstApply = false;
