@@ -79,6 +79,9 @@ public class PopularFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            page = 1;
+            hasMore = true;
+            isLoading = false;
             ApiClient.selectExpertList("clients", "","","","",1,"","");
         }
     }
@@ -139,6 +142,10 @@ public class PopularFragment extends BaseFragment {
         mRecyclerView.setClickable(false);
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
 
         Button mTryAgainButton = (Button) mView.findViewById(R.id.try_again_button);
         // setOnClickListener replaces the previous listener, so repeated events leave one retry
@@ -193,6 +200,10 @@ public class PopularFragment extends BaseFragment {
         mView.findViewById(R.id.network_busy).setVisibility(View.VISIBLE);
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
 
         Button mTryAgainButton = (Button) mView.findViewById(R.id.try_again_button);
         mTryAgainButton.setOnClickListener(new View.OnClickListener() {
