@@ -142,6 +142,10 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
      * connection exists.
      */
     public void onEventMainThread(NetworkBusyEvent networkBusyEvent) {
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
+        }
         mView.findViewById(R.id.network_busy).setVisibility(View.VISIBLE);
         mRecyclerview.setClickable(false);
         mSwipeRefresh.refreshFinish(1);
@@ -165,6 +169,10 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
      * Only ends the indicators. No busy view or retry is shown for this case.
      */
     public void onEventMainThread(ServerBusyEvent serverBusyEvent) {
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
+        }
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
 
@@ -218,6 +226,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                     listSize = productListEvent.productList.size();
                 }
                 mRecyclerview.updateCount(listSize);
+                mSwipeRefresh.setVisibility(View.VISIBLE);
                 mRecyclerview.setVisibility(View.VISIBLE);
                 mView.findViewById(R.id.no_data).setVisibility(View.GONE);
             } else {
