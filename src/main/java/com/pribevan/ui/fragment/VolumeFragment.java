@@ -89,6 +89,9 @@ public class VolumeFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Reloads the first page whenever the fragment is shown again.
         if (!hidden) {
+            page = 1;// 页码
+            hasMore = true;
+            isLoading = false;
             ApiClient.selectExpertList("exp_ordered", "", "",
                     "", "", 1, "", "");// 获取数据
         }
@@ -158,6 +161,10 @@ public class VolumeFragment extends BaseFragment {
      * clicks. The retry listener is replaced on every such event.
      */
     public void onEventMainThread(NetworkBusyEvent networkBusyEvent) {
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
+        }
         // 处理异常
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -195,6 +202,10 @@ public class VolumeFragment extends BaseFragment {
      * Same handling as a network error, except that list clickability is left unchanged.
      */
     public void onEventMainThread(ServerBusyEvent serverBusyEvent) {
+        if (!finishedLoading) {
+            page--;
+            finishedLoading = true;
+        }
         // 处理异常
         if (progressDialog != null) {
             progressDialog.dismiss();
