@@ -29,7 +29,8 @@ public class AbcView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Written by the surface callbacks and read by the drawing thread; clearing it ends the loop.
      */
-    boolean isDrawing = true;
+    volatile boolean isDrawing = true;
+    private Thread mDrawThread;
 
     /**
      * Decodes the image once and caches it. maxLeft is the image width minus the screen width; for
@@ -57,7 +58,8 @@ public class AbcView extends SurfaceView implements SurfaceHolder.Callback {
         isDrawing = true;
         Canvas canvas = mHolder.lockCanvas();
         if (null != mBitmap) {
-            new Thread(new MyLoop()).start();
+            mDrawThread = new Thread(new MyLoop());
+            mDrawThread.start();
 
         }
         mHolder.unlockCanvasAndPost(canvas);
@@ -71,8 +73,16 @@ public class AbcView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The loop exits after the frame it is currently drawing.
+        // The loop exits after the frame it is currently drawing; wait for it before the surface goes away.
         isDrawing = false;
+        if (mDrawThread != null) {
+            try {
+                mDrawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mDrawThread = null;
+        }
     }
 
     // 横向来回平移绘制图片
@@ -93,9 +103,11 @@ public class AbcView extends SurfaceView implements SurfaceHolder.Callback {
                         ImageViewUtils.addBitmapToMemoryCache("super_man_enjoy", mBitmap);
                     }
                     Canvas canvas = mHolder.lockCanvas();
-                    canvas.drawColor(Color.WHITE);
-                    canvas.drawBitmap(mBitmap, left, 0, null);
-                    mHolder.unlockCanvasAndPost(canvas);
+                    if (canvas != null) {
+                        canvas.drawColor(Color.WHITE);
+                        canvas.drawBitmap(mBitmap, left, 0, null);
+                        mHolder.unlockCanvasAndPost(canvas);
+                    }
                     Thread.sleep(50);
                     if (left < -maxLeft) {
                         isReduce = false;
