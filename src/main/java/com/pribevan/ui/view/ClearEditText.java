@@ -112,15 +112,16 @@ public class ClearEditText extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (this.visible) {
-            if (mRight != null && event.getAction() == MotionEvent.ACTION_UP) {
+            if (mRight != null && getCompoundDrawables()[2] != null
+                    && event.getAction() == MotionEvent.ACTION_UP) {
 
                 mBounds = mRight.getBounds();
 
-                int x = (int) event.getRawX();
+                int x = (int) event.getX();
 
                 // The tap counts if it lands within three icon widths of the right edge. For
-                // example, with a 40 px icon and getRight 1000, an x above 880 clears the text.
-                int bounds_x = getRight() - mBounds.width() * 3;
+                // example, with a 40 px icon and getWidth 1000, an x above 880 clears the text.
+                int bounds_x = getWidth() - mBounds.width() * 3;
                 if (x > bounds_x) {
                     setText("");
                     // Turns the release into a cancel, so the view does not handle the tap as a
