@@ -50,9 +50,10 @@ public class PullToRefreshLayout extends RelativeLayout {
         while (c < getChildCount() - 1 && !(getChildAt(c) instanceof Pullable)) {
             c++;
         }
+        int n = getChildCount();
         mContent = getChildAt(c);
         mHead = c > 0 ? getChildAt(c - 1) : (mHeadText = addStatusLine(HEAD_TEXT[0]));
-        mFoot = c + 1 < getChildCount() ? getChildAt(c + 1) : (mFootText = addStatusLine(FOOT_TEXT[0]));
+        mFoot = c + 1 < n ? getChildAt(c + 1) : (mFootText = addStatusLine(FOOT_TEXT[0]));
     }
 
     private TextView addStatusLine(String text) {
