@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,11 +69,14 @@ public class DownApkTask extends AsyncTask<Void, Integer, File> {
 			// The download address is read from preferences. A malformed value skips the download,
 			// and the path is still returned.
 			URL url = new URL(PreferenceUtil.getInstance().getString("版本更新链接"));
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
+				is = conn.getInputStream();
+				fos = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				conn.connect();
 				double count = 0;
@@ -95,7 +99,7 @@ public class DownApkTask extends AsyncTask<Void, Integer, File> {
 							}
 							// Percent is bytes so far times 100 over the total, e.g. 51200 of
 							// 204800 bytes gives 25.
-							publishProgress((int) ((float) (call * 100) / size));
+							publishProgress((int) ((float) call * 100 / size));
 							Log.i("TAG", "" + (float) (call * 100) / size);
 							fos.write(buf, 0, numRead);
 						} else {
@@ -108,6 +112,12 @@ public class DownApkTask extends AsyncTask<Void, Integer, File> {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
+				closeQuietly(fos);
+				closeQuietly(is);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -155,6 +165,17 @@ public class DownApkTask extends AsyncTask<Void, Integer, File> {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return false;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
