@@ -72,8 +72,20 @@ public class FunctionContacts {
 		set.addAnimation(alphaAnimation);
 		set.addAnimation(scaleAnimation);
 		set.setFillAfter(true);
+		final TextView label = textView;
+		set.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				label.setVisibility(View.GONE);
+			}
+		});
 		textView.startAnimation(set);
-		textView.setVisibility(View.GONE);
 		only_toclick.setVisibility(View.VISIBLE);
 		editroom_edit.setText("");
 		editroom_edit.setEnabled(false);
