@@ -88,12 +88,13 @@ public class Utils {
                     }
                 }
             } catch (FileNotFoundException e) {
-                // On a write error the partial file is deleted, but the same File object is still
-                // returned.
+                // On a write error the partial file is deleted and null is returned.
                 photoFile.delete();
+                photoFile = null;
                 e.printStackTrace();
             } catch (IOException e) {
                 photoFile.delete();
+                photoFile = null;
                 e.printStackTrace();
             } finally {
                 if (fileOutputStream != null) {
