@@ -185,8 +185,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             case R.id.password_image:
                 if(mPasswordToggleCount%2 == 1){
                     mPasswordImage.setImageResource(R.drawable.ic_eye_clicked);
-                    // Dropping the password variation makes the characters visible.
-                    mPasswordEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    // The visible-password variation shows the characters.
+                    mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPasswordToggleCount ++;
                 }else{
                     mPasswordImage.setImageResource(R.drawable.ic_eye);
@@ -319,6 +319,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        mTimeCount.cancel();
         EventBus.getDefault().unregister(this);
     }
 
