@@ -120,11 +120,15 @@ public class IJoinedActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ToastUtils.progressDialog(this, "加载中...");
         progressDialog.show();
         // Every resume is handled as a refresh, so the result replaces the list and listSize
         // restarts.
         isLoading = false;
+        page = 1;
         ApiClient.getPartcipateQution(1);
 
         dealMessage();
@@ -219,6 +223,10 @@ public class IJoinedActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.network_busy).setVisibility(View.VISIBLE);
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
         Button mTryAgainButton = (Button) findViewById(R.id.try_again_button);
         mTryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,6 +253,10 @@ public class IJoinedActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.network_busy).setVisibility(View.VISIBLE);
         mSwipeRefresh.refreshFinish(1);
         mSwipeRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
         Button mTryAgainButton = (Button) findViewById(R.id.try_again_button);
         mTryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override

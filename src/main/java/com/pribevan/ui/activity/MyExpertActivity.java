@@ -180,9 +180,13 @@ public class MyExpertActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ToastUtils.progressDialog(this, "加载中...");
         progressDialog.show();
         isLoading = false;
+        page = 1;
         ApiClient.getMyExpert(2, 1, "", 1);
     }
 
@@ -324,6 +328,10 @@ public class MyExpertActivity extends BaseActivity {
 
         mRefresh.refreshFinish(1);
         mRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
 
 
     }
@@ -335,6 +343,10 @@ public class MyExpertActivity extends BaseActivity {
 
         mRefresh.refreshFinish(1);
         mRefresh.loadmoreFinish(1);
+        if (!finishedLoading) { // a failed load-more gives its page back
+            page--;
+            finishedLoading = true;
+        }
 
 
         ToastUtils.warn("系统开小差");
