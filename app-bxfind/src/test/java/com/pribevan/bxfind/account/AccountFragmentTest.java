@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1 my account, E8 withdrawal, E10 the account's web pages. */
+/** My account, withdrawal, the account's web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
     private ActivityController<FragmentActivity> host;

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** E5 permanent area: edited from the profile, saved on the server, shown back on the profile. */
+/** Permanent area: edited from the profile, saved on the server, shown back on the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaInfoEditActivityTest {
     @BeforeClass

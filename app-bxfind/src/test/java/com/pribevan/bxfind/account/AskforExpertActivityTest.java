@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** E9 apply to become an expert: name, ID number, both sides of the ID card. */
+/** Apply to become an expert: name, ID number, both sides of the ID card. */
 @RunWith(RobolectricTestRunner.class)
 public class AskforExpertActivityTest {
     @BeforeClass

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** E7 bank cards: add in two steps, list, unbind. */
+/** Bank cards: add in two steps, list, unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class CardSetMainActivityTest {
     @BeforeClass

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** E11 the commission list of an expert (started by the host): the orders sold through them. */
+/** The commission list of an expert (started by the host): the orders sold through them. */
 @RunWith(RobolectricTestRunner.class)
 public class InsOrderActivityTest {
     @BeforeClass

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** E2 profile fields, E3 avatar, E4 signature and tags, E6 change the bound phone. */
+/** Profile fields, avatar, signature and tags, change the bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
     private ActivityController<PersonalInfoActivity> profile;

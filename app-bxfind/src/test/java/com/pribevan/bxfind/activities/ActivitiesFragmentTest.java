@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B10 offers: the seed's web-page activity opens in the in-app browser (embed 14) with its "玩法介绍" button. */
+/** Offers: the seed's web-page activity opens in the in-app browser (embed 14) with its "玩法介绍" button. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesFragmentTest {
     private static String base;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5 log in from the side menu: the account's kept products come onto the device and the IM connects; bad input is refused. */
+/** Log in from the side menu: the account's kept products come onto the device and the IM connects; bad input is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     static {

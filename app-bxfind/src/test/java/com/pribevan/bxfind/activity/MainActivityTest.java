@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start of MainActivity: silent re-login (A6), unread-message mark (G4), update check (A10). */
+/** The start of MainActivity: silent re-login, unread-message mark, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** A7 reset a forgotten password: phone, then the SMS code and a new password; bad phones, passwords and codes are refused. */
+/** Reset a forgotten password: phone, then the SMS code and a new password; bad phones, passwords and codes are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RefindPasswordTest {
     static {

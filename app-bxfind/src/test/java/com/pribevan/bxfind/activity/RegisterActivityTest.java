@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.pribevan.bxfind.Touch.tap;
 
-/** A3 register with an SMS code, opened from the login screen; malformed phones, a wrong code and an unticked agreement are refused. */
+/** Register with an SMS code, opened from the login screen; malformed phones, a wrong code and an unticked agreement are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     static {

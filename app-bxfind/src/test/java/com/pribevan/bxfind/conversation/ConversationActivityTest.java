@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** F5 chat with an expert or customer service, F6 my chat list: signed in, the IM connected by the app's start. */
+/** Chat with an expert or customer service, my chat list: signed in, the IM connected by the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
     static {

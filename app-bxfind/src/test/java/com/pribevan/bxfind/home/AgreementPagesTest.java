@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCookieManager;
 
-/** A4: the agreement links of registration, expert application and bank card open the agreement pages in the in-app browser. */
+/** The agreement links of registration, expert application and bank card open the agreement pages in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AgreementPagesTest.DeviceCookies.class)
 public class AgreementPagesTest {

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1 experts near me (the home page's entry, distances from the AMap fix), F2 search, F3 profile, F4 my expert. */
+/** Experts near me (the home page's entry, distances from the AMap fix), search, profile, my expert. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertListActivityTest {
     static {
@@ -130,7 +130,7 @@ public class ExpertListActivityTest {
         assertTrue(TestUtil.waitFor(() -> rows(found) == experts().size()));
     }
 
-    /** F3 an expert's profile from the row's details, F4 picking and dropping them as my insurance expert. */
+    /** An expert's profile from the row's details, picking and dropping them as my insurance expert. */
     @Test
     public void expertProfileAndMyExpert() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the age needs today's date: the host's clock starts in 1970

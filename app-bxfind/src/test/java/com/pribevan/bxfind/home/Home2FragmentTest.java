@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1: a start after the first shows the home page with the backend's banners, join product and hot products; they open their pages. */
+/** A start after the first shows the home page with the backend's banners, join product and hot products; they open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class Home2FragmentTest {
     static {

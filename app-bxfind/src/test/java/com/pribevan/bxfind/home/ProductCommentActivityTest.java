@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** B5: a product's comments, opened from its detail screen; posting one. */
+/** A product's comments, opened from its detail screen; posting one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCommentActivityTest {
     static {

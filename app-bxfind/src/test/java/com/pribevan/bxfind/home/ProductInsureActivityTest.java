@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6 buying through the web page, B7 WeChat Pay, B8 sharing, B9 the in-app pages' links. */
+/** Buying through the web page, WeChat Pay, sharing, the in-app pages' links. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductInsureActivityTest {
     private static final String BASE = TestBackend.start();

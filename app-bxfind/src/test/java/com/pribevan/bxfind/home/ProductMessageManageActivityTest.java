@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** G1 messages: the system tab lists u3's system messages (seed); a text message opens its detail. G2 delete one. G3 all read. */
+/** Messages: the system tab lists u3's system messages (seed); a text message opens its detail; deleting one; marking all read. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductMessageManageActivityTest {
     @BeforeClass
@@ -58,7 +58,7 @@ public class ProductMessageManageActivityTest {
         assertEquals("1月25日0:00-6:00系统维护，期间暂停投保。", content.getText().toString());
     }
 
-    /** G2: a long press offers to delete the message; it leaves the list and stays gone on the next visit. */
+    /** A long press offers to delete the message; it leaves the list and stays gone on the next visit. */
     @Test
     public void longPressDeletesAMessage() throws Exception {
         TestUtil.login("13800000004", "user4"); // the seed gives u4 two system messages
@@ -82,7 +82,7 @@ public class ProductMessageManageActivityTest {
         again.pause().stop().destroy();
     }
 
-    /** G3: with the deal tab shown (all three tabs built), 全部已读 greys every row and the backend keeps nothing unread. */
+    /** With the deal tab shown (all three tabs built), 全部已读 greys every row and the backend keeps nothing unread. */
     @Test
     public void markAllReadGreysTheThreeTabs() throws Exception {
         TestUtil.login("13800000003", "expert3"); // the seed gives u3 system, deal and account messages, three unread

@@ -34,14 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2, B3, B4 and C2 of app-bxfind: product lists, product details, keeping a product. */
+/** Product lists, product details, keeping a product. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductScreensTest {
     static {
         TestBackend.start();
     }
 
-    /** B2: a life-scene link (a home page banner) opens the scene's tab, listing that scene's products from the seed. */
+    /** A life-scene link (a home page banner) opens the scene's tab, listing that scene's products from the seed. */
     @Test
     public void sceneLinkListsTheSceneProducts() throws Exception {
         ProductListViewpage2 screen = open("renrenbaoxian://view/insuranceProductList?_supertype=custom&_subtype=lysy");
@@ -51,7 +51,7 @@ public class ProductScreensTest {
         assertEquals(Arrays.asList("老年人意外险"), rows(page, R.id.product_list_item_inforoom_name));
     }
 
-    /** B3: the hot link (a home page banner) lists the hot products (price and insured amount on each row). */
+    /** The hot link (a home page banner) lists the hot products (price and insured amount on each row). */
     @Test
     public void hotLinkListsHotProducts() throws Exception {
         ProductListViewpage2 screen = open("renrenbaoxian://view/insuranceProductList?_supertype=hot");
@@ -60,7 +60,7 @@ public class ProductScreensTest {
         assertEquals(Arrays.asList("50万", "30万", "20万"), rows(page, R.id.product_list_topmoney_protectnumber));
     }
 
-    /** B4: the three detail screens, opened as the list rows open them, show the product; buying opens the web flow. */
+    /** The three detail screens, opened as the list rows open them, show the product; buying opens the web flow. */
     @Test
     public void detailScreensShowTheProduct() throws Exception {
         final Activity custom = start(new Intent(app(), ProductSummaryActivity.class).putExtra("pid", "p2")
@@ -89,7 +89,7 @@ public class ProductScreensTest {
                 text(join, R.id.product_join_summary_timeleft));
     }
 
-    /** C2: a signed-in user keeps a hot product and drops it again; the favourite count is the backend's. */
+    /** A signed-in user keeps a hot product and drops it again; the favourite count is the backend's. */
     @Test
     public void keepAndUnkeepAHotProduct() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

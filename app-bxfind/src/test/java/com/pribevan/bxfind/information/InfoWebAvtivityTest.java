@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H2 about us: MyInfo opens the backend's about page in InfoWebAvtivity. */
+/** About us: MyInfo opens the backend's about page in InfoWebAvtivity. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoWebAvtivityTest {
     private static String base;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** C1: the kept products, in the side menu's "收藏" and in the account page's "我的保险柜". */
+/** The kept products, in the side menu's "收藏" and in the account page's "我的保险柜". */
 @RunWith(RobolectricTestRunner.class)
 public class KeepListsTest {
     static {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings page: A9 log out, H1 send feedback, H3 call the hotline; feedback without text, too long or without a contact is refused. */
+/** The settings page: log out, send feedback, call the hotline; feedback without text, too long or without a contact is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     static {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A8 change password, from Settings; a wrong old password is refused and the screen stays. */
+/** Change password, from Settings; a wrong old password is refused and the screen stays. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePwdActivityTest {
     @BeforeClass

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: the first run shows the welcome guide, skipping it leads to the home page; A2: quick register on its pages 4 and 5. */
+/** The first run shows the welcome guide, skipping it leads to the home page; quick register on its pages 4 and 5. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
     static {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2 delete an unpaid order, D3 pay it (web page), D5 order chat. */
+/** Delete an unpaid order, pay it (web page), order chat. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActionsTest {
     private ActivityController<FragmentActivity> host;

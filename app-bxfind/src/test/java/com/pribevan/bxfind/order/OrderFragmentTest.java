@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1 my orders by status, D4 order details (seed: u3 has one order per status). */
+/** My orders by status, order details (seed: u3 has one order per status). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFragmentTest {
     @BeforeClass

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M5: the wallet as the Me tab's 个人账户 row opens it, with the entries the backend keeps for the user. */
+/** The wallet as the Me tab's 个人账户 row opens it, with the entries the backend keeps for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterActivityTest {
     static {

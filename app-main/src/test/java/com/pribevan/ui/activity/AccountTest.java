@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Account jobs A1–A5 from the launcher's Me tab, then the rules they rest on. */
+/** The account jobs from the launcher's Me tab, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AccountTest {
@@ -56,7 +56,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a1LogInWithSmsCode() throws Exception {
+    public void logInWithSmsCode() throws Exception {
         Activity main = meTab();
         ActivityController<Login2Activity> login = open(header(main), Login2Activity.class);
         type(login.get(), R.id.name_inputlayout, "13800000001");
@@ -71,7 +71,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a2RegisterRedeemsTheCopiedInvite() throws Exception {
+    public void registerRedeemsTheCopiedInvite() throws Exception {
         Activity main = meTab();
         Robolectric.buildService(ClipboardService.class, shadowOf(main).getNextStartedService()).create();
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "u2"));
@@ -101,7 +101,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a3ResetPasswordLogsIn() throws Exception {
+    public void resetPasswordLogsIn() throws Exception {
         String phone = newUser("13900000003", "old123");
         Activity main = meTab();
         ActivityController<Login2Activity> login = open(header(main), Login2Activity.class);
@@ -122,7 +122,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a4ChangePasswordReturnsToLogin() throws Exception {
+    public void changePasswordReturnsToLogin() throws Exception {
         String phone = newUser("13900000004", "old123");
         TestUtil.login(phone, "old123");
         Activity main = meTab();
@@ -140,7 +140,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a5LogOutShowsTheLoggedOutMe() throws Exception {
+    public void logOutShowsTheLoggedOutMe() throws Exception {
         TestUtil.login("13800000001", "abc123");
         Activity main = meTab();
         main.findViewById(R.id.bottom_toolbar_index).performClick();

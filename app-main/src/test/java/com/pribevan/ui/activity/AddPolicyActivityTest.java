@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P4 adding a policy from photos; P5 reviewing, fixing and deleting a submitted one. */
+/** Adding a policy from photos; reviewing, fixing and deleting a submitted one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPolicyActivityTest {
     static {

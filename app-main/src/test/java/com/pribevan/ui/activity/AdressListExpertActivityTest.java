@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E11: my experts → 通讯录, with the host's address book holding two experts' numbers among others. */
+/** My experts → 通讯录, with the host's address book holding two experts' numbers among others. */
 @RunWith(RobolectricTestRunner.class)
 public class AdressListExpertActivityTest {
     static {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** P8: an online claim on a policy, opened as the claimable-policy list opens it, with one photo from the gallery. */
+/** An online claim on a policy, opened as the claimable-policy list opens it, with one photo from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyClaimsActivityTest {
     static {

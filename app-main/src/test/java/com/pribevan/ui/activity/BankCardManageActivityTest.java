@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M7: the bank cards as the wallet opens them (extra realName): list, add, view, delete. */
+/** The bank cards as the wallet opens them (extra realName): list, add, view, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardManageActivityTest {
     static {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** O1 buy through the insure form, O2 pay with coupon, balance or WeChat, O3 the result screens, O7 pay an unpaid order later. */
+/** Buy through the insure form, pay with coupon, balance or WeChat, the result screens, pay an unpaid order later. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyAndPayTest {
     static {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** X2-X5, Z6: chats through the IM kit: a private chat with a product card and a picture, the conversation list, customer service. */
+/** Chats through the IM kit: a private chat with a product card and a picture, the conversation list, customer service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ChatTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H11: featured products by life scene, as the host starts the screen (nothing in the app opens it). */
+/** Featured products by life scene, as the host starts the screen (nothing in the app opens it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ChoicenessProductActivityTest {

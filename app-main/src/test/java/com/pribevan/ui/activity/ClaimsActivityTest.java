@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P7: the quick-claims hub from the Find tab, its online-claims list; the empty list (rule). */
+/** The quick-claims hub from the Find tab, its online-claims list; the empty list (rule). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ClaimsActivityTest {

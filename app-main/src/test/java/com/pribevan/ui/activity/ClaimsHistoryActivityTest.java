@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P9: claim history with each state; a rejected claim is filed again while the cover lasts, not after. */
+/** Claim history with each state; a rejected claim is filed again while the cover lasts, not after. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ClaimsHistoryActivityTest {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M4: the frequent contacts as the Me tab's 常联系人 row opens them: list, add, edit, delete. */
+/** The frequent contacts as the Me tab's 常联系人 row opens them: list, add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
     static {

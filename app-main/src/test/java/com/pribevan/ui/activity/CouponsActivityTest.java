@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** O9 my coupons and a coupon's details, O10 shake for a coupon. */
+/** My coupons and a coupon's details, shake for a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsActivityTest {
     static {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * E12: Find → 达人申请 for an ordinary user: the intro, then the application with the ID photo. The intro's
+ * Find → 达人申请 for an ordinary user: the intro, then the application with the ID photo. The intro's
  * picture pans without end, so frames come with the clock (as on a device), not all at once.
  */
 @RunWith(RobolectricTestRunner.class)

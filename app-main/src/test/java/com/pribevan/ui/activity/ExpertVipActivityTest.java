@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** E13: an expert (uType 11) opens Find → 达人申请 and gets the dashboard; an ordinary user does not. */
+/** An expert (uType 11) opens Find → 达人申请 and gets the dashboard; an ordinary user does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class ExpertVipActivityTest {

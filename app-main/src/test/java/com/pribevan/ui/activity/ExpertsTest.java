@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
-/** E2, E4, E5, E6: browse experts, an expert's profile and its actions, reviews, reporting; then their rules. */
+/** Browse experts, an expert's profile and its actions, reviews, reporting; then their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ExpertsTest {

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Z2 invite friends, Z3 needs test, Z4 the web shell and its router, Z5 the car insurance pages. */
+/** Invite friends, needs test, the web shell and its router, the car insurance pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class FindAndWebTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H9, H10: free-trial products and the latest events, as the home grid's links reach them through WebActivity. */
+/** Free-trial products and the latest events, as the home grid's links reach them through WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class FreeTrialActivityTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M6: withdrawing cash from the wallet to the bound bank card, after the real-name check. */
+/** Withdrawing cash from the wallet to the bound bank card, after the real-name check. */
 @RunWith(RobolectricTestRunner.class)
 public class GetCashActivityTest {
     static {

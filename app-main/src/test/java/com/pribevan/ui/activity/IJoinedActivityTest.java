@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** E10: 我参与的 on the ask tab, and the new answers a push message announced. */
+/** 我参与的 on the ask tab, and the new answers a push message announced. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class IJoinedActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** E9: the ask tab's 提问 — a question with one photo from the gallery, then the feed shows it. */
+/** The ask tab's 提问 — a question with one photo from the gallery, then the feed shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class IssueQuestionActivityTest {

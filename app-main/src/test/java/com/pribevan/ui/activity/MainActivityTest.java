@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start from its launcher: welcome pages (Z1), the home tab (H1), the other tabs, the exit. */
+/** The app's start from its launcher: welcome pages, the home tab, the other tabs, the exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MainActivityTest {

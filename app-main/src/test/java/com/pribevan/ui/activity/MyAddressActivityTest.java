@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M3: the postal addresses as the personal-data page opens them: list, add, edit, delete. */
+/** The postal addresses as the personal-data page opens them: list, add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAddressActivityTest {
     static {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E15: an expert's Me → 我的客户: the clients who added them, a remark, a chat, and the search. */
+/** An expert's Me → 我的客户: the clients who added them, a remark, a chat, and the search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class MyClientsActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H6: my favourites from the Me tab, with a delisted product and the empty state. */
+/** My favourites from the Me tab, with a delisted product and the empty state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MyCollectionActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E11: Me → 我的达人, then + → 按手机号 finds an expert by phone. */
+/** Me → 我的达人, then + → 按手机号 finds an expert by phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MyExpertActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H2: the catalogue by audience or insurance type, opened from the home screen's floating menu. */
+/** The catalogue by audience or insurance type, opened from the home screen's floating menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class NewChoiceProductActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P6: a recognised hand-added policy with its photos. */
+/** A recognised hand-added policy with its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPolicyDealtisActivityTest {
     static {

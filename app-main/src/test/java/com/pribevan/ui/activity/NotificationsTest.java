@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** X1: notices the push service delivers, shown in the message centre and acted on. */
+/** Notices the push service delivers, shown in the message centre and acted on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class NotificationsTest {

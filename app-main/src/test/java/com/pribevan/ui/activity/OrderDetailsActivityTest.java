@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** O5 order details, O6 cancel an unpaid order, O8 review a purchased product and its expert; from my orders. */
+/** Order details, cancel an unpaid order, review a purchased product and its expert; from my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsActivityTest {
     static {

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M2: editing one's personal data as the Me header opens it (extra uType). */
+/** Editing one's personal data as the Me header opens it (extra uType). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataActivityTest {
     static {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P10: a remark on a policy, from the screen's intent (nothing in the app opens it); short remarks stay unsent. */
+/** A remark on a policy, from the screen's intent (nothing in the app opens it); short remarks stay unsent. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyDealtisRemarkActivityTest {
     static {

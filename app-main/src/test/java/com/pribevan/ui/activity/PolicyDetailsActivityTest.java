@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P2 a platform policy's details, electronic policy, terms, email and claim button; P3 sharing it. */
+/** A platform policy's details, electronic policy, terms, email and claim button; sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyDetailsActivityTest {
     static {

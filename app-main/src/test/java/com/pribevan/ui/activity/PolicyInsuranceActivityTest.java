@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P1: my policies, opened from the Me tab's 我的保单 row; a user without policies (rule). */
+/** My policies, opened from the Me tab's 我的保单 row; a user without policies (rule). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PolicyInsuranceActivityTest {

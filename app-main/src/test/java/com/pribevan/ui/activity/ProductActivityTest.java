@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupWindow;
 
-/** H4, H5, H7, H8: a product's page as the home grid's 精选产品 opens it. */
+/** A product's page as the home grid's 精选产品 opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ProductActivityTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H3: product search from the home search box, by hot tag or by a typed keyword. */
+/** Product search from the home search box, by hot tag or by a typed keyword. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ProductSerachActivityTest {

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** E1, E3, E7, E8: the Q&A feed, search, a question with its answers, answering; then the rules they rest on. */
+/** The Q&A feed, search, a question with its answers, answering; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class QuestionsTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M10 settings (about, qualifications, update check) and M11 feedback, as the Me tab's 个人设置 row opens them. */
+/** Settings (about, qualifications, update check) and feedback, as the Me tab's 个人设置 row opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     static {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Z6: full-screen images; and the orphan screens, opened as the host starts them. */
+/** Full-screen images; and the orphan screens, opened as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ViewersTest {

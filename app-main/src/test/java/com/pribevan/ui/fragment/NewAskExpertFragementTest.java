@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E14: the experts segment of the ask tab offers 申请推荐 to an expert not yet ranked (ranking < 0) only. */
+/** The experts segment of the ask tab offers 申请推荐 to an expert not yet ranked (ranking < 0) only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class NewAskExpertFragementTest {

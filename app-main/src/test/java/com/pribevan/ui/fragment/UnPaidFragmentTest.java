@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** O4: the unpaid tab of my orders, opened as the Me tab's 待支付 entry opens it. */
+/** The unpaid tab of my orders, opened as the Me tab's 待支付 entry opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnPaidFragmentTest {
     static {
