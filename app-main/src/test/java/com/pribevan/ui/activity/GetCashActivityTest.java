@@ -80,6 +80,7 @@ public class GetCashActivityTest {
 
         // the other seed users' pre-filled names and ID numbers pass the real-name check too
         for (String[] user : new String[][] {{"13800000001", "abc123"}, {"13800000002", "expert2"}, {"13800000003", "expert3"}}) {
+            Screens.closeAll(); // the screens of the user before answer the bus no more
             TestUtil.login(user[0], user[1]);
             JsonObject me = mine("/user/info").getAsJsonObject();
             CertificationActivity c = open(CertificationActivity.class, new Intent().putExtra("realName", me.get("realname").getAsString())
