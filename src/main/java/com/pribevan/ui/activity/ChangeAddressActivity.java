@@ -222,23 +222,28 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
-            // An empty phone is accepted. Only a non-empty number must pass Validator.isMobile.
-            if (!NullUtils.handleString(mPhoneEdit.getText().toString()).equals("") && !Validator.isMobile(mPhoneEdit.getText().toString())) {
-                ToastUtils.warn("手机号格式错误");
-                return super.onOptionsItemSelected(item);
-            }
-            if (isAdd) {
-                if (!isClicked) {
-                    // The city is sent as province + " " + city, the same format initView splits
-                    // on.
-                    ApiClient.addAddress(mContactNameEdit.getText().toString(), mSex, mProvinceText.getText().toString() + " " + mCityText.getText().toString(), mDetailsAddressEdit.getText().toString(), mPhoneEdit.getText().toString());
-                    isClicked = true;
-                }
-            } else {
-                ApiClient.updateAddress(mAddress.getId(),mContactNameEdit.getText().toString(), mSex, mProvinceText.getText().toString() + " " + mCityText.getText().toString(), mDetailsAddressEdit.getText().toString(), mPhoneEdit.getText().toString());
-            }
+            save();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    // The server reply event shows a toast and finishes the screen.
+    private void save() {
+        // An empty phone is accepted. Only a non-empty number must pass Validator.isMobile.
+        if (!NullUtils.handleString(mPhoneEdit.getText().toString()).equals("") && !Validator.isMobile(mPhoneEdit.getText().toString())) {
+            ToastUtils.warn("手机号格式错误");
+            return;
+        }
+        if (isAdd) {
+            if (!isClicked) {
+                // The city is sent as province + " " + city, the same format initView splits
+                // on.
+                ApiClient.addAddress(mContactNameEdit.getText().toString(), mSex, mProvinceText.getText().toString() + " " + mCityText.getText().toString(), mDetailsAddressEdit.getText().toString(), mPhoneEdit.getText().toString());
+                isClicked = true;
+            }
+        } else {
+            ApiClient.updateAddress(mAddress.getId(),mContactNameEdit.getText().toString(), mSex, mProvinceText.getText().toString() + " " + mCityText.getText().toString(), mDetailsAddressEdit.getText().toString(), mPhoneEdit.getText().toString());
+        }
     }
 
     public void onEventMainThread(CityEvent cityEvent) {
@@ -378,19 +383,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (!NullUtils.handleString(mPhoneEdit.getText().toString()).equals("") && !Validator.isMobile(mPhoneEdit.getText().toString())) {
-                    ToastUtils.warn("手机号格式错误");
-                    return;
-                }
-                // The server reply event shows a toast and finishes the screen.
-                if (isAdd) {
-                    if (!isClicked) {
-                        ApiClient.addAddress(mContactNameEdit.getText().toString(), mSex, mProvinceText.getText().toString() + " " + mCityText.getText().toString(), mDetailsAddressEdit.getText().toString(), mPhoneEdit.getText().toString());
-                        isClicked = true;
-                    }
-                } else {
-                    ApiClient.updateAddress(mAddress.getId(),mContactNameEdit.getText().toString(), mSex, mProvinceText.getText().toString() + " " + mCityText.getText().toString(), mDetailsAddressEdit.getText().toString(), mPhoneEdit.getText().toString());
-                }
+                save();
             }
         });
     }
