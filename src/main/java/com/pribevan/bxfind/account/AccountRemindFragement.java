@@ -277,7 +277,7 @@ public class AccountRemindFragement extends BaseFragment implements IXViewListen
 			@Override
 			public void onClick(View v) {
 				accountRemind.response.remove(longClickPosition-1);
-				shiftReadMarks(longClickPosition-1);
+				SystemRemindFragement.shiftReadMarks(map, longClickPosition-1);
 				messageaccountadapter.notifyDataSetChanged();
 				STATE=GETDELETE_FLAG;
 				onRequest();
@@ -289,19 +289,6 @@ public class AccountRemindFragement extends BaseFragment implements IXViewListen
 				dialog.dismiss();
 			}
 		});
-	}
-	private void shiftReadMarks(int removed) {
-		Map<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
-		for (Map.Entry<Integer, Boolean> e : map.entrySet()) {
-			int key = e.getKey();
-			if (key < removed) {
-				shifted.put(key, e.getValue());
-			} else if (key > removed) {
-				shifted.put(key - 1, e.getValue());
-			}
-		}
-		map.clear();
-		map.putAll(shifted);
 	}
 	public void changeitemcolor(int position){
 		messageaccountadapter.itemTextviewColor();

@@ -277,7 +277,7 @@ public class DealRemindFragement extends BaseFragment implements IXViewListener{
 					@Override
 					public void onClick(View arg0) {
 						dealRemind.response.remove(longClickPosition-1);
-						shiftClickedAfterRemove(longClickPosition-1);
+						SystemRemindFragement.shiftReadMarks(map, longClickPosition-1);
 						if (dealadapter != null) {
 							dealadapter.notifyDataSetChanged();
 						}
@@ -291,20 +291,6 @@ public class DealRemindFragement extends BaseFragment implements IXViewListener{
 								});
 		}
 	
-	private void shiftClickedAfterRemove(int removed){
-		Map<Integer,Boolean> shifted = new HashMap<Integer, Boolean>();
-		for (Map.Entry<Integer,Boolean> e : map.entrySet()) {
-			int key = e.getKey();
-			if (key < removed) {
-				shifted.put(key, e.getValue());
-			} else if (key > removed) {
-				shifted.put(key - 1, e.getValue());
-			}
-		}
-		map.clear();
-		map.putAll(shifted);
-	}
-
 	//将文字颜色设置为灰色
 		public void forgetallDealremind(){
 			if(dealadapter!=null){

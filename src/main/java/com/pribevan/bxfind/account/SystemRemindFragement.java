@@ -321,18 +321,8 @@ public class SystemRemindFragement extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				int removed = longClickPosition - 1;
-				mSystem.response.remove(removed);
-				Map<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
-				for (Map.Entry<Integer, Boolean> e : map.entrySet()) {
-					if (e.getKey() < removed) {
-						shifted.put(e.getKey(), e.getValue());
-					} else if (e.getKey() > removed) {
-						shifted.put(e.getKey() - 1, e.getValue());
-					}
-				}
-				map.clear();
-				map.putAll(shifted);
+				mSystem.response.remove(longClickPosition - 1);
+				shiftReadMarks(map, longClickPosition - 1);
 				messageadapter.notifyDataSetChanged();
 				STATE = GETMESSAGEDELETE;
 				onRequest();
@@ -351,6 +341,20 @@ public class SystemRemindFragement extends BaseFragment implements
 	/**
 	 * 忽略全部消息，并将所有消息显示为已读颜色。
 	 */
+	/** Drops the read mark of the removed row and moves the marks of the rows after it up by one. */
+	static void shiftReadMarks(Map<Integer, Boolean> marks, int removed) {
+		Map<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+		for (Map.Entry<Integer, Boolean> e : marks.entrySet()) {
+			if (e.getKey() < removed) {
+				shifted.put(e.getKey(), e.getValue());
+			} else if (e.getKey() > removed) {
+				shifted.put(e.getKey() - 1, e.getValue());
+			}
+		}
+		marks.clear();
+		marks.putAll(shifted);
+	}
+
 	public void forgetAllSystem() {
 		STATE = DELETEFORGETALL;
 		onRequest();
