@@ -103,14 +103,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 				}
 				break;
 			case 1:
-				if (timer != null) {
-					timer.cancel();
-					timer = null;
-				}
-				if (task != null) {
-					task.cancel();
-					task = null;
-				}
+				stopCountdown();
 				get_safecode_counttext.setVisibility(View.GONE);
 				get_safecode_gettext.setVisibility(View.VISIBLE);
 				get_safecode_room.setEnabled(true);
@@ -522,14 +515,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 							}
 							get_safecode_counttext.setVisibility(View.GONE);
 							get_safecode_gettext.setVisibility(View.VISIBLE);
-							if (timer != null) {
-								timer.cancel();
-								timer = null;
-							}
-							if (task != null) {
-								task.cancel();
-								task = null;
-							}
+							stopCountdown();
 							handler.removeMessages(0);
 							count = 0;
 							get_safecode_room.setEnabled(true);
@@ -631,12 +617,20 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
+	private void stopCountdown() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
 		}
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopCountdown();
 		super.onDestroy();
 	}
 }

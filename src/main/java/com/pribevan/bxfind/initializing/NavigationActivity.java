@@ -411,14 +411,7 @@ public class NavigationActivity extends BaseActivity implements TextWatcher,OnCl
 					toast.show();
 					get_safecode_counttext.setVisibility(View.GONE);
 					get_safecode_gettext.setVisibility(View.VISIBLE);
-					if(timer!=null){
-						timer.cancel();
-						timer=null;
-					}
-					if(task!=null){
-						task.cancel();
-						task=null;
-					}
+					stopCountdown();
 					handler.removeMessages(0);
 					count=0;
 					get_safecode_room.setEnabled(true);
@@ -563,14 +556,7 @@ public class NavigationActivity extends BaseActivity implements TextWatcher,OnCl
 				}
 				break;
 			case 1:
-				if(timer!=null){
-					timer.cancel();
-					timer=null;
-				}
-				if(task!=null){
-					task.cancel();
-					task=null;
-				}
+				stopCountdown();
 				get_safecode_counttext.setVisibility(View.GONE);
 				get_safecode_gettext.setVisibility(View.VISIBLE);
 				get_safecode_room.setEnabled(true);
@@ -580,6 +566,17 @@ public class NavigationActivity extends BaseActivity implements TextWatcher,OnCl
 			}
     	}
     };
+
+	private void stopCountdown() {
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+		if(task!=null){
+			task.cancel();
+			task=null;
+		}
+	}
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
