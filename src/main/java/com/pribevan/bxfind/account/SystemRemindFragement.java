@@ -197,7 +197,7 @@ public class SystemRemindFragement extends BaseFragment implements
 					+ message_id;
 			break;
 		case DELETEFORGETALL:
-			url = ApplicationConstant.URL_BASE + "/user/message/ingoreAll";
+			url = ApplicationConstant.URL_BASE + "/user/message/ingoreAll  ";
 			break;
 		}
 
