@@ -45,6 +45,13 @@ public class PhotoGraph implements View.OnClickListener {
 		menu.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
+	/** Closes the menu if it is showing. */
+	public void dismiss() {
+		if (menu != null) {
+			menu.dismiss();
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		menu.dismiss();

@@ -176,11 +176,11 @@ public class ApiClient {
     }
 
     //获取问题列表
-    public static void getQuestionList(int page) {
+    public static void getQuestionList(final int page) {
         getOne(UrlConstant.URL_BASE + "/question?page=" + page, new SimpleResultListener<QuestionList>() {
             @Override
             public void onResultWithObject(QuestionList result) {
-                EventBus.getDefault().post(new QuestionListEvent(result));
+                EventBus.getDefault().post(new QuestionListEvent(result, page));
             }
         }, QuestionList.class);
     }

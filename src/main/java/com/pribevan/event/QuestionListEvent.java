@@ -9,7 +9,11 @@ public class QuestionListEvent {
      */
     public QuestionList questionList;
 
-    public QuestionListEvent(QuestionList questionList) {
+    /** The page that was asked for; 1 is a fresh list. */
+    public int page;
+
+    public QuestionListEvent(QuestionList questionList, int page) {
         this.questionList = questionList;
+        this.page = page;
     }
 }

@@ -6,13 +6,11 @@ import General.CropPic.PhotoGraph;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.app.Instrumentation;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -239,8 +237,7 @@ public class AskforExpertActivity extends BaseActivity implements CropListener,
 			}
 			break;
 		case R.id.askfor_activity_leftroom_frame:
-			// The back key is sent asynchronously, so it may reach the activity after the new
-			// popup is shown.
+			// Closes the menu of an earlier tap, if it is still showing.
 			onBack();
 			// isback must be set before the popup opens; the camera output path and onSucess both
 			// read it to pick the side.
@@ -262,22 +259,11 @@ public class AskforExpertActivity extends BaseActivity implements CropListener,
 		}
 	}
 
-	// 在后台线程中模拟按下返回键
+	// 关闭上一次打开的拍照菜单
 	public void onBack() {
-		// sendKeyDownUpSync blocks until the key event is handled and cannot be called on the main
-		// thread, so it runs on a worker thread.
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					Instrumentation inst = new Instrumentation();
-					inst.sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
-				} catch (Exception e) {
-					Log.e("Exception when onBack", e.toString());
-				}
-			}
-
-		}.start();
+		if (photo != null) {
+			photo.dismiss();
+		}
 	}
 
 	@Override

@@ -227,8 +227,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		UmengRegistrar.getRegistrationId(this);
 		mFragmentManager = getSupportFragmentManager();
 		transaction = mFragmentManager.beginTransaction();
-		currentstate = FLAG_FOR_UPDATE;
-		onRequest();
+		// A signed-in start checks the version at the end of onResume's login chain; a check sent
+		// here as well would be answered while that chain holds currentstate.
+		if (PreferencesUtils.getInt(this, "loginflag", 100) != 1) {
+			currentstate = FLAG_FOR_UPDATE;
+			onRequest();
+		}
 		Log.i("style2", "oncreate");
 
 	}

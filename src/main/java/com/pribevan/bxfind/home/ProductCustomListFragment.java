@@ -35,8 +35,8 @@ import org.apache.http.HttpEntity;
 public class ProductCustomListFragment extends BaseFragment implements IXViewListener{
 
 	/**
-	 * Product list for one scene. The scene type comes through the constructor and is sent as
-	 * sceneType.
+	 * Product list for one scene. The scene type comes through the constructor, is kept in the
+	 * arguments and is sent as sceneType.
 	 */
 	private static final String TAG = "productcustom";
 	private String mType;
@@ -49,12 +49,19 @@ public class ProductCustomListFragment extends BaseFragment implements IXViewLis
 	private ProductCustomListAdapter mProductCustomListAdapter;
 	private LoadingDialog dialog;
 	private TextView hint;
+	/** Used when the system restores the page; the scene type comes back from the arguments. */
+	public ProductCustomListFragment() {
+	}
 	public ProductCustomListFragment(String type) {
 		this.mType = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mType = getArguments().getString("type");
 	}
 	
 	@Override

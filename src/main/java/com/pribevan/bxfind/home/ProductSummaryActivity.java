@@ -202,15 +202,16 @@ public class ProductSummaryActivity extends BaseActivity implements View.OnClick
 		}
 		share(d.title, d.share.sharing, d.share.shareurl, d.share.sharelogo);
 		OpPMsummary cache = new OpPMsummary(this);
-		if (cache.getSingleByPid(pid).isEmpty()) {
-			cache.addPMsummary(new ProductMadeBean(pid, d.ts, d.icon, d.title, d.insAmount, d.tips, d.price, d.commission,
-					d.serviceAward, d.timeRange, d.insuredAge, d.startTime, d.endTime, d.info.size(), d.notice));
-			OpPMsummaryInfo infoCache = new OpPMsummaryInfo(this);
-			for (PMadeSummaryInfoDto info : d.info) {
-				for (PMSSubViewDto option : info.getPmssdto()) {
-					infoCache.addSinglePMInfo(new ProductMadeInfoBean(pid, info.getSubTitle(), option.desc, option.price,
-							option.detail));
-				}
+		// The details seen last replace those kept from an earlier visit.
+		cache.deleteByPid(pid);
+		cache.addPMsummary(new ProductMadeBean(pid, d.ts, d.icon, d.title, d.insAmount, d.tips, d.price, d.commission,
+				d.serviceAward, d.timeRange, d.insuredAge, d.startTime, d.endTime, d.info.size(), d.notice));
+		OpPMsummaryInfo infoCache = new OpPMsummaryInfo(this);
+		infoCache.deleteByPid(pid);
+		for (PMadeSummaryInfoDto info : d.info) {
+			for (PMSSubViewDto option : info.getPmssdto()) {
+				infoCache.addSinglePMInfo(new ProductMadeInfoBean(pid, info.getSubTitle(), option.desc, option.price,
+						option.detail));
 			}
 		}
 	}

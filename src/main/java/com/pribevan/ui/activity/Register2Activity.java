@@ -125,7 +125,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         mTranslateAnimation.setDuration(1000);
         mAnimationSet.addAnimation(mTranslateAnimation);
         // Keeps the overlay at its end position after the animation. onAnimationEnd then clears
-        // it.
+        // it and hides the overlay, which would otherwise return over the stage-two rows.
         mAnimationSet.setFillEnabled(true);
         mAnimationSet.setFillAfter(true);
         mAnimationSet.setRepeatCount(0);
@@ -149,6 +149,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                 // overlay moves.
                 mOverViewMoved = true;
                 mOverView.clearAnimation();
+                mOverView.setVisibility(View.INVISIBLE);
 
             }
 

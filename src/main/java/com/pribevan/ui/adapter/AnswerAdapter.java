@@ -450,8 +450,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         {
                             //点赞
                             answerHolder.mPraiseIndex++;
-                            // The icon, colour and count change before the request is sent, and
-                            // nothing here rolls them back afterwards.
+                            // The icon, colour, count and the answer itself change before the request
+                            // is sent, so a rebound row keeps them; nothing here rolls them back.
                             answerHolder.mZanImg.setImageResource(R.drawable.ic_praised);
                             answerHolder.mZanNumber.setTextColor(mContext.getResources().getColor(R.color.product_summary_toubao_but_color));
                             answerHolder.mPraiseCount += 1;
@@ -463,6 +463,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             {
                                 answerHolder.mZanNumber.setText(answerHolder.mPraiseCount + "");
                             }
+                            mAnswer.setGood("1");
+                            mAnswer.setGoodCount(answerHolder.mPraiseCount + "");
                             ApiClient.Prise(mAnswer.getQuestionId(), mAnswer.getId());
                         }
                         else
@@ -480,6 +482,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             {
                                 answerHolder.mZanNumber.setText(answerHolder.mPraiseCount + "");
                             }
+                            mAnswer.setGood("0");
+                            mAnswer.setGoodCount(answerHolder.mPraiseCount + "");
                             ApiClient.UnPraise(mAnswer.getQuestionId(), mAnswer.getId());
                         }
                     }

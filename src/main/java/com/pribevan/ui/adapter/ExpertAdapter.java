@@ -64,7 +64,7 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.MyViewHold
         TextView mAgeText;
         public MyViewHolder(View itemView) {
             super(itemView);
-            mNameText = (TextView) itemView.findViewById(R.id.gender_text);
+            mNameText = (TextView) itemView.findViewById(R.id.name_text);
             mGenderText = (TextView) itemView.findViewById(R.id.gender_text);
             mAgeText = (TextView) itemView.findViewById(R.id.age_text);
         }

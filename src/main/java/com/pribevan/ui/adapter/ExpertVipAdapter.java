@@ -267,19 +267,25 @@ public class ExpertVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     headinfo.mProgssBar.setProgress(0);
                 }
 
-                int screenWidth = DensityUtils.getWidthPixels();//屏幕宽度
-                int widthProgss = headinfo.mProgssBar.getWidth();//进度条实际宽度
-                // This assumes the bar is centred on screen, so each side margin is half the
-                // leftover width. For example, a 1080 px screen with an 800 px bar gives 140.
-                // Progress 25 of max 100 adds 200. A 60 px label then sits at 140 + 200 - 30 - 2 =
-                // 308.
-                float margin = (float) (screenWidth-widthProgss)/2;
-                float leftMargin =(float) (headinfo.mProgssBar.getProgress() *widthProgss)/headinfo.mProgssBar.getMax(); //算出进度条当前的位置
-                leftMargin = margin + leftMargin-headinfo.mSocreRelative.getMeasuredWidth()/2f-2;
-                Log.e("TAG","getMeasuredWidth="+headinfo.mSocreRelative.getMeasuredWidth());
-                RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) headinfo.mSocreRelative.getLayoutParams();
-                lparams.setMargins((int)(leftMargin),0,0,0);
-                headinfo.mSocreRelative.setLayoutParams(lparams);
+                // The widths are read once the row is laid out; on the first bind they are still 0.
+                headinfo.mProgssBar.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int screenWidth = DensityUtils.getWidthPixels();//屏幕宽度
+                        int widthProgss = headinfo.mProgssBar.getWidth();//进度条实际宽度
+                        // This assumes the bar is centred on screen, so each side margin is half the
+                        // leftover width. For example, a 1080 px screen with an 800 px bar gives 140.
+                        // Progress 25 of max 100 adds 200. A 60 px label then sits at 140 + 200 - 30 - 2 =
+                        // 308.
+                        float margin = (float) (screenWidth-widthProgss)/2;
+                        float leftMargin =(float) (headinfo.mProgssBar.getProgress() *widthProgss)/headinfo.mProgssBar.getMax(); //算出进度条当前的位置
+                        leftMargin = margin + leftMargin-headinfo.mSocreRelative.getMeasuredWidth()/2f-2;
+                        Log.e("TAG","getMeasuredWidth="+headinfo.mSocreRelative.getMeasuredWidth());
+                        RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) headinfo.mSocreRelative.getLayoutParams();
+                        lparams.setMargins((int)(leftMargin),0,0,0);
+                        headinfo.mSocreRelative.setLayoutParams(lparams);
+                    }
+                });
                 // The badge tiers use the same 2000 and 6000 bounds as the bar. Reaching a tier
                 // also swaps its marker image to the reached state.
                 if(muserweight <= 1999){

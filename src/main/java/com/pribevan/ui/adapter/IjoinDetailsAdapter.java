@@ -156,6 +156,7 @@ public class IjoinDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
             }
             // Kept on the holder so the praise click handler can send it to the API.
             holder.mAnswerId =mAnswer.getId();
+            holder.mAnswer = mAnswer;
         }
 
     }
@@ -181,7 +182,7 @@ public class IjoinDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Holds one answer row and owns its local praise state, which the click handler flips without
-     * rebinding.
+     * rebinding; it writes the new state back to the bound answer for the next bind.
      */
     class IjoinAnswer extends RecyclerView.ViewHolder{
        CustomRoundView mHeadImg;
@@ -194,6 +195,7 @@ public class IjoinDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
         int mPraiseIndex = 0;
         int mPraiseCount = 0;
         String mAnswerId;
+        Answer mAnswer;
         public IjoinAnswer(View itemview){
             super(itemview);
             mHeadImg =(CustomRoundView)itemview.findViewById(R.id.ijoin_dealtis_comment_userhead);
@@ -220,6 +222,8 @@ public class IjoinDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
                             } else {
                                 mPriseNum.setText("" + mPraiseCount);
                             }
+                        mAnswer.setGood("1");
+                        mAnswer.setGoodCount(mPraiseCount + "");
                         ApiClient.Prise(mQuestion.getId(),mAnswerId);
                     } else {
                         mPraiseIndex++;
@@ -231,6 +235,8 @@ public class IjoinDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
                             } else {
                                 mPriseNum.setText("" + mPraiseCount);
                             }
+                        mAnswer.setGood("0");
+                        mAnswer.setGoodCount(mPraiseCount + "");
                         ApiClient.UnPraise(mQuestion.getId(),mAnswerId);
                     }
                 }

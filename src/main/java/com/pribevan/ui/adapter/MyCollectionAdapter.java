@@ -185,6 +185,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
     public void update(List<Product> collectionList, Boolean isLoading) {
         if (isLoading) {
             mCollectionList.addAll(collectionList);
+            notifyDataSetChanged();
         } else {
             mCollectionList.clear();
             mCollectionList.addAll(collectionList);

@@ -60,40 +60,38 @@ public class MyExpertAdapter extends RecyclerView.Adapter<MyExpertAdapter.MyView
             holder.mAddress.setText("");
         }
         holder.mSing.setText(NullUtils.handleString(mExpert.getSign()));
-        // The avatar, age, click handler and VIP badge are all set only when the avatar is
-        // non-null.
-        if (mExpert.getAvatar() != null) {
-            ImageViewUtils.display(mExpert.getAvatar(), holder.mHeadImg, R.drawable.ic_default_load, R.drawable.ic_default_failed, mContext);
-            if (mExpert.getAge() != null) {
-                Log.e("TAG", mExpert.getAge() + " Age");
-                // The age gets a "岁" suffix, so "30" shows as "30岁".
-                holder.mAge.setText(mExpert.getAge() + "岁");
-            } else {
-                holder.mAge.setText("");
+        // Every row sets the avatar (a null one shows the failed image), age, click handler and
+        // VIP badge, so a recycled row keeps nothing of the expert bound before.
+        ImageViewUtils.display(mExpert.getAvatar(), holder.mHeadImg, R.drawable.ic_default_load, R.drawable.ic_default_failed, mContext);
+        if (mExpert.getAge() != null) {
+            Log.e("TAG", mExpert.getAge() + " Age");
+            // The age gets a "岁" suffix, so "30" shows as "30岁".
+            holder.mAge.setText(mExpert.getAge() + "岁");
+        } else {
+            holder.mAge.setText("");
+        }
+        holder.mLinearMian.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, NewExpertDetailsActivity.class);
+                intent.putExtra("uid", mExpert.getUid());
+                mContext.startActivity(intent);
             }
-            holder.mLinearMian.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(mContext, NewExpertDetailsActivity.class);
-                    intent.putExtra("uid", mExpert.getUid());
-                    mContext.startActivity(intent);
-                }
-            });
-            // A null or negative weight counts as 0. A non-numeric weight makes parseInt throw
-            // NumberFormatException.
-            int grade = 0;
-            if (mExpert.getUserWeight() != null && Integer.parseInt(mExpert.getUserWeight()) >= 0) {
-                grade = Integer.parseInt(mExpert.getUserWeight());
-            }
-            // Below 2000 uses badge 1, 2000 to 5999 badge 2, and 6000 and up badge 3. For example,
-            // 4500 gives ic_vip1_2.
-            if (grade <= 1999) {
-                holder.mVip1Img.setImageResource(R.drawable.ic_vip1_1);
-            } else if ((2000 <= grade) && (grade <= 5999)) {
-                holder.mVip1Img.setImageResource(R.drawable.ic_vip1_2);
-            } else if (6000 <= grade) {
-                holder.mVip1Img.setImageResource(R.drawable.ic_vip1_3);
-            }
+        });
+        // A null or negative weight counts as 0. A non-numeric weight makes parseInt throw
+        // NumberFormatException.
+        int grade = 0;
+        if (mExpert.getUserWeight() != null && Integer.parseInt(mExpert.getUserWeight()) >= 0) {
+            grade = Integer.parseInt(mExpert.getUserWeight());
+        }
+        // Below 2000 uses badge 1, 2000 to 5999 badge 2, and 6000 and up badge 3. For example,
+        // 4500 gives ic_vip1_2.
+        if (grade <= 1999) {
+            holder.mVip1Img.setImageResource(R.drawable.ic_vip1_1);
+        } else if ((2000 <= grade) && (grade <= 5999)) {
+            holder.mVip1Img.setImageResource(R.drawable.ic_vip1_2);
+        } else if (6000 <= grade) {
+            holder.mVip1Img.setImageResource(R.drawable.ic_vip1_3);
         }
     }
 
@@ -108,6 +106,7 @@ public class MyExpertAdapter extends RecyclerView.Adapter<MyExpertAdapter.MyView
     public void update(List<ExpertList> mList, boolean isLoading) {
         if (isLoading) {
             mMyExpertList.addAll(mList);
+            notifyDataSetChanged();
         } else {
             mMyExpertList.clear();
             mMyExpertList.addAll(mList);

@@ -96,11 +96,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
                 holder.mChatButton.setVisibility(View.GONE);
             }
 
-            // Same rule as the expert list: null or negative weight counts as 0. Bands are 0–1999,
+            // A null, empty, non-numeric or negative weight counts as 0. Bands are 0–1999,
             // 2000–5999 and 6000 and up.
             int mUserWeight = 0;
 
-            if (mAnswer.getUserWeight() != null && Integer.parseInt(mAnswer.getUserWeight()) >= 0) {
+            if (mAnswer.getUserWeight() != null && mAnswer.getUserWeight().matches("\\d+")) {
                 mUserWeight = Integer.parseInt(NullUtils.handleString(mAnswer.getUserWeight()));
             } else {
                 mUserWeight = 0;

@@ -90,30 +90,28 @@ public class ProductDiscussAdapter extends RecyclerView.Adapter<ProductDiscussAd
         // getItemCount equals the list size, so any bound position is a valid index here.
         if (mProductCommentList.size() != 0) {
             ProductComment mProductComment = mProductCommentList.get(position);
-            if (mProductComment.getAvatar() != null) {
-                ImageViewUtils.display(mProductComment.getAvatar(), holder.mAvatarImage, R.drawable.ic_default_load, R.drawable.ic_default_failed, mContext);
-                holder.mUserNameText.setText(NullUtils.handleString(mProductComment.getUname()));
-                //时间
-                Date date = new Date();
-                // The current year comes from the device clock and default time zone. Comments
-                // from this calendar year show "MM-dd HH:mm"; older ones also show the year.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-                String sYear = sdf.format(date);
-                String createYear = TimeUtils.longToData(NullUtils.handleString(mProductComment.getCreateTime()), "yyyy");
-                if (sYear.equals(createYear)) {
-                    holder.mTimeText.setText(TimeUtils.longToData(NullUtils.handleString(mProductComment.getCreateTime()), "MM-dd HH:mm"));
-                } else {
-                    holder.mTimeText.setText(TimeUtils.longToData(NullUtils.handleString(mProductComment.getCreateTime()), "yyyy-MM-dd HH:mm"));
-                }
-                //评分
-                if (mProductComment.getProductScore() == null) {
-                    holder.mScoreRating.setRating(0);
-                } else {
-                    holder.mScoreRating.setRating(Float.parseFloat(mProductComment.getProductScore()));
-                }
-                //评论内容
-                holder.mContentText.setText(NullUtils.handleString(mProductComment.getContent()));
+            ImageViewUtils.display(mProductComment.getAvatar(), holder.mAvatarImage, R.drawable.ic_default_load, R.drawable.ic_default_failed, mContext);
+            holder.mUserNameText.setText(NullUtils.handleString(mProductComment.getUname()));
+            //时间
+            Date date = new Date();
+            // The current year comes from the device clock and default time zone. Comments
+            // from this calendar year show "MM-dd HH:mm"; older ones also show the year.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
+            String sYear = sdf.format(date);
+            String createYear = TimeUtils.longToData(NullUtils.handleString(mProductComment.getCreateTime()), "yyyy");
+            if (sYear.equals(createYear)) {
+                holder.mTimeText.setText(TimeUtils.longToData(NullUtils.handleString(mProductComment.getCreateTime()), "MM-dd HH:mm"));
+            } else {
+                holder.mTimeText.setText(TimeUtils.longToData(NullUtils.handleString(mProductComment.getCreateTime()), "yyyy-MM-dd HH:mm"));
             }
+            //评分
+            if (mProductComment.getProductScore() == null) {
+                holder.mScoreRating.setRating(0);
+            } else {
+                holder.mScoreRating.setRating(Float.parseFloat(mProductComment.getProductScore()));
+            }
+            //评论内容
+            holder.mContentText.setText(NullUtils.handleString(mProductComment.getContent()));
         }
     }
 

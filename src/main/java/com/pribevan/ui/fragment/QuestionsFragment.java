@@ -80,11 +80,17 @@ public class QuestionsFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void onEventMainThread(QuestionListEvent event) {
+        if (event.page > 1 && event.page != page + 1) { // a load-more sent before a fresh list
+            mSwipeRefresh.loadmoreFinish(0);
+            return;
+        }
         int size = event.questionList.getList().size();
         hasMore = size >= 20;
-        mAdapter.updateData(event.questionList.getList(), isLoading);
-        if (isLoading) {
-            page++;
+        // The reply's own page decides: a page-1 list asked for elsewhere replaces the rows even
+        // while a load-more is open.
+        mAdapter.updateData(event.questionList.getList(), event.page > 1);
+        if (event.page > 1) {
+            page = event.page;
             listSize += size;
             mSwipeRefresh.loadmoreFinish(0);
         } else {

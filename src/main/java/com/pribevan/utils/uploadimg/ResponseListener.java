@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pribevan.event.UploadImageStringEvent;
+import com.pribevan.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -13,8 +14,10 @@ public class ResponseListener implements Response.ErrorListener, Response.Listen
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Failures are only logged; no event is posted.
+        // No event is posted on failure; the user is told instead, and the back key closes the
+        // upload's progress dialog.
         Log.e("error", error.toString());
+        ToastUtils.wrong();
     }
 
     @Override

@@ -51,6 +51,13 @@ public class OpPMsummary {
 		db.close();
 	}
 	
+	/** Deletes every row of the pid. */
+	public void deleteByPid(String pid){
+		db = helper.getWritableDatabase();
+		db.execSQL("delete from pmsummary where pid=?", new Object[]{pid});
+		db.close();
+	}
+	
 	/**
 	 * Returns every row whose pid matches. That can be several rows if the same pid was added
 	 * repeatedly, or an empty list when none match.

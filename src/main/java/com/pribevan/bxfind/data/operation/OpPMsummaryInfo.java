@@ -40,6 +40,13 @@ public class OpPMsummaryInfo {
 		db.close();
 	}
 	
+	/** Deletes every row of the pid. */
+	public void deleteByPid(String pid){
+		db = helper.getWritableDatabase();
+		db.execSQL("delete from pmsummaryinfo where pid=?", new Object[]{pid});
+		db.close();
+	}
+	
 	/**
 	 * Returns all rows for the pid, or an empty list if none match. A null pid makes the bound
 	 * argument throw.
