@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import com.pribevan.bxfind.TestBackend;
 import com.pribevan.bxfind.TestUtil;
 import com.pribevan.bxfind.activity.LoginActivity;
 import com.pribevan.bxfind.constant.FunctionConstant;
+import com.pribevan.bxfind.data.operation.OpPMsummary;
+import com.pribevan.bxfind.modle.ProductMadeBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Product lists, product details, keeping a product. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,14 @@ public class ProductScreensTest {
         assertEquals(1, pager.getCurrentItem());
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         assertEquals(Arrays.asList("老年人意外险"), rows(page, R.id.product_list_item_inforoom_name));
+
+        // rebuilt by the system (a rotation, say), the screen brings its pages back with their scenes
+        ActivityController<ProductListViewpage2> again = Robolectric.buildActivity(ProductListViewpage2.class, screen.getIntent()).setup();
+        again.recreate();
+        for (Fragment f : again.get().getSupportFragmentManager().getFragments()) {
+            View restored = f.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_vp + ":1").getView();
+            assertEquals(Arrays.asList("老年人意外险"), rows(restored, R.id.product_list_item_inforoom_name));
+        }
     }
 
     /** The hot link (a home page banner) lists the hot products (price and insured amount on each row). */
@@ -75,6 +87,16 @@ public class ProductScreensTest {
         Intent buy = shadowOf(custom).getNextStartedActivity();
         assertEquals(ProductInsureActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("p2", buy.getStringExtra("productid"));
+        // offline, the screen shows the details seen last, not those kept from an earlier visit
+        new OpPMsummary(app()).addPMsummary(new ProductMadeBean("p3", "0", "", "旧名", "1万", "", "99", "", "", "", "", "", "", 0, ""));
+        final ProductSummaryActivity seen = (ProductSummaryActivity) start(new Intent(app(), ProductSummaryActivity.class).putExtra("pid", "p3"));
+        waitFor(() -> !text(seen, R.id.product_summary_title).isEmpty() && !text(seen, R.id.product_summary_title).equals("旧名"));
+        String title = text(seen, R.id.product_summary_title);
+        String price = text(seen, R.id.product_summary_payprice);
+        final ProductSummaryActivity offline = (ProductSummaryActivity) start(new Intent(app(), ProductSummaryActivity.class).putExtra("pid", "p3"));
+        offline.onRequestFailure();
+        assertEquals(title, text(offline, R.id.product_summary_title));
+        assertEquals(price, text(offline, R.id.product_summary_payprice));
 
         final Activity hot = start(new Intent(app(), ProductHotSummaryActivity.class).putExtra("pid", "p2"));
         waitFor(() -> text(hot, R.id.product_summary_title).equals("少儿重疾险"));

@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.pribevan.R;
 import com.pribevan.TestBackend;
 import com.pribevan.TestUtil;
+import com.pribevan.utils.DensityUtils;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -74,6 +77,13 @@ public class ExpertVipActivityTest {
             if (award) assertTrue(shown.contains("服务津贴：" + o.get("serviceAward").getAsString() + "\n"));
         }
         assertTrue(shown.contains("6.75\n"));
+        // the score label stands over the bar's point for the expert's score
+        View head = ((RecyclerView) list).findViewHolderForAdapterPosition(0).itemView;
+        ProgressBar bar = (ProgressBar) head.findViewById(R.id.progss_bar);
+        View label = head.findViewById(R.id.score_relative);
+        assertTrue(bar.getWidth() > 0);
+        float point = (DensityUtils.getWidthPixels() - bar.getWidth()) / 2f + (float) bar.getProgress() * bar.getWidth() / bar.getMax();
+        assertEquals((int) (point - label.getWidth() / 2f - 2), ((ViewGroup.MarginLayoutParams) label.getLayoutParams()).leftMargin);
         // two header rows, then one row per listed product with an allowance
         assertEquals(awards + 2, ((RecyclerView) list).getAdapter().getItemCount());
     }

@@ -178,9 +178,12 @@ public class QuestionsTest {
         assertEquals(String.valueOf(goods + 1), count.getText().toString());
         assertTrue(waitFor(() -> "得到一枚赞，好激动！".equals(toastText())));
         assertEquals("1", str(mine("/question/q2/answer?page=1").getAsJsonArray("list").get(0), "good"));
+        // bound again, as after scrolling away and back, the row keeps the like
+        list.getAdapter().notifyItemChanged(1);
+        assertTrue(waitFor(() -> String.valueOf(goods + 1).equals(((TextView) row(list, 1).findViewById(R.id.comment_zan_number)).getText().toString())));
         row(list, 1).findViewById(R.id.zan_layout).performClick();
         assertTrue(waitFor(() -> "居然取消了，受伤！".equals(toastText())));
-        assertEquals(String.valueOf(goods), count.getText().toString());
+        assertEquals(String.valueOf(goods), ((TextView) row(list, 1).findViewById(R.id.comment_zan_number)).getText().toString());
 
         int follows = mine("/question/q2/answer?page=1").getAsJsonObject("question").get("collectCount").getAsInt();
         q.findViewById(R.id.collect_layout).performClick();
