@@ -135,6 +135,9 @@ public class ProductCustomListFragment extends BaseFragment implements IXViewLis
 	@Override
 	public void onRequestSuccess(String content) {
 		Log.i("customlist", content);
+		if (getActivity() == null) { // the page was closed (a rotation, say) while it loaded
+			return;
+		}
 		mProductDto = new Gson().fromJson(content,new TypeToken<ResponseDto<List<Product>>>(){}.getType());
 		// A null response keeps the current views. An empty list swaps the list for the hint.
 		if(mProductDto.response!=null){

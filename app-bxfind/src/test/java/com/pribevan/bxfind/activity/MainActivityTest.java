@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start of MainActivity: silent re-login, unread-message mark, update check. */
@@ -43,16 +42,15 @@ public class MainActivityTest {
         PreferencesUtils.putInt(app, "loginflag", 1);
         PreferencesUtils.putString(app, "phone.txt", "13800000001");
         PreferencesUtils.putString(app, "password.txt", "abc123");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, TestUtil.launch()).create();
-        // MainActivity keeps one state for all its requests: onCreate's update check answers before onResume's login
-        assertTrue(TestUtil.waitFor(() -> PreferencesUtils.getString(app, "版本号") != null));
-        return c.start().postCreate(null).resume().visible().get();
+        return Robolectric.buildActivity(MainActivity.class, TestUtil.launch()).setup().get();
     }
 
     @Test
     public void storedCredentialsSignInSilently() throws Exception {
         MainActivity main = startSignedIn();
         assertTrue(TestUtil.waitFor(() -> PreferencesUtils.getString(app, "uid.txt") != null));
+        // the version is still checked, at the end of the sign-in chain
+        assertTrue(TestUtil.waitFor(() -> PreferencesUtils.getString(app, "版本号") != null));
         main.findViewById(R.id.activity_main_menubutroom).performClick(); // open the side menu
         View screen = main.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));

@@ -117,11 +117,8 @@ public class ConversationActivityTest {
         PreferencesUtils.putInt(app, "loginflag", 1);
         PreferencesUtils.putString(app, "phone.txt", phone);
         PreferencesUtils.putString(app, "password.txt", password);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, TestUtil.launch()).create();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, TestUtil.launch()).setup();
         opened.add(c);
-        // MainActivity keeps one state for all its requests: let onCreate's update check answer before onResume's login
-        assertTrue(TestUtil.waitFor(() -> PreferencesUtils.getString(app, "版本号") != null));
-        c.start().postCreate(null).resume().visible();
         assertTrue(TestUtil.waitFor(() -> PreferencesUtils.getBoolean(app, "isconnext", false)));
         return c.get();
     }

@@ -113,11 +113,9 @@ public class KeepListsTest {
         assertTrue(TestUtil.waitFor(login::isFinishing));
 
         PreferencesUtils.putBoolean(app, "loggg", true);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, TestUtil.launch()).create();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, TestUtil.launch()).setup();
         opened.add(c);
-        // MainActivity keeps one state for all its requests: onCreate's update check answers before onResume's login
-        assertTrue(TestUtil.waitFor(() -> PreferencesUtils.getString(app, "版本号") != null));
-        return c.start().postCreate(null).resume().visible().get();
+        return c.get();
     }
 
     private <T extends Activity> T open(Intent intent, Class<T> type) {
